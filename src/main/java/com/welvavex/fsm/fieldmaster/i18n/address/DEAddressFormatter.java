@@ -1,0 +1,67 @@
+package com.welvavex.fsm.fieldmaster.i18n.address;
+
+import java.util.ArrayList;
+
+public class DEAddressFormatter extends AddressFormatter{
+
+	public DEAddressFormatter() {
+		super("DE");
+	}
+
+	@Override
+	protected ArrayList<AddressField> getAddressFieldSequence() {
+		ArrayList<AddressField> seq = new ArrayList<AddressField>();
+		seq.add(new AddressField(AddressField.RECIPIENT));
+	    seq.add(new AddressField(AddressField.BUILDING));
+		seq.add(new AddressField(AddressField.STREET_ADDRESS));
+		seq.add(new AddressField(AddressField.CITY));
+		seq.add(new AddressField(AddressField.STATE));
+		seq.add(new AddressField(AddressField.COUNTRY));
+		seq.add(new AddressField(AddressField.CODE));
+		return seq;
+	}
+
+	/**
+	 * Print order differs from the label sequence: recipient, street, code, then city, each
+	 * separated by one space, as in "Name Street 12345 City". Building and state are labels only
+	 * and are not printed.
+	 */
+	@Override
+	public String format(Address address) {
+		StringBuffer formattedAddress = new StringBuffer();
+		
+		String recipientName = address.getRecipient().getValue();
+		String street = address.getStreetAddress().getValue();
+		String city = address.getCity().getValue();		
+		String code = address.getCode().getValue();
+		String country = address.getCountry().getValue();	
+		
+		if (recipientName != null && recipientName.trim().length() > 0) {
+			formattedAddress.append(recipientName);
+			
+		}
+		
+		if (street != null && street.trim().length() > 0) {
+			if (formattedAddress.length() != 0)
+				formattedAddress.append(" ");
+			formattedAddress.append(street);
+		
+			
+	}
+		
+		if (code != null && code.trim().length() > 0) {
+			if (formattedAddress.length() != 0)
+				formattedAddress.append(" ");
+			formattedAddress.append(code);		
+	}
+	     if (city != null && city.trim().length() > 0) {
+		if (formattedAddress.length() != 0)
+			formattedAddress.append(" ");
+		formattedAddress.append(city);}
+	     
+		return formattedAddress.toString();
+
+	}
+
+	
+}
