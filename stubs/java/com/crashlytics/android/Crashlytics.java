@@ -1,0 +1,9 @@
+// Stand-in for Crashlytics (crash reporting service): nothing is reported.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    public static void setUserIdentifier(String identifier) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play services' GooglePlayServicesUtil: the stand-ins in this tree are the services, so they are always there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+    private GooglePlayServicesUtil() {
+    }
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
