@@ -23,12 +23,12 @@ final class Google {
                 String[] ll = q.get("latlng").split(",");
                 out.add(result(nearest(s, Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim()))));
             } else {
-                for (Map<String, Object> g : matches(s, q.get("address"))) out.add(result(g));
+                for (Map<String, Object> g : matches(s, q.get("address"), true)) out.add(result(g));
             }
             return json(200, m("results", out, "status", out.isEmpty() ? "ZERO_RESULTS" : "OK"));
         }
         if (path.equals("/maps/api/place/autocomplete/json")) {
-            for (Map<String, Object> g : matches(s, q.get("input")))
+            for (Map<String, Object> g : matches(s, q.get("input"), false))
                 out.add(m("description", g.get("name") + ", " + g.get("route") + ", " + g.get("city") + ", " + g.get("stateCode") + ", " + g.get("country"),
                         "id", Integer.toHexString(str(g, "placeId").hashCode()), "place_id", g.get("placeId"), "reference", "ref-" + g.get("placeId"),
                         "types", List.of("geocode")));
@@ -59,17 +59,25 @@ final class Google {
         return best;
     }
 
-    /** Entries whose name, street, neighbourhood or city hold every word of the text. */
-    private static List<Map<String, Object>> matches(StubServer s, String text) {
+    /** Entries holding every word of the text; with loose, else the best entry holding at least half of them. */
+    private static List<Map<String, Object>> matches(StubServer s, String text, boolean loose) {
         List<Map<String, Object>> r = new ArrayList<>();
         if (text == null || text.trim().isEmpty()) return r;
+        String[] words = text.toLowerCase().trim().split("[\\s,]+");
+        Map<String, Object> best = null;
+        int bestScore = 0;
         for (Map<String, Object> g : s.list("gazetteer")) {
             String all = (g.get("name") + " " + g.get("street") + " " + g.get("route") + " " + g.get("neighborhood") + " " + g.get("city")
                     + " " + g.get("stateCode") + " " + g.get("postalCode")).toLowerCase();
-            boolean ok = true;
-            for (String w : text.toLowerCase().split("[\\s,]+")) ok &= w.isEmpty() || all.contains(w);
-            if (ok) r.add(g);
+            int score = 0;
+            for (String w : words) if (all.contains(w)) score++;
+            if (score == words.length) r.add(g);
+            if (score > bestScore) {
+                bestScore = score;
+                best = g;
+            }
         }
+        if (r.isEmpty() && loose && bestScore * 2 >= words.length) r.add(best);
         return r;
     }
 
