@@ -179,7 +179,7 @@ final class FieldService {
                     long ts = at(s, a, "min");
                     all.add(m("alertId", a.get("alertId"), "name", a.get("name"), "type", a.get("type"), "value", a.get("value"),
                             "location", a.get("location"), "criteria", a.get("criteria"), "deviceLabel", a.get("deviceLabel"),
-                            "timestamp", ts, "datetime", fmt(ISO, ts, true)));
+                            "timestamp", ts, "datetime", ts));
                 }
                 all.sort(Comparator.comparing((Map<String, Object> a) -> (Long) a.get("timestamp")).reversed());
                 Long max = lng(p, "maxRows");

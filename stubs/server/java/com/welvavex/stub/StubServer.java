@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -132,10 +133,20 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            servers.add(https);
-            servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+            // Another JVM on this machine may hold the ports for a while: wait up to two minutes for them.
+            for (long until = System.currentTimeMillis() + 120_000L; ; Thread.sleep(1000)) {
+                try {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    servers.add(https);
+                    servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+                    break;
+                } catch (BindException e) {
+                    for (HttpServer s : servers) s.stop(0);
+                    servers.clear();
+                    if (System.currentTimeMillis() > until) throw e;
+                }
+            }
             for (HttpServer s : servers) {
                 s.createContext("/", this::handle);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {
