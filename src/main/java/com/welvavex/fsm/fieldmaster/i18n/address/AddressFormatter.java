@@ -36,9 +36,8 @@ public abstract class AddressFormatter {
 	}
 
 	/**
-	 * Only the full names United States, United Kingdom, India and Australia are recognised, in
-	 * any case. Every other value, including null and two-letter codes such as "AU", resolves to
-	 * "US", so the cache holds at most those four keys.
+	 * Takes an ISO code in any case, or the full names United States, United Kingdom, India and
+	 * Australia. Null resolves to "US"; codes without a formatter fall back to the US one.
 	 */
 	public static AddressFormatter getInstance(String countryCode) {
 		Log.d("library", "countryCode before" + countryCode);
@@ -52,7 +51,7 @@ public abstract class AddressFormatter {
 			} else if ("AUSTRALIA".equalsIgnoreCase(countryCode)) {
 				countryCode = "AU";
 			} else {
-				countryCode = "US";
+				countryCode = countryCode.toUpperCase();
 			}
 		} else {
 			countryCode = "US";

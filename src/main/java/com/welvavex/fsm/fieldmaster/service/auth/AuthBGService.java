@@ -77,7 +77,7 @@ public class AuthBGService implements IServiceProvider {
 	        SharedPreferences prefs = new ObscuredSharedPreferences(ApplicationContextProvider.getContext(), PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext()));
 	        // The reset-password broadcast only goes out when a session is already logged in and
 	        // the message equals the account-expiry resource string, ignoring case.
-	        if(prefs.getBoolean("IS_LOGGED_IN", false)){
+	        if(prefs.getBoolean("is_user_logged_in", false)){
 				if(error.equalsIgnoreCase(ApplicationContextProvider.getContext().getString(R.string.account_expiry_resetpassword_msg))){
 					sendBroadcastIfUserModifiedOrDeleted(error);
 				}

@@ -1,0 +1,25 @@
+package com.welvavex.fsm.fieldmaster.service.volly;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/** One Volley request queue for the whole app. */
+public class RequestQueueSingleton {
+    private static RequestQueueSingleton instance;
+    private final RequestQueue requestQueue;
+
+    private RequestQueueSingleton(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestQueueSingleton getInstance(Context context) {
+        if (instance == null) instance = new RequestQueueSingleton(context);
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}
