@@ -81,7 +81,6 @@ public class ServiceHelper {
             connection.setRequestProperty("SOAPAction", soapAction);
         }
         if (body != null && (type == 2 || type == 3 || type == 5 || type == 6)) send(connection, body);
-        connection.getResponseCode();
         return read(connection);
     }
 

@@ -32,8 +32,8 @@ public class LogReaderTask extends AsyncTask<Void, Void, Void> {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command).getInputStream()));
              Writer out = new FileWriter(logFile)) {
             for (String line; !isCancelled() && (line = in.readLine()) != null; ) out.write(line + "\n");
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException e) { // no logcat on this host
+            android.util.Log.w("LogReaderTask", e.toString());
         }
         return null;
     }
