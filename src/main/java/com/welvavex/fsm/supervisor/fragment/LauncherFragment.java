@@ -32,13 +32,8 @@ import android.widget.Toast;
 import com.welvavex.fsm.fieldmaster.service.common.Log;
 import com.welvavex.fsm.fieldmaster.service.common.ServiceUtils;
 import com.welvavex.fsm.supervisor.R;
-import com.welvavex.fsm.supervisor.activity.AlertsActivity;
-import com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity;
 import com.welvavex.fsm.supervisor.activity.LoginActivity;
-import com.welvavex.fsm.supervisor.activity.MapActivity;
 import com.welvavex.fsm.supervisor.activity.SettingsActivity;
-import com.welvavex.fsm.supervisor.activity.TasksActivity;
-import com.welvavex.fsm.supervisor.activity.TeamsContactActivity;
 import com.welvavex.fsm.supervisor.common.Constants;
 import com.welvavex.fsm.supervisor.common.ExceptionUtil;
 import com.welvavex.fsm.supervisor.common.FontHelper;
@@ -582,7 +577,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 							getString(R.string.action_menuClick), "Team Tasks Menu", null);	
 					DelegateTaskAPI.getInstance().deleteTasksFromDb();
 					mRl_tasks.setEnabled(false);
-					intent = new Intent(mActivity,	TasksActivity.class);
+					intent = new Intent().setClassName(mActivity,	"com.welvavex.fsm.supervisor.activity.TasksActivity");
 					startActivity(intent);			
 				}				
 				break;
@@ -601,8 +596,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 					DelegateEmployeeAPI.getInstance().deleletLocationTable();
 					DelegateEmployeeAPI.nearbyEmployeeList = new ArrayList<>();
 				    DelegateEmployeeAPI.allEmployeeList = new ArrayList<>();
-					intent = new Intent(mActivity,
-							TeamsContactActivity.class);
+					intent = new Intent().setClassName(mActivity,
+							"com.welvavex.fsm.supervisor.activity.TeamsContactActivity");
 					intent.putExtra("mode","teams_mode");
 					startActivity(intent);
 				break;
@@ -619,8 +614,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 					    DelegateEmployeeAPI.allEmployeeList = new ArrayList<>();
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Audit Menu", null);							
-						intent = new Intent(mActivity,
-								TeamsContactActivity.class);
+						intent = new Intent().setClassName(mActivity,
+								"com.welvavex.fsm.supervisor.activity.TeamsContactActivity");
 						intent.putExtra("mode","audit_mode");
 						startActivity(intent);
 					}				
@@ -635,8 +630,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Locate NearBy Menu", null);
 						
-						intent = new Intent(mActivity,
-								LocateNearbyChooseActivity.class);
+						intent = new Intent().setClassName(mActivity,
+								"com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity");
 						startActivity(intent);
 					}
 				break;
@@ -655,9 +650,9 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 						DelegateLandmarkAPI.getInstance().deleteLandmarks();
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Alerts Menu", null);
-						intent = new Intent(mActivity,
+						intent = new Intent().setClassName(mActivity,
 								
-								AlertsActivity.class);
+								"com.welvavex.fsm.supervisor.activity.AlertsActivity");
 						startActivity(intent);	
 					}
 					else {
@@ -702,7 +697,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 							
 							Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 									getString(R.string.action_menuClick), "Add Landmark Menu", null);	
-							intent = new Intent(mActivity,MapActivity.class);										
+							intent = new Intent().setClassName(mActivity,"com.welvavex.fsm.supervisor.activity.MapActivity");										
 							intent.putExtra("map_mode",1);
 							intent.putExtra("location_to_set",msg);
 							startActivity(intent);
