@@ -126,7 +126,7 @@ public class TaskBGService implements IServiceProvider {
 		System.out.println("TaskBGService - getTaskIncompletReasons extras - "
 			    + extras);
 		try {
-			ArrayList<ParcelableTaskIncompleteByReason> data = getServerAPI().getTaskIncompletReasons();
+			ArrayList<com.welvavex.supervisor.common.IncompleteReasons> data = getServerAPI().getTaskIncompletReasons();
 			// The result goes back to the caller in its own bundle, so extras must not be null.
 			extras.putParcelableArrayList("TASK_INCOMPLETE_LIST", data);
 		} catch (Exception e) {
