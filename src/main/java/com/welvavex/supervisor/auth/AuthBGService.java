@@ -103,7 +103,7 @@ public class AuthBGService implements IServiceProvider {
                     PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())
             );
 
-            boolean isLogin = mSharedPref.getBoolean("IS_LOGGED_IN", false);
+            boolean isLogin = mSharedPref.getBoolean("is_user_logged_in", false);
             // Broadcast only when a session was already logged in and the message matches the
             // localized reset-password text, ignoring case.
             if (isLogin && msg.equalsIgnoreCase(ApplicationContextProvider.getContext().getString(com.welvavex.fsm.fieldmaster.service.R.string.account_expiry_resetpassword_msg))) {
