@@ -52,12 +52,15 @@ public class AuditBGService implements IServiceProvider {
         }
     }
 
+    /** The app keys an audit's files by a numeric feedback id: the audit's own row id. */
     private void storeAudits(JSONArray comments) throws Exception {
         DaoSession session = DelegateAuditAPI.session();
         for (int i = 0; i < comments.length(); i++) {
             JSONObject c = comments.getJSONObject(i);
-            long feedbackId = c.getLong("id");
-            session.getAuditDao().insert(new Audit(null, c.getString("empId"), c.optLong("createdDate"), feedbackId, c.optString("description")));
+            Audit audit = new Audit(null, c.getString("empId"), c.optLong("createdDate"), null, c.optString("description"));
+            long feedbackId = session.getAuditDao().insert(audit);
+            audit.setFeedbackId(feedbackId);
+            session.getAuditDao().update(audit);
             JSONArray fileIds = c.optJSONArray("fileIds");
             for (int j = 0; fileIds != null && j < fileIds.length(); j++) {
                 session.getFeedbackFileDao().insert(new FeedbackFile(null, fileIds.getString(j), null, feedbackId));

@@ -73,7 +73,7 @@ public class EmployeeBGService implements IServiceProvider {
                         .getLong("user_resource_id", 0L);
                 for (GsonAlert a : getServerAPI().getAllAlerts()) {
                     db().insertAlerts(new ExceptionAlert(null, a.getAlertId(), a.getName(), a.getType(), a.getValue(), a.getLocation(),
-                            a.getCriteria(), new Date(a.getDatetime()), a.getTimestamp(), a.getDeviceLabel(), userId));
+                            a.getCriteria(), new Date(a.getTimestamp()), a.getTimestamp(), a.getDeviceLabel(), userId));
                 }
                 return null;
             case BackgroundMethods.GET_LAST_EXCEPTION_TIME_STAMP:

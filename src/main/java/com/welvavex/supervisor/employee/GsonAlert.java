@@ -1,7 +1,7 @@
 package com.welvavex.supervisor.employee;
 
 /**
- * One element of getAlertStatus' result.alertList. datetime and timestamp are epoch milliseconds.
+ * One element of getAlertStatus' result.alertList; timestamp is the alert's time in epoch milliseconds.
  */
 public class GsonAlert {
     private long alertId;
@@ -10,7 +10,6 @@ public class GsonAlert {
     private String value;
     private String location;
     private String criteria;
-    private long datetime;
     private long timestamp;
     private String deviceLabel;
 
@@ -36,10 +35,6 @@ public class GsonAlert {
 
     public String getCriteria() {
         return criteria;
-    }
-
-    public long getDatetime() {
-        return datetime;
     }
 
     public long getTimestamp() {
