@@ -137,7 +137,7 @@ public class AuthBGService implements IServiceProvider {
         }
         Log.d("library", "authBgservice authenticate - resourceId - " + resourceId);
 
-        SharedPreferences securePrefs = PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext());
+        SharedPreferences securePrefs = new ObscuredSharedPreferences(ApplicationContextProvider.getContext(), PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext()));
         String jsesionId = securePrefs.getString("auth_tkt", null);
         String loginTime = securePrefs.getString("LOGIN_TIMESTAMP", null);
         // Joined as "<auth_tkt>;<LOGIN_TIMESTAMP>". A missing preference is concatenated as the
