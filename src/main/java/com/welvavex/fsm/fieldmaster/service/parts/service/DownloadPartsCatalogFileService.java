@@ -415,7 +415,7 @@ public class DownloadPartsCatalogFileService extends IntentService {
 		fileUpload.setFileURL(details.getString("description"));
 		fileUpload.setLabel(details.getString("name"));
 		// Reference id is the employee's client id.
-		fileUpload.setReferenceId(employeeObj.getClientId());
+		fileUpload.setReferenceId((long) employeeObj.getClientId());
 		fileUpload.setFileLocation(details.getString("createdDt"));
 		fileUpload.setType(details.getString("type"));
 		return fileUpload;

@@ -1,0 +1,17 @@
+package com.welvavex.fsm.fieldmaster.service.landmark;
+
+/**
+ * A landmark's anchor or corner point.
+ */
+public class Anchor {
+    private double latitude;
+    private double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
