@@ -905,7 +905,7 @@ public class TaskBGService implements IServiceProvider {
 		fileUpload.setFileName(fileObject.getString("filename"));
 		fileUpload.setFileURL(fileObject.getString("description"));
 		fileUpload.setLabel(fileObject.getString("name"));
-		fileUpload.setReferenceId(employee.getClientId());
+		fileUpload.setReferenceId((long) employee.getClientId());
 		// The server's createdDt is stored as the file location; fileCreateDtComparision later
 		// reads it back.
 		fileUpload.setFileLocation(fileObject.getString("createdDt"));	

@@ -82,7 +82,7 @@ public class DBAddressDao extends AbstractDao<DBAddress, Void> {
     }
 
     /** Internal query to resolve the "addresss" to-many relationship of DBTask. */
-    public List<DBAddress> _queryDBTask_Addresss(long taskId) {
+    public List<DBAddress> _queryDBTask_Addresses(long taskId) {
         return queryBuilder().where(Properties.TaskId.eq(taskId)).build().list();
     }
 }
