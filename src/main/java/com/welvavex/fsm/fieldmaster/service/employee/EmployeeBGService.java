@@ -96,7 +96,7 @@ public class EmployeeBGService implements IServiceProvider {
 	System.out.println("resourceIdArray[0] - " + resourceIdArray[0]);
 	HashMap<Long, AbsenceDefinition> absenceDefinitionHashMap = null;
 	// On failure the error code goes under EXCEPTION_RESULT_EXTRA, and a null map is still stored
-	// under EMPLOYEE_LIST_PARAM.
+	// under EMPLOYEE_ABSENCE_LIST_PARAM.
 	try {
 	    absenceDefinitionHashMap = getServerAPI().getEmployeeAbsenceDetails(resourceIdArray);
 	} catch (Exception e) {
@@ -106,8 +106,7 @@ public class EmployeeBGService implements IServiceProvider {
 	}
 	System.out.println("absenceDefinitionHashMap - " + absenceDefinitionHashMap);
 
-	// Absence results are stored under EMPLOYEE_LIST_PARAM, so readers must look there.
-	bundle.putSerializable(DelegateEmployeeAPI.BackgroundMethods.EMPLOYEE_LIST_PARAM,
+	bundle.putSerializable(DelegateEmployeeAPI.BackgroundMethods.EMPLOYEE_ABSENCE_LIST_PARAM,
 		absenceDefinitionHashMap);
 	return null;
     }

@@ -77,6 +77,7 @@ public class ServerFeedbackAPI {
 			ServiceHelper.makeServerCall(
 					    ServiceHelper.getHostName("rest")
 						+ FEEDBACK_SERVICE,metadata.toString(), 3);
+			return true;
 					
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -75,7 +75,7 @@ public class FileUploadSyncAdapter extends AbstractThreadedSyncAdapter
 			}
 
 			for(FileUpload fileUpload : fileList) {
-				File file = new File(fileUpload.getFileLocation());
+				File file = new File(new File(fileUpload.getFileLocation()), fileUpload.getFileName());
 
 				// A missing local file removes every row with that file name, not just this one.
 				if(!file.exists()) {

@@ -109,7 +109,7 @@ public class ServerTimeSheetAPI {
 					if(timeSheetData.getDeleteStatus() == 1) {
 						timeSheetData.setSyncStatus(1);
 						deleteTimeSheetDetail(timeSheetData);
-						DelegateTimeSheetAPI.getInstance().deleteTimeSheetDetail(timeSheetData);
+						new TimeSheetContentProviderHelper().delete(timeSheetData);
 						continue;
 					}
 					// The address lookup is skipped when either coordinate is exactly -1 or 0. In

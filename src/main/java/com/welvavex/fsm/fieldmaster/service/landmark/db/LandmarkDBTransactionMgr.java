@@ -24,7 +24,8 @@ public class LandmarkDBTransactionMgr implements DBTransaction{
 
 	private   SQLiteDatabase mDatabase = null;
 	private   DaoMaster mDaoMaster = null;
-	private   static final String DB_NAME = "landmark_Supervisor_db";
+	// Its own file: the supervisor landmark service keeps another schema in landmark_Supervisor_db.
+	private   static final String DB_NAME = "landmark_fieldmaster_db";
 	private String mDatabaseName = null;
 	private DaoSession mDaoSession = null;
 	/**
