@@ -137,11 +137,11 @@ public class DelegateTemplateAPI extends ServiceHelperBase {
     }
     
     /**
-     * true stores sync status 0 and false stores 5; the record is written back in both cases.
+     * true stores sync status 1 (synced) and false stores 5; the record is written back in both cases.
      */
     public void updateFormDataWithServerSyncStatus(TemplateDataInfo templateDataInfo,boolean isCompletedSnced){
     	if(isCompletedSnced){
-        	templateDataInfo.setSyncStatus(0);
+        	templateDataInfo.setSyncStatus(1);
         }else{
         	templateDataInfo.setSyncStatus(5);
         }
@@ -158,7 +158,7 @@ public class DelegateTemplateAPI extends ServiceHelperBase {
     
     public List<TemplateDataInfo> getTemplateDataInfoList(String taskId)
     {
-    	return templateContentProviderHelper.getTemplateDataInfoList(taskId);
+    	return templateContentProviderHelper.getTemplateDataListByTaskId(Long.parseLong(taskId));
     }
 	
 	public void insertTemplateDataInfo(TemplateDataInfo templateDataInfo) {

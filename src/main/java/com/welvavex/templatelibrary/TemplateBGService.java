@@ -114,8 +114,8 @@ public class TemplateBGService implements IServiceProvider {
                     templateDataInfo.setSyncStatus(1);
                     templateContentProviderHelper.updateTemplateData(templateDataInfo);
                     formid = resultSet.getString("id");
-                    // On success the server id is returned both here and through the caller's
-                    // extras.
+                    // On success the server id goes back through the caller's extras; a non-null
+                    // return would be reported as an error.
                     extras.putString("FORMID_RESULT", formid);
                     sendBroadCastReceiver(taskId);
                 }
@@ -130,7 +130,7 @@ public class TemplateBGService implements IServiceProvider {
             extras.putSerializable("EXCEPTION_RESULT_EXTRA", exceptionAsString);
         }
 
-        return formid;
+        return null;
     }
 
     /**

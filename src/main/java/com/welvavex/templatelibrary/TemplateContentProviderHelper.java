@@ -180,10 +180,9 @@ public class TemplateContentProviderHelper {
         // A non-null list is inlined as a quoted "in" list rather than bound as arguments.
         List<TemplateDataInfo> templateDataList = queryTemplateDataInfoList(null, uuidListToSync != null ? "UUID in " + getArrInClauseString(uuidListToSync.toArray(new String[uuidListToSync.size()])) : "", null, null);
         if (templateDataList != null && templateDataList.size() > 0) {
-            String[] updateClauseArg = new String[1];
             for (TemplateDataInfo templateData : templateDataList) {
-                updateClauseArg[0] = String.valueOf(1);
-                this.cr.update(TemplateContentProvider.TEMPLATE_DATA_CONTENT_URI, getTemplateDataContentValues(templateData), "FORM_ID_TO_SERVER = ?", updateClauseArg);
+                templateData.setFormIdToServer(1);
+                this.cr.update(TemplateContentProvider.TEMPLATE_DATA_CONTENT_URI, getTemplateDataContentValues(templateData), "UUID = ?", new String[]{templateData.getUuid()});
             }
         }
     }

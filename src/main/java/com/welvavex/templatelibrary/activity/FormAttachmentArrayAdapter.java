@@ -83,7 +83,7 @@ public class FormAttachmentArrayAdapter extends ArrayAdapter<TemplateInfo> {
             	 Intent intent = new Intent(getContext(), FormGenerator.class);
             	 System.out.println("onlistItemClick - " + templateFile.getTemplate());
 		         intent.putExtra("TEMPLATE_JSON", templateFile.getTemplate());
-		         v.getContext().startActivity(intent);
+		         ((FormListActivity) context).startActivityForResult(intent, FormListActivity.FORM_GENERATOR);
             } 
         });
 		

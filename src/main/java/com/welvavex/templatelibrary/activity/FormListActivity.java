@@ -1,5 +1,7 @@
 package com.welvavex.templatelibrary.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import com.welvavex.templatelibrary.DelegateTemplateAPI;
 import com.welvavex.templatelibrary.R;
+import com.welvavex.templatelibrary.formcontrols.FormGenerator;
 import com.welvavex.templatelibrary.to.TemplateInfo;
 
 import java.util.HashMap;
@@ -30,11 +33,18 @@ public class FormListActivity extends AppCompatActivity {
 	/**
 	 * The request code onActivityResult switches on to recognise form generator results.
 	 */
-	private static final int FORM_GENERATOR = 1;
+	static final int FORM_GENERATOR = 1;
 	
 	private static final int MENUITEM = 1;
 
 	private final IntentFilter mFilter = new IntentFilter(RETURN_ACTION);
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showProgress(false);
+			setupAdapter(DelegateTemplateAPI.getInstance().getAllTemplates());
+		}
+	};
 	private static String selectedFormId = null;
 	/**
 	 * Static, so stored results outlive this activity instance and are shared by every instance.
@@ -67,6 +77,7 @@ public class FormListActivity extends AppCompatActivity {
 		System.out.println("listView ---- " + listView);
 		// The progress view is shown before the sync is started.
 		showProgress(true);
+		registerReceiver(mReceiver, mFilter);
 		
 		DelegateTemplateAPI.getInstance().deleteAllTemplates();
 		// The sync instance is obtained with RETURN_ACTION, and it starts only after the local
@@ -79,6 +90,12 @@ public class FormListActivity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -119,7 +136,7 @@ public class FormListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         //check the result
-        if(resultCode!=RESULT_OK)
+        if(resultCode!=FormGenerator.OPTION_NEXT)
         {
             System.out.println("exception result not ok");
             return;
@@ -128,8 +145,9 @@ public class FormListActivity extends AppCompatActivity {
         {
         	case FORM_GENERATOR:
         		
-        		// When resultCode is RESULT_OK, data is assumed to be non-null.
-        		final String result = data.getStringExtra("FORM_OUTPUT");
+        		// A saved form returns OPTION_NEXT with the id of its stored data, which is then sent.
+        		final String result = data.getStringExtra("uuid");
+        		DelegateTemplateAPI.invokeSyncAdapter(DelegateTemplateAPI.getInstance().getTemplateDataInfo(result));
         		Toast.makeText(FormListActivity.this, result, Toast.LENGTH_LONG).show(); 
         		
         		// HashMap accepts a null key, so while selectedFormId is null every result

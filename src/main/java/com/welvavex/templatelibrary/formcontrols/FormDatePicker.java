@@ -45,7 +45,7 @@ public class FormDatePicker extends FormWidget {
 	public FormDatePicker(Activity activity, Node node,String readonly) {
 
 		super(activity, node);
-		sdfDestination = android.text.format.DateFormat.getMediumDateFormat(this.activity);
+		sdfDestination = android.text.format.DateFormat.getMediumDateFormat(activity);
 		this.activity = activity;
 		this.field = node.getField();
 		this.readonly=readonly;
@@ -197,7 +197,7 @@ public class FormDatePicker extends FormWidget {
 
 	@Override
 	void setValue(String newValue) {
-
+		_input.setText(newValue);
 	}
 
 	@Override

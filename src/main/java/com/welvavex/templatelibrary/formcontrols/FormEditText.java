@@ -64,7 +64,7 @@ public class FormEditText extends FormWidget {
 		_input = new EditText(context);
 		_input.setLayoutParams(FormActivity.defaultLayoutParams);
 		if (field.getValueType().equalsIgnoreCase(FormActivity.VALUETYPE_INTEGER)) {
-			_input.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			_input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (field.getValueType().equalsIgnoreCase(FormActivity.VALUETYPE_FLOAT)) {
 
 			_input.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -256,8 +256,7 @@ public class FormEditText extends FormWidget {
 						&& ra.getTaskRef().equals(FormActivity.EVALUATION_TASKREF_RANGE)
 						&& ra.getParameters() != null && ra.getParameters().size() > 0) 
 				{
-					// Bounds that are not given stay 0. The value must parse as an int, so text
-					// like "1.5" throws NumberFormatException.
+					// Bounds that are not given stay 0.
 					int min=0;
 					int max=0;
 					for (RuleActionParameter rap : ra.getParameters()) {
