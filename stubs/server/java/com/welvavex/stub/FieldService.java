@@ -583,6 +583,8 @@ final class FieldService {
                 return comments(s, verb, q, in, user);
             case "files":
                 return files(s, verb, seg, in, contentType);
+            case "forms":
+                return TemplateRoutes.handle(s, verb, seg, q, in);
             default:
                 return json(404, m("error", "not found"));
         }
