@@ -219,13 +219,13 @@ public class DelegateTaskAPI extends ServiceHelperBase {
     public void getTaskForWorkOrder(String workOrderReference) {
         Bundle bundle = new Bundle();
         bundle.putString(BackgroundMethods.WORK_ORDER_REFERENCE, workOrderReference);
-        RunMethod(BackgroundMethods.GET_WORKORDER_APPROVAL_LIST, bundle);
+        RunMethod(BackgroundMethods.GET_WORKORDER_TASKS, bundle);
     }
 
     public void getWOTimesheetApproval(String workOrderreference) {
         Bundle bundle = new Bundle();
         bundle.putString(BackgroundMethods.WORK_ORDER_REFERENCE, workOrderreference);
-        RunMethod(BackgroundMethods.GET_WORKORDER_TASKS, bundle);
+        RunMethod(BackgroundMethods.GET_WORKORDER_APPROVAL_LIST, bundle);
     }
 
     public void sendTaskForWorkOrder(WOTimesheetApproval woTimesheetObject) {
@@ -399,7 +399,7 @@ public class DelegateTaskAPI extends ServiceHelperBase {
             acceptTaskProgression.setProgressionId(System.currentTimeMillis());
             acceptTaskProgression.setMethod("acceptTask");
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            cal.roll(Calendar.MINUTE, -1);
+            cal.add(Calendar.MINUTE, -1);
             acceptTaskProgression.setResourceId(taskProgression.getResourceId());
             // The accept's progression time is 3000 below the triggering progression's time, so it
             // orders before it. For example, 50,000 becomes 47,000.

@@ -1035,7 +1035,7 @@ public class ServerTaskAPI {
                     task.setTaskHours(taskHoursList.toArray(new TaskHours[taskHoursList.size()]));
                 }
             }
-            if (isWorkOrderTaskHours || (!gsonTask.getTaskStatus().equalsIgnoreCase("COM") || gsonTask.getTaskStatus().equalsIgnoreCase("INC"))&&gsonTask.getLiveTaskHours()!=null &&gsonTask.getLiveTaskHours().length>0) {
+            if ((isWorkOrderTaskHours || !gsonTask.getTaskStatus().equalsIgnoreCase("COM") || gsonTask.getTaskStatus().equalsIgnoreCase("INC"))&&gsonTask.getLiveTaskHours()!=null &&gsonTask.getLiveTaskHours().length>0) {
                 List<TaskHours> taskHoursList=new ArrayList<TaskHours>();
                 for (TaskTimeType taskTimeType : gsonTask.getLiveTaskHours()) {
                     if (taskTimeType.getTimeType().equalsIgnoreCase("HRS") ) {

@@ -100,6 +100,10 @@ public class TaskBGService implements IServiceProvider {
 			case 12:
 					return sendTaskExtention(params);	
 					
+			case 13:
+					getMasterFileList();
+					break;
+
 			case 14:
 					return getCustomerConfiguration_v2(params);
 					
