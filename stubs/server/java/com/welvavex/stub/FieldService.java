@@ -97,9 +97,11 @@ final class FieldService {
         Object p = req == null ? null : req.get("params");
         Map<String, Object> params = map(p) != null ? map(p) : m();
         String call = path.substring("/apps/uiservice/".length());
+        Reply fieldmaster = FieldmasterTaskRoutes.rpc(s, call, p, id);
+        if (fieldmaster != null) return fieldmaster;
         Object result;
         try {
-            result = call(s, call, params, user);
+            result = FieldmasterTaskRoutes.after(s, call, params, call(s, call, params, user));
         } catch (IllegalArgumentException e) {
             return json(200, m("id", id, "error", m("code", 400, "message", e.getMessage())));
         }
@@ -522,6 +524,8 @@ final class FieldService {
     // ---------------------------------------------------------------- REST under /wsapi/v3
     static Reply rest(StubServer s, String verb, String path, Map<String, String> q, byte[] in, String contentType, Map<String, Object> user) {
         String[] seg = path.split("/");
+        Reply fieldmaster = FieldmasterTaskRoutes.rest(s, verb, seg, q, in);
+        if (fieldmaster != null) return fieldmaster;
         switch (seg[0]) {
             case "vehicles": {
                 List<Object> r = new ArrayList<>();
