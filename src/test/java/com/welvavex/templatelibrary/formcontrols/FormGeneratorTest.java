@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.google.gson.Gson;
 import com.welvavex.stub.StubServer;
@@ -155,6 +156,11 @@ public class FormGeneratorTest {
         assertEquals("broken", range.validate());
         range.setValue("10");
         assertNull(range.validate());
+        range.setValue("");
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            range._input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("broken", range.validate());
         FormEditText max = field(rule("maxlength", "{\"label\":\"maxlength\",\"value\":\"4\"}"));
         max.setValue("123456");
         assertEquals("1234", max.getValue());
