@@ -1,0 +1,184 @@
+package com.welvavex.fsm.fieldmaster.service.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+
+import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
+import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
+import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.fieldmaster.service.task.to.Task;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
+import com.welvavex.fsm.supervisor.testing.Host;
+import com.welvavex.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TaskServiceTest.App.class)
+public class TaskServiceTest {
+    private static final long ALEX = 1002;
+    private StubServer server;
+    private Application app;
+    private TaskContentProviderHelper store;
+
+    /** The app's own Application is not in the build yet; this one hands out the context as it does. */
+    public static class App extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            ApplicationContextProvider.setContext(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        server.reset();
+        new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
+                .putString("HOSTNAME", StubServer.HOST).commit();
+        new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).edit()
+                .putString("Employee", "{\"resourceId\":1002,\"clientId\":77,\"firstName\":\"Alex\"}")
+                .putString("userName", "alex.morgan").commit();
+        assertNull(ServiceHelper.authenticateUser("alex.morgan", "Field#2026"));
+        store = new TaskContentProviderHelper();
+    }
+
+    private void syncMyTasks() {
+        DelegateTaskAPI.getInstance("test.tasks").syncTaskList(ALEX);
+        Host.runStartedServices();
+    }
+
+    private TaskProgression progression(long taskId, String method) {
+        TaskProgression p = new TaskProgression();
+        p.setTaskId(taskId);
+        p.setMethod(method);
+        p.setResourceId(ALEX);
+        p.setNotes("from the field");
+        p.setOccuredTime(new Date());
+        p.setProgressionTime(System.currentTimeMillis() / 1000);
+        return p;
+    }
+
+    private Map<String, Object> serverTask(long taskId) {
+        for (Map<String, Object> t : server.list("tasks")) if (((Number) t.get("taskId")).longValue() == taskId) return t;
+        return null;
+    }
+
+    private List<Long> progressionBroadcasts() {
+        List<Long> ids = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.welvavex.task.taskprogressionstatus");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ids.add(intent.getLongExtra("taskId", 0));
+            }
+        }, filter);
+        return ids;
+    }
+
+    @Test
+    public void serverListMergesIntoStoreKeepingLocalChanges() {
+        syncMyTasks();
+        assertEquals(Arrays.asList(7001L, 7002L, 7003L), ids(store.getActiveTaskList(ALEX)));
+        Task boiler = store.getTask(7001);
+        boiler.setTaskStatus("ONR");
+        store.updateTask(boiler);
+        serverTask(7001).put("title", "Boiler service and flue check");
+        serverTask(7003).put("resourceId", 1003L);
+
+        syncMyTasks();
+
+        assertEquals(Arrays.asList(7001L, 7002L), ids(store.getActiveTaskList(ALEX)));
+        assertNull(store.getTask(7003));
+        assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
+        assertEquals("ONR", store.getTask(7001).getTaskStatus());
+        assertEquals("Gate code 4411", store.getTask(7001).getNotes());
+    }
+
+    private static List<Long> ids(List<Task> tasks) {
+        List<Long> ids = new ArrayList<>();
+        for (Task t : tasks) ids.add(t.getTaskId());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void acceptedTaskShowsLocallyThenReachesServer() {
+        syncMyTasks();
+        List<Long> broadcasts = progressionBroadcasts();
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7001, "acceptTask"));
+        assertEquals("DIS", store.getTask(7001).getTaskStatus());
+        assertEquals("ASS", serverTask(7001).get("status"));
+
+        Host.runStartedServices();
+
+        assertEquals("DIS", serverTask(7001).get("status"));
+        TaskProgression sent = store.getTaskProgressionForTaskId(7001).get(0);
+        assertEquals(1, sent.getSyncStatus());
+        assertNotNull(sent.getAddress());
+        assertTrue(broadcasts.contains(7001L));
+    }
+
+    @Test
+    public void incompleteCloseOnOutstandingTaskIsSentAfterAnAccept() {
+        Map<String, Object> late = new HashMap<>(serverTask(7001));
+        late.put("taskId", 7101L);
+        late.put("status", "FDS");
+        late.put("commitMin", -120L);
+        late.put("earliestMin", -150L);
+        server.list("tasks").add(late);
+        syncMyTasks();
+        assertEquals(1, store.getTask(7101).getOutstandingTask());
+        TaskProgression close = progression(7101, "closeTaskIncomplete");
+        close.setReasonId(2);
+
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(close);
+        Host.runStartedServices();
+
+        List<String> methods = new ArrayList<>();
+        for (Map<String, Object> call : server.posted("tasks")) methods.add((String) call.get("method"));
+        assertEquals(Arrays.asList("acceptTask", "closeTaskIncomplete"), methods);
+        assertEquals("INC", serverTask(7101).get("status"));
+        Task closed = store.getTask(7101);
+        assertEquals("INC", closed.getTaskStatus());
+        assertEquals(0, closed.getOutstandingTask());
+    }
+
+    @Test
+    public void progressionTheServerRefusesKeepsItsErrorUnsynced() {
+        syncMyTasks();
+        List<Long> broadcasts = progressionBroadcasts();
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7003, "onSite"));
+        Host.runStartedServices();
+
+        TaskProgression refused = store.getTaskProgressionForTaskId(7003).get(0);
+        assertEquals(0, refused.getSyncStatus());
+        assertEquals("TRMB_JOBMGT_INVALID_STATUS_TRANSITION", refused.getError());
+        assertEquals("COM", serverTask(7003).get("status"));
+        assertTrue(broadcasts.contains(7003L));
+    }
+}
