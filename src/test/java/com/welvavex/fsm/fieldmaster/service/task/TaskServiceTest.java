@@ -1,21 +1,32 @@
 package com.welvavex.fsm.fieldmaster.service.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
+import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
+import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
+import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
 import com.welvavex.fsm.fieldmaster.service.task.to.Task;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskExtention;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskHours;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
@@ -23,9 +34,16 @@ import com.welvavex.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TaskServiceTest.App.class)
@@ -180,5 +199,107 @@ public class TaskServiceTest {
         assertEquals("TRMB_JOBMGT_INVALID_STATUS_TRANSITION", refused.getError());
         assertEquals("COM", serverTask(7003).get("status"));
         assertTrue(broadcasts.contains(7003L));
+    }
+
+    @Test
+    public void requestedSyncPushesExtensionHoursAndProgressionAndClearsArchive() throws Exception {
+        syncMyTasks();
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String eta = gmt.format(new Date(System.currentTimeMillis() + 3_600_000L));
+        TaskExtention extension = new TaskExtention();
+        extension.setTask_id(7001);
+        extension.setDataType("updateTaskETA");
+        extension.setData("{\"service\":\"ScheduleManagementService\",\"method\":\"updateTaskETA\",\"id\":\"1\","
+                + "\"params\":{\"taskId\":7001,\"estimatedArrivalTime\":\"" + eta + "\"}}");
+        DelegateTaskAPI.getInstance().storeOrUpdateTaskExtention(extension);
+        Task meter = store.getTask(7002);
+        TaskHours hours = new TaskHours();
+        hours.setStartTime(System.currentTimeMillis() / 60_000L - 90);
+        hours.setEndDTime(System.currentTimeMillis() / 60_000L - 30);
+        hours.setTypeName("Labour");
+        meter.setTaskHours(new TaskHours[]{hours});
+        meter.getMetaInfo().setTaskHoursSyncStatus(0);
+        store.updateTask(meter);
+        Task archived = store.getTask(7003);
+        archived.setTaskId(6999);
+        archived.setActive(0);
+        archived.setScheduledDateTime(new Date(System.currentTimeMillis() - 8 * 86_400_000L));
+        store.insertTask(archived);
+        assertNotNull(store.getTask(6999));
+        DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "onRoute"));
+        shadowOf(app).clearStartedServices();
+        List<Long> broadcasts = progressionBroadcasts();
+
+        DelegateTaskAPI.invokeSyncAdapter(null, false);
+        Account account = new Account("alex.morgan", "com.welvavex.mrm.gm.android");
+        Bundle extras = ShadowContentResolver.getStatus(account, "com.welvavex.mrm.gm.mobile.taskcontentprovider").syncExtras;
+        assertNotNull(Robolectric.buildService(TaskSyncService.class).create().get().onBind(new Intent()));
+        new TaskSyncAdapter(app, true).onPerformSync(account, extras, "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
+        Host.idle();
+
+        assertEquals(eta, serverTask(7001).get("eta"));
+        assertEquals(1, store.getTaskExtentionList(7001).get(0).getSyncStatus());
+        assertEquals("Labour", ((Map<?, ?>) ((List<?>) serverTask(7002).get("fmHours")).get(0)).get("typeName"));
+        assertEquals("ONR", serverTask(7001).get("status"));
+        assertEquals(1, store.getTaskProgressionForTaskId(7001).get(0).getSyncStatus());
+        assertNull(store.getTask(6999));
+        assertTrue(broadcasts.contains(7001L));
+    }
+
+    @Test
+    public void masterFormsServiceKeepsTheListedFormsOnly() throws Exception {
+        File forms = new File("/sdcard/Technician/taskmasterfiles");
+        forms.mkdirs();
+        File stale = new File(forms, "retired-form.txt");
+        Files.write(stale.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        try {
+            DelegateTaskAPI.getInstance().getMasterFormsService(app);
+            assertEquals(1, Host.runStartedServices());
+
+            assertEquals("Customer handover sheet\n", new String(Files.readAllBytes(new File(forms, "handover.txt").toPath()), StandardCharsets.UTF_8));
+            assertTrue(new File(forms, "site-checklist.txt").exists());
+            assertFalse(stale.exists());
+            assertEquals("Handover", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "handover.txt", "FORM").get(0).getLabel());
+        } finally {
+            for (File f : forms.listFiles()) f.delete();
+        }
+    }
+
+    @Test
+    public void partsCatalogLoadServiceFillsTheCatalogFromItsFile() throws Exception {
+        File dir = new File("/sdcard/Technician/parts_catalog");
+        dir.mkdirs();
+        File catalog = new File(dir, "fmtask-catalog.json");
+        Files.write(catalog.toPath(), ("{\"measurementTypes\":[\"each\",\"metre\"],\"partList\":[{\"description\":\"Flue gasket\",\"catalogNumber\":\"FG-10\","
+                + "\"measurementType\":\"each\",\"guid\":\"g-1\",\"cost\":\"4.50\"},{\"description\":\"Copper pipe\",\"measurementType\":\"metre\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        FileUpload row = new FileUpload();
+        row.setFileName("fmtask-catalog.json");
+        row.setType("PARTS_CATALOG");
+        row.setReferenceId(77L);
+        DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
+        List<String> done = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.welvavex.task.catalogintodb");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent.getStringExtra("isCompleted"));
+            }
+        }, filter);
+        try {
+            app.startService(new Intent(app, PartsCatalogLoadDBService.class).putExtra("filename", "fmtask-catalog.json"));
+            Host.runStartedServices();
+        } finally {
+            catalog.delete();
+        }
+
+        List<String> parts = new ArrayList<>();
+        for (PartsCatalog part : DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog()) parts.add(part.getDescription());
+        Collections.sort(parts);
+        assertEquals(Arrays.asList("Copper pipe", "Flue gasket"), parts);
+        assertEquals("selected", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "fmtask-catalog.json", "PARTS_CATALOG").get(0).getReferenceString());
+        assertEquals(Collections.singletonList("yes"), done);
     }
 }
