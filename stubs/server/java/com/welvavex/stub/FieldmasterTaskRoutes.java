@@ -226,9 +226,11 @@ final class FieldmasterTaskRoutes {
         return m("tzId", "UTC", "utc", ms / 1000, "local", FieldService.fmt("yyyy-MM-dd HH:mm:ss", ms, true));
     }
 
+    /** Null (the key left out) for a task without hours, as the service answers. */
     private static List<Object> liveHours(Map<String, Object> t) {
+        if (!(t.get("fmHours") instanceof List)) return null;
         List<Object> r = new ArrayList<>();
-        if (t.get("fmHours") instanceof List) for (Object o : (List<?>) t.get("fmHours")) {
+        for (Object o : (List<?>) t.get("fmHours")) {
             Map<String, Object> h = map(o);
             long start = lng(h, "startInMins"), end = lng(h, "endInMins");
             r.add(m("timeType", "HRS", "startDateTime", dt(start * 60_000L), "duration", end - start, "typeName", h.get("typeName"),

@@ -28,6 +28,7 @@ import com.welvavex.fsm.fieldmaster.service.task.to.Task;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskExtention;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskHours;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
+import com.welvavex.fsm.fieldmaster.service.task.to.WOTimesheetApproval;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
 
@@ -301,5 +302,48 @@ public class TaskServiceTest {
         assertEquals(Arrays.asList("Copper pipe", "Flue gasket"), parts);
         assertEquals("selected", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "fmtask-catalog.json", "PARTS_CATALOG").get(0).getReferenceString());
         assertEquals(Collections.singletonList("yes"), done);
+    }
+
+    private Map<Integer, Bundle> results(String action) {
+        Map<Integer, Bundle> results = new HashMap<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.put(intent.getIntExtra("METHOD_EXTRA", 0), intent.getExtras());
+            }
+        }, new IntentFilter(action));
+        return results;
+    }
+
+    @Test
+    public void workOrderCallsAnswerWithTheirOwnResults() {
+        Map<Integer, Bundle> results = results("test.workorder");
+        DelegateTaskAPI.getInstance("test.workorder").getTaskForWorkOrder("WO-7001");
+        DelegateTaskAPI.getInstance("test.workorder").getWOTimesheetApproval("WO-7001");
+        Host.runStartedServices();
+
+        Bundle tasks = results.get(17);
+        assertNull(tasks.get("EXCEPTION_RESULT_EXTRA"));
+        List<Task> woTasks = tasks.getParcelableArrayList("WORKORDER_REFERENCE_RESULT");
+        assertEquals(Arrays.asList(7001L, 7003L), ids(woTasks));
+        List<WOTimesheetApproval> approvals = results.get(19).getParcelableArrayList("WORK_ORDER_GET_APPROVAL_RESULT");
+        assertEquals(501, approvals.get(0).getWoApprovalId());
+    }
+
+    @Test
+    public void configurationCallsStoreTheServersLists() {
+        Map<Integer, Bundle> results = results("test.config");
+        DelegateTaskAPI.getInstance("test.config").getCustomerConfiguration_v2();
+        DelegateTaskAPI.getInstance("test.config").getResourceWorkingHoursForADay("2026-12-17");
+        DelegateTaskAPI.getInstance("test.config").getCurrent_UTC_time();
+        Host.runStartedServices();
+
+        String reasons = new ObscuredSharedPreferences(app, app.getSharedPreferences("taskRejectionReason", Context.MODE_PRIVATE))
+                .getString("taskRejectionReasonList", "");
+        assertTrue(reasons, reasons.contains("Vehicle breakdown"));
+        assertFalse(new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).getBoolean("workingOverMidnight", true));
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals(gmt.format(new Date()), results.get(16).getString("GET_CUTTENT_UTC_TIME_RESULT"));
     }
 }
