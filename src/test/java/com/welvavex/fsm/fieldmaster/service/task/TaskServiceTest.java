@@ -24,6 +24,9 @@ import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
 import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
 import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
 import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
+import com.google.gson.Gson;
+import com.welvavex.fsm.fieldmaster.service.task.to.Address;
+import com.welvavex.fsm.fieldmaster.service.task.to.Contact;
 import com.welvavex.fsm.fieldmaster.service.task.to.Task;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskExtention;
 import com.welvavex.fsm.fieldmaster.service.task.to.TaskHours;
@@ -345,5 +348,29 @@ public class TaskServiceTest {
         SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertEquals(gmt.format(new Date()), results.get(16).getString("GET_CUTTENT_UTC_TIME_RESULT"));
+    }
+
+    @Test
+    public void createdTaskComesBackInMyTaskList() {
+        Map<Integer, Bundle> results = results("test.create");
+        Task job = new Task();
+        job.setTitle("Replace thermostat");
+        job.setCommitmentType("Appointment");
+        job.setCommitmentDateTime(new Date(System.currentTimeMillis() + 7_200_000L));
+        job.setDuration(45);
+        job.setResourceId(ALEX);
+        job.setCustomerReference("ACME-881");
+        job.setAddresses(new Gson().fromJson("[{\"streetAddress\":\"1550 Market St\",\"city\":\"Denver\",\"locationLat\":39.7475,\"locationLong\":-104.9955}]", Address[].class));
+        job.setContacts(new Gson().fromJson("[{\"name\":\"Pat Lane\",\"info\":[{\"type\":\"PHONE\",\"details\":\"+1 303 555 0201\"}]}]", Contact[].class));
+        DelegateTaskAPI.getInstance("test.create").createTask(job, 0);
+        Host.runStartedServices();
+        long id = Long.parseLong(results.get(7).getString("TASKID_RESULT"));
+
+        syncMyTasks();
+
+        Task created = store.getTask(id);
+        assertEquals("Replace thermostat", created.getTitle());
+        assertEquals("ASS", created.getTaskStatus());
+        assertEquals("Denver", created.getAddresses()[0].getCity());
     }
 }
