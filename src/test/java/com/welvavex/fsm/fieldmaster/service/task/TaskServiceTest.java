@@ -1,0 +1,376 @@
+package com.welvavex.fsm.fieldmaster.service.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
+import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
+import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
+import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
+import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
+import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
+import com.google.gson.Gson;
+import com.welvavex.fsm.fieldmaster.service.task.to.Address;
+import com.welvavex.fsm.fieldmaster.service.task.to.Contact;
+import com.welvavex.fsm.fieldmaster.service.task.to.Task;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskExtention;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskHours;
+import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
+import com.welvavex.fsm.fieldmaster.service.task.to.WOTimesheetApproval;
+import com.welvavex.fsm.supervisor.testing.Host;
+import com.welvavex.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TaskServiceTest.App.class)
+public class TaskServiceTest {
+    private static final long ALEX = 1002;
+    private StubServer server;
+    private Application app;
+    private TaskContentProviderHelper store;
+
+    /** The app's own Application is not in the build yet; this one hands out the context as it does. */
+    public static class App extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            ApplicationContextProvider.setContext(this);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        server.reset();
+        new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
+                .putString("HOSTNAME", StubServer.HOST).commit();
+        new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).edit()
+                .putString("Employee", "{\"resourceId\":1002,\"clientId\":77,\"firstName\":\"Alex\"}")
+                .putString("userName", "alex.morgan").commit();
+        assertNull(ServiceHelper.authenticateUser("alex.morgan", "Field#2026"));
+        store = new TaskContentProviderHelper();
+    }
+
+    private void syncMyTasks() {
+        DelegateTaskAPI.getInstance("test.tasks").syncTaskList(ALEX);
+        Host.runStartedServices();
+    }
+
+    private TaskProgression progression(long taskId, String method) {
+        TaskProgression p = new TaskProgression();
+        p.setTaskId(taskId);
+        p.setMethod(method);
+        p.setResourceId(ALEX);
+        p.setNotes("from the field");
+        p.setOccuredTime(new Date());
+        p.setProgressionTime(System.currentTimeMillis() / 1000);
+        return p;
+    }
+
+    private Map<String, Object> serverTask(long taskId) {
+        for (Map<String, Object> t : server.list("tasks")) if (((Number) t.get("taskId")).longValue() == taskId) return t;
+        return null;
+    }
+
+    private List<Long> progressionBroadcasts() {
+        List<Long> ids = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.welvavex.task.taskprogressionstatus");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ids.add(intent.getLongExtra("taskId", 0));
+            }
+        }, filter);
+        return ids;
+    }
+
+    @Test
+    public void serverListMergesIntoStoreKeepingLocalChanges() {
+        syncMyTasks();
+        assertEquals(Arrays.asList(7001L, 7002L, 7003L), ids(store.getActiveTaskList(ALEX)));
+        Task boiler = store.getTask(7001);
+        boiler.setTaskStatus("ONR");
+        store.updateTask(boiler);
+        serverTask(7001).put("title", "Boiler service and flue check");
+        serverTask(7003).put("resourceId", 1003L);
+
+        syncMyTasks();
+
+        assertEquals(Arrays.asList(7001L, 7002L), ids(store.getActiveTaskList(ALEX)));
+        assertNull(store.getTask(7003));
+        assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
+        assertEquals("ONR", store.getTask(7001).getTaskStatus());
+        assertEquals("Gate code 4411", store.getTask(7001).getNotes());
+    }
+
+    private static List<Long> ids(List<Task> tasks) {
+        List<Long> ids = new ArrayList<>();
+        for (Task t : tasks) ids.add(t.getTaskId());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void acceptedTaskShowsLocallyThenReachesServer() {
+        syncMyTasks();
+        List<Long> broadcasts = progressionBroadcasts();
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7001, "acceptTask"));
+        assertEquals("DIS", store.getTask(7001).getTaskStatus());
+        assertEquals("ASS", serverTask(7001).get("status"));
+
+        Host.runStartedServices();
+
+        assertEquals("DIS", serverTask(7001).get("status"));
+        TaskProgression sent = store.getTaskProgressionForTaskId(7001).get(0);
+        assertEquals(1, sent.getSyncStatus());
+        assertNotNull(sent.getAddress());
+        assertTrue(broadcasts.contains(7001L));
+    }
+
+    @Test
+    public void incompleteCloseOnOutstandingTaskIsSentAfterAnAccept() {
+        Map<String, Object> late = new HashMap<>(serverTask(7001));
+        late.put("taskId", 7101L);
+        late.put("status", "FDS");
+        late.put("commitMin", -120L);
+        late.put("earliestMin", -150L);
+        server.list("tasks").add(late);
+        syncMyTasks();
+        assertEquals(1, store.getTask(7101).getOutstandingTask());
+        TaskProgression close = progression(7101, "closeTaskIncomplete");
+        close.setReasonId(2);
+
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(close);
+        Host.runStartedServices();
+
+        List<String> methods = new ArrayList<>();
+        for (Map<String, Object> call : server.posted("tasks")) methods.add((String) call.get("method"));
+        assertEquals(Arrays.asList("acceptTask", "closeTaskIncomplete"), methods);
+        assertEquals("INC", serverTask(7101).get("status"));
+        Task closed = store.getTask(7101);
+        assertEquals("INC", closed.getTaskStatus());
+        assertEquals(0, closed.getOutstandingTask());
+    }
+
+    @Test
+    public void progressionTheServerRefusesKeepsItsErrorUnsynced() {
+        syncMyTasks();
+        List<Long> broadcasts = progressionBroadcasts();
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7003, "onSite"));
+        Host.runStartedServices();
+
+        TaskProgression refused = store.getTaskProgressionForTaskId(7003).get(0);
+        assertEquals(0, refused.getSyncStatus());
+        assertEquals("TRMB_JOBMGT_INVALID_STATUS_TRANSITION", refused.getError());
+        assertEquals("COM", serverTask(7003).get("status"));
+        assertTrue(broadcasts.contains(7003L));
+    }
+
+    @Test
+    public void requestedSyncPushesExtensionHoursAndProgressionAndClearsArchive() throws Exception {
+        syncMyTasks();
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String eta = gmt.format(new Date(System.currentTimeMillis() + 3_600_000L));
+        TaskExtention extension = new TaskExtention();
+        extension.setTask_id(7001);
+        extension.setDataType("updateTaskETA");
+        extension.setData("{\"service\":\"ScheduleManagementService\",\"method\":\"updateTaskETA\",\"id\":\"1\","
+                + "\"params\":{\"taskId\":7001,\"estimatedArrivalTime\":\"" + eta + "\"}}");
+        DelegateTaskAPI.getInstance().storeOrUpdateTaskExtention(extension);
+        Task meter = store.getTask(7002);
+        TaskHours hours = new TaskHours();
+        hours.setStartTime(System.currentTimeMillis() / 60_000L - 90);
+        hours.setEndDTime(System.currentTimeMillis() / 60_000L - 30);
+        hours.setTypeName("Labour");
+        meter.setTaskHours(new TaskHours[]{hours});
+        meter.getMetaInfo().setTaskHoursSyncStatus(0);
+        store.updateTask(meter);
+        Task archived = store.getTask(7003);
+        archived.setTaskId(6999);
+        archived.setActive(0);
+        archived.setScheduledDateTime(new Date(System.currentTimeMillis() - 8 * 86_400_000L));
+        store.insertTask(archived);
+        assertNotNull(store.getTask(6999));
+        DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "onRoute"));
+        shadowOf(app).clearStartedServices();
+        List<Long> broadcasts = progressionBroadcasts();
+
+        DelegateTaskAPI.invokeSyncAdapter(null, false);
+        Account account = new Account("alex.morgan", "com.welvavex.mrm.gm.android");
+        Bundle extras = ShadowContentResolver.getStatus(account, "com.welvavex.mrm.gm.mobile.taskcontentprovider").syncExtras;
+        assertNotNull(Robolectric.buildService(TaskSyncService.class).create().get().onBind(new Intent()));
+        new TaskSyncAdapter(app, true).onPerformSync(account, extras, "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
+        Host.idle();
+
+        assertEquals(eta, serverTask(7001).get("eta"));
+        assertEquals(1, store.getTaskExtentionList(7001).get(0).getSyncStatus());
+        assertEquals("Labour", ((Map<?, ?>) ((List<?>) serverTask(7002).get("fmHours")).get(0)).get("typeName"));
+        assertEquals("ONR", serverTask(7001).get("status"));
+        assertEquals(1, store.getTaskProgressionForTaskId(7001).get(0).getSyncStatus());
+        assertNull(store.getTask(6999));
+        assertTrue(broadcasts.contains(7001L));
+    }
+
+    @Test
+    public void masterFormsServiceKeepsTheListedFormsOnly() throws Exception {
+        File forms = new File("/sdcard/Technician/taskmasterfiles");
+        forms.mkdirs();
+        File stale = new File(forms, "retired-form.txt");
+        Files.write(stale.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        try {
+            DelegateTaskAPI.getInstance().getMasterFormsService(app);
+            assertEquals(1, Host.runStartedServices());
+
+            assertEquals("Customer handover sheet\n", new String(Files.readAllBytes(new File(forms, "handover.txt").toPath()), StandardCharsets.UTF_8));
+            assertTrue(new File(forms, "site-checklist.txt").exists());
+            assertFalse(stale.exists());
+            assertEquals("Handover", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "handover.txt", "FORM").get(0).getLabel());
+        } finally {
+            for (File f : forms.listFiles()) f.delete();
+        }
+    }
+
+    @Test
+    public void partsCatalogLoadServiceFillsTheCatalogFromItsFile() throws Exception {
+        File dir = new File("/sdcard/Technician/parts_catalog");
+        dir.mkdirs();
+        File catalog = new File(dir, "fmtask-catalog.json");
+        Files.write(catalog.toPath(), ("{\"measurementTypes\":[\"each\",\"metre\"],\"partList\":[{\"description\":\"Flue gasket\",\"catalogNumber\":\"FG-10\","
+                + "\"measurementType\":\"each\",\"guid\":\"g-1\",\"cost\":\"4.50\"},{\"description\":\"Copper pipe\",\"measurementType\":\"metre\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        FileUpload row = new FileUpload();
+        row.setFileName("fmtask-catalog.json");
+        row.setType("PARTS_CATALOG");
+        row.setReferenceId(77L);
+        DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
+        List<String> done = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.welvavex.task.catalogintodb");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent.getStringExtra("isCompleted"));
+            }
+        }, filter);
+        try {
+            app.startService(new Intent(app, PartsCatalogLoadDBService.class).putExtra("filename", "fmtask-catalog.json"));
+            Host.runStartedServices();
+        } finally {
+            catalog.delete();
+        }
+
+        List<String> parts = new ArrayList<>();
+        for (PartsCatalog part : DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog()) parts.add(part.getDescription());
+        Collections.sort(parts);
+        assertEquals(Arrays.asList("Copper pipe", "Flue gasket"), parts);
+        assertEquals("selected", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "fmtask-catalog.json", "PARTS_CATALOG").get(0).getReferenceString());
+        assertEquals(Collections.singletonList("yes"), done);
+    }
+
+    private Map<Integer, Bundle> results(String action) {
+        Map<Integer, Bundle> results = new HashMap<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.put(intent.getIntExtra("METHOD_EXTRA", 0), intent.getExtras());
+            }
+        }, new IntentFilter(action));
+        return results;
+    }
+
+    @Test
+    public void workOrderCallsAnswerWithTheirOwnResults() {
+        Map<Integer, Bundle> results = results("test.workorder");
+        DelegateTaskAPI.getInstance("test.workorder").getTaskForWorkOrder("WO-7001");
+        DelegateTaskAPI.getInstance("test.workorder").getWOTimesheetApproval("WO-7001");
+        Host.runStartedServices();
+
+        Bundle tasks = results.get(17);
+        assertNull(tasks.get("EXCEPTION_RESULT_EXTRA"));
+        List<Task> woTasks = tasks.getParcelableArrayList("WORKORDER_REFERENCE_RESULT");
+        assertEquals(Arrays.asList(7001L, 7003L), ids(woTasks));
+        List<WOTimesheetApproval> approvals = results.get(19).getParcelableArrayList("WORK_ORDER_GET_APPROVAL_RESULT");
+        assertEquals(501, approvals.get(0).getWoApprovalId());
+    }
+
+    @Test
+    public void configurationCallsStoreTheServersLists() {
+        Map<Integer, Bundle> results = results("test.config");
+        DelegateTaskAPI.getInstance("test.config").getCustomerConfiguration_v2();
+        DelegateTaskAPI.getInstance("test.config").getResourceWorkingHoursForADay("2026-12-17");
+        DelegateTaskAPI.getInstance("test.config").getCurrent_UTC_time();
+        Host.runStartedServices();
+
+        String reasons = new ObscuredSharedPreferences(app, app.getSharedPreferences("taskRejectionReason", Context.MODE_PRIVATE))
+                .getString("taskRejectionReasonList", "");
+        assertTrue(reasons, reasons.contains("Vehicle breakdown"));
+        assertFalse(new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).getBoolean("workingOverMidnight", true));
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals(gmt.format(new Date()), results.get(16).getString("GET_CUTTENT_UTC_TIME_RESULT"));
+    }
+
+    @Test
+    public void createdTaskComesBackInMyTaskList() {
+        Map<Integer, Bundle> results = results("test.create");
+        Task job = new Task();
+        job.setTitle("Replace thermostat");
+        job.setCommitmentType("Appointment");
+        job.setCommitmentDateTime(new Date(System.currentTimeMillis() + 7_200_000L));
+        job.setDuration(45);
+        job.setResourceId(ALEX);
+        job.setCustomerReference("ACME-881");
+        job.setAddresses(new Gson().fromJson("[{\"streetAddress\":\"1550 Market St\",\"city\":\"Denver\",\"locationLat\":39.7475,\"locationLong\":-104.9955}]", Address[].class));
+        job.setContacts(new Gson().fromJson("[{\"name\":\"Pat Lane\",\"info\":[{\"type\":\"PHONE\",\"details\":\"+1 303 555 0201\"}]}]", Contact[].class));
+        DelegateTaskAPI.getInstance("test.create").createTask(job, 0);
+        Host.runStartedServices();
+        long id = Long.parseLong(results.get(7).getString("TASKID_RESULT"));
+
+        syncMyTasks();
+
+        Task created = store.getTask(id);
+        assertEquals("Replace thermostat", created.getTitle());
+        assertEquals("ASS", created.getTaskStatus());
+        assertEquals("Denver", created.getAddresses()[0].getCity());
+    }
+}
