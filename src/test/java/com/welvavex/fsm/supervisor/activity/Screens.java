@@ -45,10 +45,10 @@ final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The activity the app asked to start last, or null. */
+    /** The activity the app asked to start last (Robolectric hands them out newest first), or null; forgets the rest. */
     static Intent next() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return last;
     }
 
@@ -81,6 +81,14 @@ final class Screens {
         ((EditText) login.findViewById(R.id.txt_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         Host.runStartedServices();
+    }
+
+    /** Logs the seeded supervisor in through the login screen; returns the intent of the screen it opens. */
+    static Intent logInAsSupervisor() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        useStandInServer(login);
+        logIn(login, "dana.reyes", "Super#2026");
+        return next();
     }
 
     static List<String> texts(View view) {
