@@ -691,7 +691,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 							}
 							else {
 								double lat = 39.83525;
-								double lon = 39.83525;
+								double lon = -105.048051;
 								msg = String.valueOf(lat) + ";" + String.valueOf(lon);
 							}
 							

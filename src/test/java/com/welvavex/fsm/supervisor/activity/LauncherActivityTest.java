@@ -13,12 +13,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welvavex.fsm.supervisor.R;
 import com.welvavex.fsm.supervisor.manager.SettingsManager;
+import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
 
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +103,29 @@ public class LauncherActivityTest {
         Host.runStartedServices();
         assertEquals("New alerts have arrived", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(SettingsManager.getLastAlertTimeStamp(app) != null);
+    }
+
+    @Test
+    public void addLandmarkOpensTheMapAtTheFixOrElseAtTheDefaultPlace() throws Exception {
+        java.lang.reflect.Field single = SupervisorLocationManager.class.getDeclaredField("mLocationManager");
+        single.setAccessible(true);
+        single.set(null, null); // one per process on Android; here each test has its own Application
+        LauncherActivity home = home();
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.findViewById(R.id.rl_add_landmark).performClick();
+        Intent map = Screens.next();
+        assertEquals("com.welvavex.fsm.supervisor.activity.MapActivity", map.getComponent().getClassName());
+        assertEquals(1, map.getIntExtra("map_mode", 0));
+        assertEquals("39.83525;-105.048051", map.getStringExtra("location_to_set"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.7392);
+        fix.setLongitude(-104.9903);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+        Host.idle();
+        home.findViewById(R.id.rl_add_landmark).performClick();
+        assertEquals("39.7392;-104.9903", Screens.next().getStringExtra("location_to_set"));
     }
 
     @Test
