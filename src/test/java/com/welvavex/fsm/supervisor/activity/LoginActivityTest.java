@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.common.Constants;
 
 import com.welvavex.fsm.supervisor.manager.SettingsManager;
 import com.welvavex.stub.StubServer;
@@ -65,8 +71,24 @@ public class LoginActivityTest {
         assertEquals("Invalid user name or password", shadowOf(Screens.dialog()).getMessage().toString());
         Screens.logIn(login, "alex.morgan", "Field#2026");
         assertEquals("This user has no access to the supervisor app", shadowOf(Screens.dialog()).getMessage().toString());
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        Screens.logIn(login, "dana.reyes", "Super#2026");
+        assertEquals("No network connection. Please check your connection and try again.", shadowOf(Screens.dialog()).getMessage().toString());
         assertFalse(SettingsManager.isUserLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals(null, Screens.next());
+    }
+
+    @Test
+    public void firstOpenAsksForTheRegionWhichSetsTheServer() {
+        LoginActivity login = Screens.launch(LoginActivity.class, new Intent());
+        AlertDialog regions = Screens.dialog();
+        assertEquals("Choose your region", shadowOf(regions).getTitle().toString());
+        shadowOf(regions).clickOnItem(1);
+        Screens.press(regions, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Region: Europe", ((TextView) login.findViewById(R.id.tv_selected_region)).getText().toString());
+        assertEquals(Constants.stGM_production, ServiceHelper.getHostName("json"));
+        assertEquals(Constants.stGM_production, SettingsManager.getHostName(login));
     }
 
     @Test
