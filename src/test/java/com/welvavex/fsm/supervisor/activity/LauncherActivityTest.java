@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,6 +107,19 @@ public class LauncherActivityTest {
         Host.runStartedServices();
         assertEquals("New alerts have arrived", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(SettingsManager.getLastAlertTimeStamp(app) != null);
+
+        Map<String, Object> newer = new java.util.HashMap<>(server.list("alerts").get(0));
+        newer.put("alertId", 99);
+        newer.put("min", 0);
+        server.list("alerts").add(newer);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(other));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Host.idle();
+        Host.runStartedServices();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+        assertEquals("New alerts have arrived. Please check your alerts.", shadowOf(n).getContentText().toString());
     }
 
     @Test
