@@ -520,12 +520,12 @@ public class TeamsContactActivity extends SupervisorBaseActivity implements
 
 							int range = (Integer) intent.getExtras().get(
 									"START_RANGE");
-							totalAllEmployeeRows = employeeList.size() + moreRows;
 							if (range != 1) {
 
 								employeeList
 										.addAll(teamContactViewHandler.allEmployeList);
 							}
+							totalAllEmployeeRows = employeeList.size() + moreRows;
 							System.out
 									.println("suspected total Rows - "
 											+ (moreRows + TeamContactsListFragment.rows_per_load));
@@ -728,9 +728,7 @@ public class TeamsContactActivity extends SupervisorBaseActivity implements
 				.toString();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		int containerId = R.id.team_contacts_fragment_container;
-		Bundle b = null;
-
-		transaction.add(containerId, EmployeeInfoFragment.init(employee, b),
+		transaction.add(containerId, EmployeeInfoFragment.init(employee, null),
 				"emp_details_frag_tab");
 		transaction.addToBackStack(null);
 		transaction.commit();
@@ -779,7 +777,7 @@ public class TeamsContactActivity extends SupervisorBaseActivity implements
 
 	public void SendResult(Employee employee) {
 		String locationForQuery = employee.getLocationAddress();
-		String mploactionId = employee.getLocationId();
+		long mploactionId = employee.getLocationId();
 		String locationLatLong = teamContactViewHandler.empApi
 				.getEmployeeLatLon(mploactionId);
 		String[] split = locationLatLong.split(",");
