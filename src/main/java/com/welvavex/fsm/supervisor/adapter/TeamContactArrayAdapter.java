@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvavex.fsm.supervisor.R;
-import com.welvavex.fsm.supervisor.activity.AuditActivity;
-import com.welvavex.fsm.supervisor.activity.CreateAuditActivity;
 import com.welvavex.fsm.supervisor.activity.TeamsContactActivity;
 import com.welvavex.fsm.supervisor.common.Constants;
 import com.welvavex.fsm.supervisor.common.FontHelper;
@@ -254,8 +252,7 @@ public class TeamContactArrayAdapter extends BaseAdapter {
                     mTeamsContactActivity.SendResult(employee);
                 } else {
                     if (SupervisorAuthorizationUtil.hasCapability("viewAuditHistoryAccess")) {
-                        Intent mIntent = new Intent(mContext,
-                                AuditActivity.class);
+                        Intent mIntent = new Intent().setClassName(mContext, "com.welvavex.fsm.supervisor.activity.AuditActivity");
                         // Extra keys are lowercase here and uppercase for CreateAuditActivity;
                         // each must match what its target activity reads.
                         mIntent.putExtra("employee_id",
@@ -273,8 +270,7 @@ public class TeamContactArrayAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                Intent mIntent = new Intent(mContext,
-                        CreateAuditActivity.class);
+                Intent mIntent = new Intent().setClassName(mContext, "com.welvavex.fsm.supervisor.activity.CreateAuditActivity");
                 mIntent.putExtra("EMPLOYEE_ID",
                         employee.getEmployeeId());
                 mIntent.putExtra("EMPLOYEE_NAME",
