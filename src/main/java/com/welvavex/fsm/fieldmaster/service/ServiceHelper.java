@@ -81,7 +81,6 @@ public class ServiceHelper {
             connection.setRequestProperty("SOAPAction", soapAction);
         }
         if (body != null && (type == 2 || type == 3 || type == 5 || type == 6)) send(connection, body);
-        connection.getResponseCode();
         return read(connection);
     }
 
@@ -171,7 +170,7 @@ public class ServiceHelper {
         connection.setRequestMethod(method);
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept", "application/json");
         return connection;
     }
