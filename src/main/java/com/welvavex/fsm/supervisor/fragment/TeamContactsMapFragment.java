@@ -116,6 +116,7 @@ public class TeamContactsMapFragment extends Fragment implements ITeamContactsMa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        initializeMapDatainMap();
         // Replays the last loadMapData arguments stored while mMap was still null.
         loadMapData(selectedNavigationIndex,teamArrayList,padding);
 
