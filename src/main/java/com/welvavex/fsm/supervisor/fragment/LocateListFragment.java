@@ -31,7 +31,7 @@ import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.WebViewDelegate;
 /**
  * LocateListFragment to loads employeeList fragment details in List View. 
  */
-public class LocateListFragment extends Fragment implements ILocateListListner {
+public class LocateListFragment extends Fragment implements ILocateListListner<Object> {
 
 	/**
 	 * Built in setUpFragmentView and filled only through setAdapterList in the load methods, so it

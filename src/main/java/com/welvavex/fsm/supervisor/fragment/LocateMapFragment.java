@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
  * details or popup apply. The host must be a LocateActivity that implements ILocateMapFragment, or
  * attaching or creating the view fails with a ClassCastException.
  */
-public class LocateMapFragment extends Fragment implements ILocateMapListner, OnMapReadyCallback {
+public class LocateMapFragment extends Fragment implements ILocateMapListner<Object>, OnMapReadyCallback {
     protected String mTAG = "TeamContactActivityPotraitViewHandler";
 
     // the temporary landmark marker placed on the map

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * List-side callbacks of the locate screen. Each load method returns a String result to its
  * caller.
  */
-public interface ILocateListListner
+public interface ILocateListListner<T>
 {
 
    /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * asset kind plus selection flags, and it returns an error string. isRecalculateClusters controls
  * whether clusters are rebuilt. showMarkerPopup returns the popup view for the tapped marker.
  */
-public interface ILocateMapListner
+public interface ILocateMapListner<T>
 {
 
    /**
