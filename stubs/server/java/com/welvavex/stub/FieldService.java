@@ -100,6 +100,7 @@ final class FieldService {
         Object result;
         try {
             result = call(s, call, params, user);
+            if (result == null) result = FieldmasterDataRoutes.call(s, call, params);
         } catch (IllegalArgumentException e) {
             return json(200, m("id", id, "error", m("code", 400, "message", e.getMessage())));
         }
@@ -111,7 +112,7 @@ final class FieldService {
         switch (call) {
             case "UserInfoService/getUserInfo":
                 return m("resourceId", user.get("resourceId"), "firstName", user.get("firstName"), "lastName", user.get("lastName"),
-                        "email", user.get("email"), "username", user.get("username"));
+                        "email", user.get("email"), "username", user.get("username"), "pvtInterval", s.data().get("pvtInterval"));
             case "accessService/hasBulkAuthorisation": {
                 Map<String, Object> r = m();
                 List<?> perms = (List<?>) user.get("permissions");
@@ -489,6 +490,9 @@ final class FieldService {
             Map<String, Object> g = Google.nearest(s, dbl(t, "latitude"), dbl(t, "longitude"));
             result = m("address", m("street", g.get("street"), "city", g.get("city"), "region1", g.get("state"), "region2", g.get("county"),
                     "postalCode", g.get("postalCode"), "countryCode", g.get("countryCode")));
+        } else if (body.contains("<forwardGeocode") && spec != null && map(spec.get("target")) != null) {
+            op = "forwardGeocode";
+            result = FieldmasterDataRoutes.forwardGeocode(s, map(spec.get("target")));
         } else {
             return new Reply(500, "text/xml; charset=utf-8", "<soapenv:Fault>unknown operation</soapenv:Fault>".getBytes(StandardCharsets.UTF_8));
         }
@@ -522,6 +526,8 @@ final class FieldService {
     // ---------------------------------------------------------------- REST under /wsapi/v3
     static Reply rest(StubServer s, String verb, String path, Map<String, String> q, byte[] in, String contentType, Map<String, Object> user) {
         String[] seg = path.split("/");
+        Reply fieldmaster = FieldmasterDataRoutes.rest(s, verb, seg, q, in);
+        if (fieldmaster != null) return fieldmaster;
         switch (seg[0]) {
             case "vehicles": {
                 List<Object> r = new ArrayList<>();

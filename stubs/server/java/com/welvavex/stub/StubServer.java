@@ -222,9 +222,10 @@ public final class StubServer {
             String body = new String(in, StandardCharsets.UTF_8);
             return path.startsWith("/apps/gismap/") ? FieldService.soap(this, body) : FieldService.rpc(this, path, body, cookieUser);
         }
-        if (path.startsWith("/wsapi/v3/")) {
+        if (path.startsWith("/wsapi/v3/") || path.startsWith("/wm-rest/")) {
             Map<String, Object> u = cookieUser != null ? cookieUser : bearerUser(ex.getRequestHeaders().getFirst("Authorization"));
             if (u == null) return json(401, m("error", "ERR_NOT_AUTHENTICATED"));
+            if (path.startsWith("/wm-rest/")) return FieldmasterDataRoutes.wmRest(this, verb, path, ex.getRequestURI().getRawQuery(), in);
             return FieldService.rest(this, verb, path.substring("/wsapi/v3/".length()), q, in,
                     ex.getRequestHeaders().getFirst("Content-Type"), u);
         }
