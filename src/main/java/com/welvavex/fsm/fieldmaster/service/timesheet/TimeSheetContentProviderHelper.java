@@ -36,6 +36,7 @@ public class TimeSheetContentProviderHelper {
     private static final long ARCHIVE_MILLIS = 8L * 24 * 60 * 60 * 1000;
     private static final long LEAVE_ARCHIVE_MILLIS = 90L * 24 * 60 * 60 *
             1000;
+    private static long lastNewEventId;
     ContentResolver contentResolver;
 
     public TimeSheetContentProviderHelper() {
@@ -507,7 +508,8 @@ public class TimeSheetContentProviderHelper {
 
         if (timeSheetDetail != null && timeSheetDetail.getEventId() <= 0) {
 
-            timeSheetDetail.setEventId(System.currentTimeMillis());
+            // Kept unique when several records arrive within one millisecond, as in a pull.
+            timeSheetDetail.setEventId(lastNewEventId = Math.max(System.currentTimeMillis(), lastNewEventId + 1));
             insert(timeSheetDetail);
         } else {
             Log.d("LocalDbTimeSheetAPI", "updating " +
