@@ -1,7 +1,6 @@
 package com.welvavex.fsm.fieldmaster.service.fileupload;
 
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -19,35 +18,35 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 /**
- * File calls of the rest host: upload (POST /wsapi/v3/files, the content base64 in JSON), download
+ * File calls of the rest host: upload (POST /wsapi/v3/files, the file's bytes), download
  * (GET /wsapi/v3/files/{tId}) and the file list (GET /wsapi/v3/files/list?type=...).
  */
 public class ServerFileUploadAPI {
     private static final String FILES = "/wsapi/v3/files";
 
-    /** Returns the server's URL of the stored file; throws when the server does not store it. */
+    /** Posts the file's bytes; returns the server's link to the stored file, or throws when it is not stored. */
     public String uploadFile(File f, String extension) throws Exception {
-        JSONObject request = new JSONObject().put("filename", f.getName()).put("extension", extension)
-                .put("content", Base64.encodeToString(Files.readAllBytes(f.toPath()), Base64.NO_WRAP));
-        String reply = ServiceHelper.makeServerCall(ServiceHelper.getHostName("rest") + FILES, request.toString(), 3);
-        String url = new JSONObject(reply).optString("url", null);
-        if (url == null) throw new Exception("Upload of " + f.getName() + " failed: " + reply);
-        return url;
+        HttpURLConnection connection = open(ServiceHelper.getHostName("rest") + FILES, "POST");
+        connection.setRequestProperty("Content-Type", "application/octet-stream");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(Files.readAllBytes(f.toPath()));
+        }
+        String reply = read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+        String fileId = new JSONObject(reply).optString("fileId", null);
+        if (fileId == null) throw new Exception("Upload of " + f.getName() + " failed: " + reply);
+        return "apps/servlet/getFile/apimgr/image/dummy.do?id=" + fileId + "&name=" + ServiceHelper.convertURL(f.getName());
     }
 
     /** Writes the server file tId to dest; false when it could not be fetched. */
     public boolean downloadFile(String tId, File dest) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServiceHelper.getHostName("rest") + FILES + "/"
-                    + ServiceHelper.convertURL(tId)).openConnection();
-            connection.setRequestProperty("Cookie", ServiceHelper.getAuthCookie());
-            String bearer = new ObscuredSharedPreferences(ApplicationContextProvider.getContext(),
-                    PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())).getString("bearer", null);
-            if (bearer != null) connection.setRequestProperty("Authorization", "Bearer " + bearer);
+            HttpURLConnection connection = open(ServiceHelper.getHostName("rest") + FILES + "/" + ServiceHelper.convertURL(tId), "GET");
             if (connection.getResponseCode() != 200) return false;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
                 byte[] buffer = new byte[8192];
@@ -57,6 +56,26 @@ public class ServerFileUploadAPI {
         } catch (Exception e) {
             Log.e("ServerFileUploadAPI", "download of " + tId + " failed", e);
             return false;
+        }
+    }
+
+    /** A call to our own server with the session cookies and the REST bearer. */
+    private static HttpURLConnection open(String url, String method) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(60000);
+        connection.setReadTimeout(60000);
+        connection.setRequestProperty("Cookie", ServiceHelper.getAuthCookie());
+        String bearer = new ObscuredSharedPreferences(ApplicationContextProvider.getContext(),
+                PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())).getString("bearer", null);
+        if (bearer != null) connection.setRequestProperty("Authorization", "Bearer " + bearer);
+        return connection;
+    }
+
+    private static String read(InputStream in) throws Exception {
+        if (in == null) return "";
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -93,6 +93,10 @@ public abstract class DataServiceTest {
             throw new AssertionError("no sync requested for " + authority);
         }
         SyncResult[] done = new SyncResult[1];
+        // A new process would make its adapter anew: drop the one a previous test's application made.
+        java.lang.reflect.Field cached = syncService.getDeclaredField("sSyncAdapter");
+        cached.setAccessible(true);
+        cached.set(null, null);
         ShadowBinder.setCallingUid(Process.SYSTEM_UID); // only the system may start a sync
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(syncService).create().get()
                 .onBind(new android.content.Intent("android.content.SyncAdapter")));
