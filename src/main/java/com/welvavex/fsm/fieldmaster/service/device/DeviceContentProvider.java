@@ -79,6 +79,7 @@ public class DeviceContentProvider extends ContentProvider {
 		try {
 			databaseHelper.openToRead();
 			cursor=databaseHelper.retrieve(projection, selection, selectionArgs, sortOrder);
+			cursor.getCount(); // reads the rows now: the cursor cannot reach the database once it is closed
 			databaseHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
