@@ -100,7 +100,6 @@ final class FieldService {
         Object result;
         try {
             result = call(s, call, params, user);
-            if (result == null) result = FieldmasterDataRoutes.call(s, call, params);
         } catch (IllegalArgumentException e) {
             return json(200, m("id", id, "error", m("code", 400, "message", e.getMessage())));
         }
@@ -206,7 +205,7 @@ final class FieldService {
             case "LandmarkService/addLandmark":
                 return addLandmark(s, p, user);
             default:
-                return null;
+                return FieldmasterDataRoutes.call(s, call, p);
         }
     }
 
@@ -526,8 +525,6 @@ final class FieldService {
     // ---------------------------------------------------------------- REST under /wsapi/v3
     static Reply rest(StubServer s, String verb, String path, Map<String, String> q, byte[] in, String contentType, Map<String, Object> user) {
         String[] seg = path.split("/");
-        Reply fieldmaster = FieldmasterDataRoutes.rest(s, verb, seg, q, in);
-        if (fieldmaster != null) return fieldmaster;
         switch (seg[0]) {
             case "vehicles": {
                 List<Object> r = new ArrayList<>();

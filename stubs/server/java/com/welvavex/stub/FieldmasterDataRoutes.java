@@ -30,7 +30,7 @@ final class FieldmasterDataRoutes {
     private FieldmasterDataRoutes() {
     }
 
-    // ---------------------------------------------------------------- JSON-RPC the main routing does not answer
+    // ---------------------------------------------------------------- JSON-RPC the main routing does not answer (null: unknown)
     static Object call(StubServer s, String call, Map<String, Object> p) {
         switch (call) {
             case "VehicleService/getVehicleList":
@@ -118,7 +118,7 @@ final class FieldmasterDataRoutes {
         return false;
     }
 
-    // ---------------------------------------------------------------- REST under /wsapi/v3 the main routing does not answer
+    // ---------------------------------------------------------------- REST under /wsapi/v3, asked first; null hands on
     static Reply rest(StubServer s, String verb, String[] seg, Map<String, String> q, byte[] in) {
         if (seg[0].equals("files") && seg.length > 1 && seg[1].equals("list")) {
             List<Object> r = new ArrayList<>();
@@ -126,7 +126,7 @@ final class FieldmasterDataRoutes {
                 if (q.get("type") == null || q.get("type").equals(f.get("type")))
                     r.add(m("tId", f.get("tId"), "filename", f.get("filename"), "name", f.get("name"), "description", f.get("description"),
                             "type", f.get("type"), "createdDt", fmt(ISO, FieldService.at(s, f, "createdMin"), false)));
-            return json(200, m("files", r));
+            return r.isEmpty() ? null : json(200, m("files", r));
         }
         if (seg[0].equals("files") && seg.length > 1 && verb.equals("GET")) {
             Map<String, Object> f = find(s.list("fieldmasterFiles"), "tId", seg[1]);

@@ -226,6 +226,8 @@ public final class StubServer {
             Map<String, Object> u = cookieUser != null ? cookieUser : bearerUser(ex.getRequestHeaders().getFirst("Authorization"));
             if (u == null) return json(401, m("error", "ERR_NOT_AUTHENTICATED"));
             if (path.startsWith("/wm-rest/")) return FieldmasterDataRoutes.wmRest(this, verb, path, ex.getRequestURI().getRawQuery(), in);
+            Reply fieldmaster = FieldmasterDataRoutes.rest(this, verb, path.substring("/wsapi/v3/".length()).split("/"), q, in);
+            if (fieldmaster != null) return fieldmaster;
             return FieldService.rest(this, verb, path.substring("/wsapi/v3/".length()), q, in,
                     ex.getRequestHeaders().getFirst("Content-Type"), u);
         }

@@ -84,11 +84,13 @@ public class FileUploadTest extends DataServiceTest {
 
     @Test
     public void serverFilesAreDownloadedToAFolder() throws Exception {
-        File folder = new File(app.getFilesDir(), "forms");
-        DelegateFileUploadAPI.getInstance(ACTION).downloadFile(folder.getPath(), "/wsapi/v3/files/list?type=FORM", null, null, false);
+        File folder = new File(app.getFilesDir(), "catalogs");
+        DelegateFileUploadAPI.getInstance(ACTION).downloadFile(folder.getPath(), "/wsapi/v3/files/list?type=PARTS_CATALOG",
+                "parts_catalog_plumbing.json", "2000-01-01T00:00:00Z", false);
 
         assertTrue(runForResult().getString(DelegateFileUploadAPI.BackgroundMethods.FILE_CREATED_DATE_PARAM).endsWith("Z"));
-        assertArrayEquals(new String[]{"site_survey_form.json"}, folder.list());
-        assertTrue(new String(Files.readAllBytes(new File(folder, "site_survey_form.json").toPath()), StandardCharsets.UTF_8).contains("Site survey"));
+        assertArrayEquals(new String[]{"parts_catalog_plumbing.json"}, folder.list());
+        assertTrue(new String(Files.readAllBytes(new File(folder, "parts_catalog_plumbing.json").toPath()), StandardCharsets.UTF_8)
+                .contains("Compression elbow 15mm"));
     }
 }

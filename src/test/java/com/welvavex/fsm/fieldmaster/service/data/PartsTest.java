@@ -84,8 +84,10 @@ public class PartsTest extends DataServiceTest {
         prefs().edit().putString("Employee", new Gson().toJson(me)).commit();
         DelegatePartsCatalogAPI.getInstance().downloadPartcatalogAndStoreInDB(app);
         Host.runStartedServices();
-        FileUpload row = DelegateFileUploadAPI.getInstance().getFileUploadListByType(77, "PARTS_CATALOG").get(0);
-        assertTrue(new File(folder, row.getFileName()).isFile());
+        List<FileUpload> rows = DelegateFileUploadAPI.getInstance().getFileUploadListByType(77, "PARTS_CATALOG");
+        assertEquals(2, rows.size());
+        FileUpload row = rows.get(rows.get(0).getFileName().equals("parts_catalog_heating.json") ? 0 : 1);
+        for (FileUpload r : rows) assertTrue(new File(folder, r.getFileName()).isFile());
 
         row.setReferenceString("selected");
         row.setFileLocation("2000-01-01T00:00:00Z");
@@ -96,7 +98,7 @@ public class PartsTest extends DataServiceTest {
         assertEquals(3, DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog().size());
         assertEquals("[\"each\",\"metre\",\"litre\"]", new ObscuredSharedPreferences(app,
                 app.getSharedPreferences("measurementTypes", Context.MODE_PRIVATE)).getString("measurementTypes", null));
-        new File(folder, row.getFileName()).delete();
+        for (FileUpload r : rows) new File(folder, r.getFileName()).delete();
         folder.delete();
         folder.getParentFile().delete();
     }
