@@ -20,7 +20,6 @@ import com.welvavex.stub.StubServer.Reply;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +103,7 @@ final class FieldmasterDataRoutes {
             if (centre != null && d > ((Number) centre.get(2)).doubleValue()) continue;
             hits.add(new Object[]{centre == null ? str(e, "deviceLabel") : d, m("deviceId", str(e, "deviceId"))});
         }
-        hits.sort(Comparator.comparing(h -> String.valueOf(h[0] instanceof Double ? String.format("%012.4f", h[0]) : h[0])));
+        hits.sort((a, b) -> a[0] instanceof Double ? Double.compare((Double) a[0], (Double) b[0]) : String.valueOf(a[0]).compareTo(String.valueOf(b[0])));
         int max = lng(p, "maxRows") == null ? hits.size() : (int) Math.min(lng(p, "maxRows"), hits.size());
         List<Object> r = new ArrayList<>();
         for (Object[] h : hits.subList(0, max)) r.add(h[1]);
