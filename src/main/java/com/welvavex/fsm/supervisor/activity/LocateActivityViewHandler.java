@@ -782,53 +782,32 @@ public class LocateActivityViewHandler {
 				Landmark landmark = null;
 				Employee employee = null;
 				Device device= null;
-				// Add by distance taking one by one from each list
-				while ((itLandmark.hasNext() || landmark != null)
-						&& (itEmployee.hasNext() || employee != null)&& (itDevice.hasNext() || device != null)) {
-					if (landmark == null) {
+				// Add by distance taking one by one from each list, while any list has items
+				while (landmark != null || employee != null || device != null
+						|| itLandmark.hasNext() || itEmployee.hasNext() || itDevice.hasNext()) {
+					if (landmark == null && itLandmark.hasNext()) {
 						landmark = itLandmark.next();
 					}
-					if (employee == null) {
+					if (employee == null && itEmployee.hasNext()) {
 						employee = itEmployee.next();
 					}
-					if(device == null ){
+					if(device == null && itDevice.hasNext()){
 						device = itDevice.next();
 					}
-					// A landmark or device is taken only when it is strictly nearer than both
-					// others, so ties go to the employee. For example, landmark 2.0, employee 2.0
-					// and device 3.0 add the employee first, then the landmark on the next pass.
-					if (landmark.getCalculatedDistance() < employee.getCalculatedDistance()&&
-							landmark.getCalculatedDistance() < device.getCalculatedDistance()) {
+					double l = landmark == null ? Double.MAX_VALUE : landmark.getCalculatedDistance();
+					double e = employee == null ? Double.MAX_VALUE : employee.getCalculatedDistance();
+					double d = device == null ? Double.MAX_VALUE : device.getCalculatedDistance();
+					// Ties between the nearest go to the employee, then the landmark.
+					if (l < e && l <= d) {
 						mergedArrayList.add(landmark);
 						landmark = null;
-					}else if(device.getCalculatedDistance() < employee.getCalculatedDistance() &&
-							device.getCalculatedDistance() < landmark.getCalculatedDistance()){
+					}else if(d < e && d < l){
 						mergedArrayList.add(device);
 						device = null;
 					} else {
 						mergedArrayList.add(employee);
 						employee = null;
 					}
-				}
-				// add the remaining objects to the array list. 
-				if (landmark != null) {
-					mergedArrayList.add(landmark);
-				}
-				if (employee != null) {
-					mergedArrayList.add(employee);
-				}
-				
-				if (device != null) {
-					mergedArrayList.add(device);
-				}
-				while (itLandmark.hasNext()) {
-					mergedArrayList.add(itLandmark.next());
-				}
-				while (itEmployee.hasNext()) {
-					mergedArrayList.add(itEmployee.next());
-				}
-				while(itDevice.hasNext()){
-					mergedArrayList.add(itDevice.next());
 				}
 				for (Object object : mergedArrayList) {
 					System.out.println("Iterating mergedArrayList: "+object.toString());

@@ -1,0 +1,182 @@
+package com.welvavex.fsm.supervisor.locate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
+import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.activity.LandmarkTypeChooseActivity;
+import com.welvavex.fsm.supervisor.activity.LocateActivity;
+import com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity;
+import com.welvavex.fsm.supervisor.activity.MapActivity;
+import com.welvavex.fsm.supervisor.common.ObservableScrollView;
+import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
+import com.welvavex.fsm.supervisor.testing.Host;
+import com.welvavex.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.polidea.treeview.demo.TreeViewListDemo;
+
+/** Locate nearby through the real screens against the stand-in server, logged in as the seeded supervisor. */
+@RunWith(RobolectricTestRunner.class)
+public class LocateNearbyTest {
+    private StubServer server;
+    private ActivityController<LocateNearbyChooseActivity> chooser;
+    private LocateActivity results;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
+                .putString("HOSTNAME", StubServer.HOST).commit();
+        assertEquals(null, ServiceHelper.authenticateUser("dana.reyes", "Super#2026"));
+        Field single = SupervisorLocationManager.class.getDeclaredField("mLocationManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        chooser = Robolectric.buildActivity(LocateNearbyChooseActivity.class).setup();
+        Host.runStartedServices();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.7392);
+        fix.setLongitude(-104.9903);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.reset();
+    }
+
+    /** Opens the landmark type chooser, taps the named types (or "All") and goes back. */
+    private void pickTypes(String... names) {
+        chooser.get().findViewById(R.id.landmarks_layout).performClick();
+        Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
+        ActivityController<LandmarkTypeChooseActivity> picker = Robolectric.buildActivity(LandmarkTypeChooseActivity.class, intent).setup();
+        Host.runStartedServices();
+        ListView list = measured(picker.get().findViewById(android.R.id.list));
+        for (String name : names) {
+            if (name.equals("All")) picker.get().findViewById(R.id.all_landmarks_text).performClick();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = (TextView) list.getChildAt(i);
+                if (row.getText().toString().equals(name)) row.performClick();
+            }
+        }
+        picker.get().onBackPressed();
+        chooser.pause().resume();
+    }
+
+    /** Checks the named orgs in the tree picker that the given chooser row opens. */
+    private void pickOrgs(int row, String... names) {
+        chooser.get().findViewById(row).performClick();
+        Intent pick = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
+        ActivityController<TreeViewListDemo> picker = Robolectric.buildActivity(TreeViewListDemo.class, pick).setup();
+        Host.runStartedServices();
+        ListView tree = measured(picker.get().findViewById(R.id.mainTreeView));
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            String org = ((TextView) tree.getChildAt(i).findViewById(R.id.demo_list_item_description)).getText().toString();
+            if (List.of(names).contains(org)) tree.getChildAt(i).findViewById(R.id.demo_list_checkbox).performClick();
+        }
+        picker.get().findViewById(R.id.tree_done).performClick();
+        shadowOf(chooser.get()).receiveResult(pick, Activity.RESULT_OK, null);
+        chooser.pause().resume();
+    }
+
+    private void distance(int miles) {
+        ObservableScrollView scale = chooser.get().findViewById(R.id.distance_scroll_view);
+        scale.scrollTo((int) Math.floor(miles * 45 * chooser.get().getResources().getDisplayMetrics().density / 25), 0);
+        assertEquals(String.valueOf(miles), ((TextView) chooser.get().findViewById(R.id.tv_distance_value)).getText().toString());
+    }
+
+    private List<String> locate() {
+        chooser.get().findViewById(R.id.btn_locate).performClick();
+        Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
+        assertEquals(LocateActivity.class.getName(), intent.getComponent().getClassName());
+        results = Robolectric.buildActivity(LocateActivity.class, intent).setup().get();
+        Host.runStartedServices();
+        return rows();
+    }
+
+    private List<String> rows() {
+        ListView list = measured(results.findViewById(R.id.locateList));
+        List<String> texts = new ArrayList<>();
+        int[] ids = {R.id.employeeName, R.id.landmarkName, R.id.locate_vehicle_label};
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : ids) if (row.findViewById(id) != null) texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    static <T extends View> T measured(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    @Test
+    public void chooserSendsTheChoicesAndTheResultsMergeByDistance() {
+        assertEquals("50", ((TextView) chooser.get().findViewById(R.id.tv_distance_value)).getText().toString());
+        pickOrgs(R.id.teams_layout, "Denver North");
+        pickOrgs(R.id.vehicles_layout, "Denver North");
+        pickTypes("All");
+        assertEquals(List.of("Bianca Liu", "VAN-03", "Union Fuel", "Alex Morgan", "VAN-02", "Central Depot", "Highlands Clinic",
+                "Carlos Diaz", "VAN-04", "South Yard"), locate());
+        Intent sent = results.getIntent();
+        assertEquals("39.7392;-104.9903", sent.getStringExtra("reference_position"));
+        assertEquals(50, sent.getIntExtra("locate_distance_value", 0));
+    }
+
+    @Test
+    public void aTypeFilterLeavesOutOtherLandmarks() {
+        pickTypes("Depot");
+        assertEquals(List.of("Central Depot", "South Yard"), locate());
+    }
+
+    @Test
+    public void aShortDistanceFindsNothing() {
+        pickTypes("Customer Site");
+        distance(1);
+        assertEquals(List.of(), locate());
+    }
+
+    @Test
+    public void nothingChosenOpensTheMap() {
+        chooser.get().findViewById(R.id.btn_locate).performClick();
+        Intent map = shadowOf(chooser.get()).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(1, map.getIntExtra("map_mode", 0));
+        assertEquals("39.7392;-104.9903", map.getStringExtra("location_to_set"));
+    }
+}
