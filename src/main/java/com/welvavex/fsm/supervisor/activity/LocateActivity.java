@@ -349,10 +349,11 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 			
 			case 1:
 				// Load the Locate data
+				boolean isForceRefresh = mLocateViewHandler.isForceRefresh;
 				mLocateViewHandler.isForceRefresh = false;
 				if (exception == null) {
 					if (mLocateViewHandler.isLandmarksSelected || mLocateViewHandler.isVehicleSelected) {
-						if (mLocateViewHandler.isForceRefresh) {
+						if (isForceRefresh) {
 							if (mLocateViewHandler.isAllTabRefreshedCalled) {
 								mLocateViewHandler.isAllTabRefreshedCalled = false;
 								if (mLocateViewHandler.isLandmarksSelected) {

@@ -1,4 +1,4 @@
-package com.welvavex.fsm.supervisor.locate;
+package com.welvavex.fsm.supervisor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +20,8 @@ import android.widget.TextView;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
-import com.welvavex.fsm.supervisor.activity.LandmarkTypeChooseActivity;
-import com.welvavex.fsm.supervisor.activity.LocateActivity;
-import com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity;
-import com.welvavex.fsm.supervisor.activity.MapActivity;
 import com.welvavex.fsm.supervisor.common.ObservableScrollView;
+import com.welvavex.fsm.supervisor.manager.SettingsManager;
 import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
@@ -40,9 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import pl.polidea.treeview.demo.TreeViewListDemo;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /** Locate nearby through the real screens against the stand-in server, logged in as the seeded supervisor. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +180,30 @@ public class LocateNearbyTest {
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("map_mode", 0));
         assertEquals("39.7392;-104.9903", map.getStringExtra("location_to_set"));
+    }
+
+    @Test
+    public void tabsTypedTextAndPullToRefresh() {
+        pickOrgs(R.id.teams_layout, "Denver North");
+        pickTypes("All");
+        locate();
+        results.getSupportActionBar().setSelectedNavigationItem(2);
+        Host.runStartedServices();
+        assertEquals(List.of("Union Fuel", "Central Depot", "Highlands Clinic", "South Yard"), rows());
+        SearchView search = (SearchView) MenuItemCompat.getActionView(results.mLocateViewHandler.mMenu.findItem(R.id.default_action_search));
+        search.setQuery("yard", false);
+        Host.idle();
+        assertEquals(List.of("South Yard"), rows());
+        search.setQuery("", false);
+        results.getSupportActionBar().setSelectedNavigationItem(0);
+        Host.runStartedServices();
+        Map<String, Object> added = new HashMap<>(server.list("landmarks").get(1));
+        added.put("id", 399);
+        added.put("name", "New Fuel");
+        server.list("landmarks").add(added);
+        ((PullToRefreshLayout) results.findViewById(R.id.ptr_layout)).startRefresh();
+        Host.runStartedServices();
+        assertEquals(List.of("Bianca Liu", "Union Fuel", "New Fuel", "Alex Morgan", "Central Depot", "Highlands Clinic", "Carlos Diaz", "South Yard"), rows());
+        assertEquals(0, SettingsManager.getLocateTabIndex(results));
     }
 }
