@@ -51,6 +51,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 public class LocateNearbyTest {
     private StubServer server;
     private ActivityController<LocateNearbyChooseActivity> chooser;
+    private ActivityController<LocateActivity> shown;
     private LocateActivity results;
 
     @Before
@@ -125,7 +126,8 @@ public class LocateNearbyTest {
         chooser.get().findViewById(R.id.btn_locate).performClick();
         Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
         assertEquals(LocateActivity.class.getName(), intent.getComponent().getClassName());
-        results = Robolectric.buildActivity(LocateActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(LocateActivity.class, intent).setup();
+        results = shown.get();
         Host.runStartedServices();
         return rows();
     }
@@ -204,6 +206,8 @@ public class LocateNearbyTest {
         ((PullToRefreshLayout) results.findViewById(R.id.ptr_layout)).startRefresh();
         Host.runStartedServices();
         assertEquals(List.of("Bianca Liu", "Union Fuel", "New Fuel", "Alex Morgan", "Central Depot", "Highlands Clinic", "Carlos Diaz", "South Yard"), rows());
-        assertEquals(0, SettingsManager.getLocateTabIndex(results));
+        results.getSupportActionBar().setSelectedNavigationItem(3);
+        shown.pause().stop();
+        assertEquals(3, SettingsManager.getLocateTabIndex(results));
     }
 }
