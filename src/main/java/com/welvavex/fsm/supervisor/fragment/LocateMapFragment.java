@@ -189,6 +189,7 @@ public class LocateMapFragment extends Fragment implements ILocateMapListner<Obj
         // The map arrives asynchronously, so the arguments that loadMapData cached while mMap was
         // null are replayed now.
         mMap = googleMap;
+        initializeMapDatainMap();
         loadMapData(selectedNavigationIndex, teamArrayList, landmarkArrayList, vehicleArrayList, isTeamSelected,
                     isLandmarkSelected, isVehicleSelected, isAnyData);
     }

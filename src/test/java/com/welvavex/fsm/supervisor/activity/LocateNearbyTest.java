@@ -13,10 +13,15 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
@@ -209,5 +214,67 @@ public class LocateNearbyTest {
         results.getSupportActionBar().setSelectedNavigationItem(3);
         shown.pause().stop();
         assertEquals(3, SettingsManager.getLocateTabIndex(results));
+    }
+
+    private GoogleMap showMap() {
+        shadowOf(results).clickMenuItem(R.id.action_map);
+        Host.idle();
+        Host.idle();
+        return ((SupportMapFragment) results.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
+        throw new AssertionError(title + " not among the markers");
+    }
+
+    private void tapOnMap(GoogleMap map, Marker marker, View target) {
+        View window = map.getInfoWindow();
+        android.graphics.Point p = map.getProjection().toScreenLocation(marker.getPosition());
+        float x = p.x - window.getWidth() / 2f + target.getWidth() / 2f, y = p.y - window.getHeight() - 59 * results.getResources().getDisplayMetrics().density + target.getHeight() / 2f;
+        for (View v = target; v != window; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        View wrapper = results.findViewById(R.id.map_relative_layout);
+        long t = SystemClock.uptimeMillis();
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle();
+    }
+
+    @Test
+    public void mapMarkersPopupsAndALongPressToAddALandmark() throws Exception {
+        pickOrgs(R.id.teams_layout, "Denver North");
+        pickOrgs(R.id.vehicles_layout, "Denver North");
+        pickTypes("All");
+        locate();
+        GoogleMap map = showMap();
+        assertEquals(11, map.getMarkers().size());
+        marker(map, "VAN-03");
+        marker(map, "Bianca, Liu");
+        Marker fuel = marker(map, "Union Fuel");
+        map.performMarkerClick(fuel);
+        assertEquals("Union Fuel", ((TextView) map.getInfoWindow().findViewById(R.id.tv_emp_landmark_name)).getText().toString());
+        tapOnMap(map, fuel, map.getInfoWindow().findViewById(R.id.ll_emp_landmark_details));
+        assertEquals("Fuel Station", ((TextView) results.findViewById(R.id.tv_landmark_type_value)).getText().toString());
+        assertEquals("984 ft", ((TextView) results.findViewById(R.id.tv_radius_value)).getText().toString());
+        results.onBackPressed();
+        Host.idle();
+        Host.idle();
+        map = ((SupportMapFragment) results.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+        int count = map.getMarkers().size();
+        map.performMapLongClick(new LatLng(39.7475, -104.9955));
+        for (int i = 0; i < 100 && map.getMarkers().size() == count; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        Marker picked = map.getInfoWindowMarker();
+        assertTrue(((TextView) map.getInfoWindow().findViewById(R.id.address)).getText().toString().contains("Market"));
+        while (shadowOf(results).getNextStartedActivity() != null) ;
+        tapOnMap(map, picked, map.getInfoWindow().findViewById(R.id.rl_add_action));
+        Intent add = shadowOf(results).getNextStartedActivity();
+        assertEquals(AddLandmarkActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("39.7475;-104.9955", add.getStringExtra("landmark_latlong_adress"));
     }
 }
