@@ -26,6 +26,7 @@ import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
 import com.welvavex.fsm.supervisor.common.ObservableScrollView;
+import com.welvavex.fsm.supervisor.fragment.VehicleInfoFragment;
 import com.welvavex.fsm.supervisor.manager.SettingsManager;
 import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
 import com.welvavex.fsm.supervisor.testing.Host;
@@ -276,5 +277,22 @@ public class LocateNearbyTest {
         Intent add = shadowOf(results).getNextStartedActivity();
         assertEquals(AddLandmarkActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("39.7475;-104.9955", add.getStringExtra("landmark_latlong_adress"));
+    }
+
+    @Test
+    public void vehicleDetailsFromTheVehiclesTab() {
+        pickOrgs(R.id.vehicles_layout, "Denver North");
+        locate();
+        results.getSupportActionBar().setSelectedNavigationItem(3);
+        Host.runStartedServices();
+        assertEquals(List.of("VAN-03", "VAN-02", "VAN-04"), rows());
+        ListView list = measured(results.findViewById(R.id.locateList));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Host.idle();
+        assertTrue(results.getSupportFragmentManager().findFragmentById(R.id.locate_fragment_container) instanceof VehicleInfoFragment);
+        assertEquals("VAN-02", ((TextView) results.findViewById(R.id.textViewActionBarTitle)).getText().toString());
+        assertEquals("Alex Morgan", ((TextView) results.findViewById(R.id.tv_vehicle_empid_value)).getText().toString());
+        assertEquals("TRAVELLING", ((TextView) results.findViewById(R.id.tv_vehicle_info_value)).getText().toString());
+        assertEquals("1701 Wynkoop St, Denver, CO 80202", ((TextView) results.findViewById(R.id.vehicleAddress)).getText().toString());
     }
 }
