@@ -379,9 +379,9 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 							}
 							
 								// Fetch landmarks or vehicles when none are stored for the selected tab
-								if ((getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 2) && !isLandmarks){ 
+								if (mLocateViewHandler.isLandmarksSelected && (getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 2) && !isLandmarks){ 
 									mLocateViewHandler.refreshLandmarkData();
-								} else if ((getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && !isVehicle){
+								} else if (mLocateViewHandler.isVehicleSelected && (getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && !isVehicle){
 									mLocateViewHandler.refreshVehicleData();
 								} else {
 									mLocateViewHandler.loadData(null);
@@ -412,7 +412,7 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 				if (vehicleList != null && vehicleList.size() > 0){
 					isVehicle = true;
 				}
-				if ((getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && !isVehicle){
+				if (mLocateViewHandler.isVehicleSelected && (getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && !isVehicle){
 					mLocateViewHandler.refreshVehicleData();
 				}
 				break;

@@ -295,4 +295,11 @@ public class LocateNearbyTest {
         assertEquals("TRAVELLING", ((TextView) results.findViewById(R.id.tv_vehicle_info_value)).getText().toString());
         assertEquals("1701 Wynkoop St, Denver, CO 80202", ((TextView) results.findViewById(R.id.vehicleAddress)).getText().toString());
     }
+
+    @Test
+    public void teamsAndVehiclesWithoutLandmarks() {
+        pickOrgs(R.id.teams_layout, "Denver South");
+        pickOrgs(R.id.vehicles_layout, "Denver South");
+        assertEquals(List.of("Ethan Brooks", "VAN-06", "Deepa Nair", "VAN-05", "Fiona Walsh", "VAN-07", "George Okafor"), locate());
+    }
 }
