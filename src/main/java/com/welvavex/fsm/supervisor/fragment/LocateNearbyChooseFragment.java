@@ -463,7 +463,7 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 				else{				
 					// With GPS on but no fix yet, a fixed fallback pair is used so the next screen
 					// still gets a position.
-					refLocationLatLong= String.valueOf(39.83525)+";"+String.valueOf(39.83525);}
+					refLocationLatLong= String.valueOf(39.83525)+";"+String.valueOf(-105.048051);}
 				launchNextActivity();
 			}
 		}

@@ -74,12 +74,15 @@ public class LocateNearbyTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         chooser = Robolectric.buildActivity(LocateNearbyChooseActivity.class).setup();
         Host.runStartedServices();
+    }
+
+    private void here() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.7392);
         fix.setLongitude(-104.9903);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) chooser.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         Host.idle();
     }
 
@@ -129,6 +132,7 @@ public class LocateNearbyTest {
     }
 
     private List<String> locate() {
+        here();
         chooser.get().findViewById(R.id.btn_locate).performClick();
         Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
         assertEquals(LocateActivity.class.getName(), intent.getComponent().getClassName());
@@ -183,6 +187,7 @@ public class LocateNearbyTest {
 
     @Test
     public void nothingChosenOpensTheMap() {
+        here();
         chooser.get().findViewById(R.id.btn_locate).performClick();
         Intent map = shadowOf(chooser.get()).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
@@ -294,6 +299,9 @@ public class LocateNearbyTest {
         assertEquals("Alex Morgan", ((TextView) results.findViewById(R.id.tv_vehicle_empid_value)).getText().toString());
         assertEquals("TRAVELLING", ((TextView) results.findViewById(R.id.tv_vehicle_info_value)).getText().toString());
         assertEquals("1701 Wynkoop St, Denver, CO 80202", ((TextView) results.findViewById(R.id.vehicleAddress)).getText().toString());
+        results.onBackPressed();
+        Host.idle();
+        assertEquals(3, results.getSupportActionBar().getSelectedNavigationIndex());
     }
 
     @Test
@@ -301,5 +309,11 @@ public class LocateNearbyTest {
         pickOrgs(R.id.teams_layout, "Denver South");
         pickOrgs(R.id.vehicles_layout, "Denver South");
         assertEquals(List.of("Ethan Brooks", "VAN-06", "Deepa Nair", "VAN-05", "Fiona Walsh", "VAN-07", "George Okafor"), locate());
+    }
+
+    @Test
+    public void withoutAFixTheMapOpensAtTheDefaultPlace() {
+        chooser.get().findViewById(R.id.btn_locate).performClick();
+        assertEquals("39.83525;-105.048051", shadowOf(chooser.get()).getNextStartedActivity().getStringExtra("location_to_set"));
     }
 }
