@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
@@ -114,6 +115,16 @@ public class TeamsContactActivityTest {
         return texts;
     }
 
+    private View details() {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.team_contacts_fragment_container);
+        assertTrue(shown instanceof EmployeeInfoFragment);
+        return shown.getView();
+    }
+
+    private String detail(int id) {
+        return ((TextView) details().findViewById(id)).getText().toString();
+    }
+
     private void type(String text) {
         SearchView search = (SearchView) MenuItemCompat.getActionView(activity.teamContactViewHandler.mMenu.findItem(R.id.default_action_search));
         search.setQuery(text, false);
@@ -197,7 +208,7 @@ public class TeamsContactActivityTest {
     }
 
     @Test
-    public void nearestListsTheClosestByRoadDistance() {
+    public void nearestListsTheClosestByRoadDistanceAndIsKeptAfterDetails() {
         open("teams_mode");
         locate(39.7392, -104.9903);
         activity.teamContactViewHandler.setTabSelected(1);
@@ -209,6 +220,13 @@ public class TeamsContactActivityTest {
         assertEquals("Dana Reyes", names.get(0));
         assertEquals("Bianca Liu", names.get(1));
         assertTrue(texts(list, R.id.employeeLocateAddress).get(1).matches("\\d+\\.\\d mi \\| 1437 Bannock.*"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Host.idle();
+        assertEquals("Bianca Liu", detail(R.id.employeeName));
+        activity.onBackPressed();
+        Host.idle();
+        assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+        assertEquals("Dana Reyes", texts(list(R.id.team_contacts_list), R.id.employeeName).get(0));
     }
 
     @Test
@@ -234,8 +252,7 @@ public class TeamsContactActivityTest {
         map.performMarkerClick(alex);
         tapOnMap(map, alex, map.getInfoWindow().findViewById(R.id.ll_emp_landmark_details));
         Host.idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.team_contacts_fragment_container) instanceof EmployeeInfoFragment);
-        assertEquals("Alex Morgan", ((TextView) activity.findViewById(R.id.employeeName)).getText().toString());
+        assertEquals("Alex Morgan", detail(R.id.employeeName));
     }
 
     /** Taps the middle of a view of the open info window where the map shows it: centred above the marker. */
@@ -251,18 +268,22 @@ public class TeamsContactActivityTest {
     }
 
     @Test
-    public void detailsDialAndOpenTheLinkedScreens() {
+    public void detailsDialAndOpenTheLinkedScreensTheUserMayUse() {
+        Context app = RuntimeEnvironment.getApplication();
+        new ObscuredSharedPreferences(app, app.getSharedPreferences("authConfig", Context.MODE_PRIVATE)).edit()
+                .putString("authConfig", "{\"viewSafetyScoreCardAccess\":true,\"viewAuditHistoryAccess\":false}").commit();
         open("teams_mode");
         ListView list = list(R.id.team_contacts_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Host.idle();
-        assertEquals("Alex Morgan", ((TextView) activity.findViewById(R.id.employeeName)).getText().toString());
-        assertEquals("VAN-02", ((TextView) activity.findViewById(R.id.employeeLabel)).getText().toString());
-        activity.findViewById(R.id.iv_phone).performClick();
+        assertEquals("Alex Morgan", detail(R.id.employeeName));
+        assertEquals("VAN-02", detail(R.id.employeeLabel));
+        details().findViewById(R.id.iv_phone).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 303 555 0112", dial.getDataString());
-        activity.findViewById(R.id.rl_driversafety).performClick();
+        assertEquals(View.GONE, details().findViewById(R.id.rl_audit).getVisibility());
+        details().findViewById(R.id.rl_driversafety).performClick();
         Intent safety = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.welvavex.fsm.fieldmaster.activity.DriverSafetyActivity", safety.getComponent().getClassName());
         assertEquals("EMP002", safety.getStringExtra("empId"));
