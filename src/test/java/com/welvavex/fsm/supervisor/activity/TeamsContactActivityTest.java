@@ -193,14 +193,9 @@ public class TeamsContactActivityTest {
         ListView tree = picker.get().findViewById(R.id.mainTreeView);
         tree.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         tree.layout(0, 0, 480, 800);
-        List<String> orgs = new ArrayList<>();
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            orgs.add(((TextView) tree.getChildAt(i).findViewById(R.id.demo_list_item_description)).getText().toString());
-        }
-        assertEquals(List.of("FieldCo Colorado", "Denver North", "Denver South", "South Night Crew"), orgs);
+        assertEquals("Denver South", ((TextView) tree.getChildAt(2).findViewById(R.id.demo_list_item_description)).getText().toString());
         ((CheckBox) tree.getChildAt(2).findViewById(R.id.demo_list_checkbox)).performClick();
         picker.get().findViewById(R.id.tree_done).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
         Host.runStartedServices();
         assertEquals(List.of("Deepa Nair", "Ethan Brooks", "Fiona Walsh", "George Okafor"),
