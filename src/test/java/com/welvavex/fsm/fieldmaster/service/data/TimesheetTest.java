@@ -21,7 +21,6 @@ import com.welvavex.fsm.supervisor.testing.Host;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -74,18 +73,13 @@ public class TimesheetTest extends DataServiceTest {
         TimeSheet other = newEvent(1012, new Date(now - 2 * hour));
         TimeSheet deleted = newEvent(2015, new Date(now - 3 * hour));
         deleted.setDeleteStatus(1);
-        for (TimeSheet t : new TimeSheet[]{old, running, other, deleted}) {
-            api.updateTimeSheetDetailWithSyncStatus(t);
-            t.setEventId(0);
-        }
+        for (TimeSheet t : new TimeSheet[]{old, running, other, deleted}) api.updateTimeSheetDetailWithSyncStatus(t);
 
-        Calendar midnight = Calendar.getInstance();
-        midnight.setTimeInMillis(now - 4 * hour);
-        List<TimeSheet> recent = api.getTimeSheetDetailsByDate(new int[]{2015}, midnight.getTime(), new Date(now + hour));
+        List<TimeSheet> recent = api.getTimeSheetDetailsByDate(new int[]{2015}, new Date(now - 4 * hour), new Date(now + hour));
         assertEquals(1, recent.size());
         assertEquals(now - hour, recent.get(0).getEventOccuredStartDt().getTime());
         assertEquals(1, api.getTimeSheetDetailsByDateCompleteEvents(new int[]{2015}, new Date(now - 31 * hour), new Date(now), 0).size());
-        assertEquals(3, api.getTimeSheetDetailsByEventDefinition(new int[]{2015, 1012}).size() + 0);
+        assertEquals(3, api.getTimeSheetDetailsByEventDefinition(new int[]{2015, 1012}).size());
         assertEquals(4, api.getUnSyncedDataAsList().size());
     }
 
