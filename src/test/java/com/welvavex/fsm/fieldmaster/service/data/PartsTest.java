@@ -23,7 +23,6 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class PartsTest extends DataServiceTest {
 
