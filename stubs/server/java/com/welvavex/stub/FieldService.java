@@ -97,6 +97,7 @@ final class FieldService {
         Object p = req == null ? null : req.get("params");
         Map<String, Object> params = map(p) != null ? map(p) : m();
         String call = path.substring("/apps/uiservice/".length());
+        if (call.startsWith(LoneWorkerRoutes.SERVICE)) return LoneWorkerRoutes.rpc(s, call, id, p, user);
         Object result;
         try {
             result = call(s, call, params, user);
