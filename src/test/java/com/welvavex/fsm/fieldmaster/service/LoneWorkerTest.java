@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +97,8 @@ public class LoneWorkerTest {
         pref = new ObscuredSharedPreferences(app, app.getSharedPreferences(LoneWorkerFragment.LONE_WORKER_PREF_STRING, Context.MODE_PRIVATE));
     }
 
-    private LoneWorkerActivity open() {
+    private void open() {
         screen = Robolectric.buildActivity(LoneWorkerActivity.class, new Intent(app, LoneWorkerActivity.class)).setup();
-        return screen.get();
     }
 
     private <T extends View> T view(int id) {
@@ -109,10 +111,14 @@ public class LoneWorkerTest {
 
     /** Picks the minutes in the open number picker, confirms with Yes and lets the call run against the server. */
     private void pick(int minutes) {
+        choose(minutes);
+        yes();
+    }
+
+    private void choose(int minutes) {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.min_picker)).setValue(minutes / 5 - 1);
         picker.findViewById(R.id.number_picker_done_button).performClick();
-        yes();
     }
 
     private void yes() {
@@ -158,9 +164,7 @@ public class LoneWorkerTest {
     public void startTimerCreatesServerAlarmAndSurvivesScreenRestart() {
         open();
         view(R.id.timerDefaultText).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.min_picker)).setValue(5);
-        picker.findViewById(R.id.number_picker_done_button).performClick();
+        choose(30);
         assertEquals("Start a lone worker timer of 30 minutes?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         yes();
 
@@ -170,7 +174,7 @@ public class LoneWorkerTest {
         assertEquals(51.5072, (Double) alarm(0).get("latitude"), 1e-9);
         assertEquals("The timer has started.", ShadowToast.getTextOfLatestToast());
         assertEquals("00 : 30 : 00", timer());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(timer().startsWith("00 : 29 : 5"));
 
         pref.edit().putLong("loneworkerstarttime", pref.getLong("loneworkerstarttime", 0) - 10 * 60_000L).commit();
@@ -182,7 +186,7 @@ public class LoneWorkerTest {
 
     @Test
     public void createRefusedByServerLeavesTimerIdle() {
-        server.list("deferredAlarms").add(new java.util.HashMap<>(Map.of("username", "dana.reyes", "alarmType", "Safety",
+        server.list("deferredAlarms").add(new HashMap<>(Map.of("username", "dana.reyes", "alarmType", "Safety",
                 "status", "SCHEDULED", "nextFireTime", System.currentTimeMillis() + 600_000L)));
         open();
         startTimer(30);
@@ -254,7 +258,7 @@ public class LoneWorkerTest {
         startTimer(5);
         screen.pause().stop().destroy();
         fireAlarm();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 
         pref.edit().putLong("loneworkerstarttime", System.currentTimeMillis() - 5 * 60_000L).putInt("nextStepCountForAlert", 5).commit();
         fireAlarm();
