@@ -59,17 +59,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoneWorkerTest.App.class)
+@Config(application = Application.class)
 public class LoneWorkerTest {
-    /** Sets the context provider before the manifest's receivers are made, as the app's Application does. */
-    public static class App extends Application {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            ApplicationContextProvider.setContext(this);
-        }
-    }
-
     private Application app;
     private StubServer server;
     private SharedPreferences pref;
@@ -78,6 +69,7 @@ public class LoneWorkerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ApplicationContextProvider.setContext(app);
         LoneWorkerFragment.settingsList = null;
         LoneWorkerFragment.audibleAlertAlarmSettingJson = null;
         LoneWorkerTimerService.isRingtonePlaying = false;
