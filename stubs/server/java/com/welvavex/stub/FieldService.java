@@ -99,6 +99,7 @@ final class FieldService {
         String call = path.substring("/apps/uiservice/".length());
         Reply fieldmaster = FieldmasterTaskRoutes.rpc(s, call, p, id);
         if (fieldmaster != null) return fieldmaster;
+        if (call.startsWith(LoneWorkerRoutes.SERVICE)) return LoneWorkerRoutes.rpc(s, call, id, p, user);
         Object result;
         try {
             result = FieldmasterTaskRoutes.after(s, call, params, call(s, call, params, user));
