@@ -26,6 +26,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
 
@@ -59,6 +60,9 @@ public class MapPickerTest {
         new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
                 .putString("HOSTNAME", StubServer.HOST).commit();
         assertEquals(null, ServiceHelper.authenticateUser("dana.reyes", "Super#2026"));
+        java.lang.reflect.Field single = SupervisorLocationManager.class.getDeclaredField("mLocationManager");
+        single.setAccessible(true);
+        single.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -125,7 +129,7 @@ public class MapPickerTest {
         ActivityController<MapActivity> picker = Robolectric.buildActivity(MapActivity.class, open).setup();
         GoogleMap map = map(picker.get());
         await(() -> map.getInfoWindowMarker() != null);
-        assertTrue(title(map).startsWith("3200 W 32nd Ave"));
+        assertTrue(title(map), title(map).startsWith("3200 W 32nd Ave"));
         assertEquals(getString(R.string.point_of_interest), ((TextView) picker.get().findViewById(R.id.textViewActionBarTitle)).getText().toString());
         map.performMapClick(new LatLng(39.7392, -104.9848));
         await(() -> title(map).startsWith("200 E Colfax Ave"));
