@@ -26,6 +26,7 @@ import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
 import com.welvavex.fsm.supervisor.common.ObservableScrollView;
+import com.welvavex.fsm.supervisor.fragment.EmployeeInfoFragment;
 import com.welvavex.fsm.supervisor.fragment.VehicleInfoFragment;
 import com.welvavex.fsm.supervisor.manager.SettingsManager;
 import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
@@ -309,11 +310,33 @@ public class LocateNearbyTest {
         pickOrgs(R.id.teams_layout, "Denver South");
         pickOrgs(R.id.vehicles_layout, "Denver South");
         assertEquals(List.of("Ethan Brooks", "VAN-06", "Deepa Nair", "VAN-05", "Fiona Walsh", "VAN-07", "George Okafor"), locate());
+        ListView list = measured(results.findViewById(R.id.locateList));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.idle();
+        assertTrue(results.getSupportFragmentManager().findFragmentById(R.id.locate_fragment_container) instanceof EmployeeInfoFragment);
+        assertEquals("Ethan Brooks", ((TextView) results.findViewById(R.id.employeeName)).getText().toString());
     }
 
     @Test
     public void withoutAFixTheMapOpensAtTheDefaultPlace() {
         chooser.get().findViewById(R.id.btn_locate).performClick();
         assertEquals("39.83525;-105.048051", shadowOf(chooser.get()).getNextStartedActivity().getStringExtra("location_to_set"));
+    }
+
+    @Test
+    public void aTeamMemberAsTheReferencePoint() {
+        chooser.get().findViewById(R.id.ll_rb_tech).performClick();
+        Intent contacts = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
+        assertEquals("locate_near_by_mode", contacts.getStringExtra("mode"));
+        shadowOf(chooser.get()).receiveResult(contacts, Activity.RESULT_OK, new Intent()
+                .putExtra("reference_location_address", "2200 S Josephine St").putExtra("reference_location_latlong", "39.678;-104.961"));
+        assertEquals("2200 S Josephine St", ((TextView) chooser.get().findViewById(R.id.tv_rb_tech_details)).getText().toString());
+        pickTypes("Depot");
+        chooser.get().findViewById(R.id.btn_locate).performClick();
+        Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
+        assertEquals("39.678;-104.961", intent.getStringExtra("reference_position"));
+        results = Robolectric.buildActivity(LocateActivity.class, intent).setup().get();
+        Host.runStartedServices();
+        assertEquals(List.of("South Yard", "Central Depot"), rows());
     }
 }
