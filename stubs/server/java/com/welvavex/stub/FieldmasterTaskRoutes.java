@@ -1,4 +1,4 @@
-// Stand-in for the field-service server's calls of the fieldmaster task service: progressions, task creation, work orders, configuration lists, hours, ETAs, forms and master files, answered from the "fmtask" seed data.
+// Stand-in for the field-service server's calls of the fieldmaster task service: progressions, task creation, work orders, configuration lists, hours, ETAs and forms, answered from the "fmtask" seed data.
 package com.welvavex.stub;
 
 import static com.welvavex.stub.StubServer.GSON;
@@ -107,13 +107,6 @@ final class FieldmasterTaskRoutes {
                 return ok(id, m("taskRejectionReasons", fm(s).get("rejectionReasons")));
             case "CustomerConfigurationJSONServiceV2/getCurrentTime":
                 return ok(id, m("utc", now() / 1000.0 + 0.001));
-            case "ResourceManagementJSONService/getWorkingHoursForADay": {
-                List<Object> r = new ArrayList<>();
-                for (Object res : (List<?>) p.get("resourceIds"))
-                    r.add(m("resourceId", res, "effectiveDate", p.get("effectiveDate"),
-                            "workingOverMidnight", ((List<?>) fm(s).get("workingOverMidnight")).stream().anyMatch(x -> FieldService.same(x, res))));
-                return ok(id, r);
-            }
             case "ScheduleManagementService/updateTaskETA":
             case "ScheduleManagementService/updateExecutingTaskECTAndPropagate": {
                 Map<String, Object> t = FieldService.find(s.list("tasks"), "taskId", p.get("taskId"));
@@ -204,9 +197,14 @@ final class FieldmasterTaskRoutes {
         return ok(id, String.valueOf(taskId));
     }
 
-    /** Adds what this service reads and the shared task answer lacks: progression time, schedule, live hours. */
+    /**
+     * Adds what this service reads and the shared answers lack: a task's progression time, schedule
+     * and live hours; whether a day's working hours run over midnight.
+     */
     @SuppressWarnings("unchecked")
     static Object after(StubServer s, String call, Map<String, Object> p, Object result) {
+        if (result instanceof List && call.endsWith("/getWorkingHoursForADay"))
+            for (Object o : (List<Object>) result) map(o).put("workingOverMidnight", str(map(o), "endDateTime").compareTo(str(map(o), "startDateTime")) < 0);
         if (!(result instanceof List) || !call.endsWith("/getMyTasks") && !call.endsWith("/getTaskDetails")) return result;
         Object props = p.get("properties");
         for (Object o : (List<Object>) result) {
@@ -239,7 +237,7 @@ final class FieldmasterTaskRoutes {
         return r;
     }
 
-    /** REST calls: form data (POST/PUT forms/data/{uuid}), templates, and the master file list (files/list?type=). */
+    /** REST calls: form data (POST/PUT forms/data/{uuid}) and templates. */
     static Reply rest(StubServer s, String verb, String[] seg, Map<String, String> q, byte[] in) {
         if (seg[0].equals("forms") && seg.length == 3 && seg[1].equals("data") && (verb.equals("POST") || verb.equals("PUT"))) {
             Map<String, Object> forms = map(fm(s).get("formData"));
@@ -253,20 +251,6 @@ final class FieldmasterTaskRoutes {
             List<String> ids = q.get("ids") == null ? null : Arrays.asList(q.get("ids").split(","));
             for (Map<String, Object> t : lst(fm(s), "templates")) if (ids == null || ids.contains(str(t, "id"))) r.add(t);
             return json(200, r);
-        }
-        if (seg[0].equals("files") && seg.length == 2 && seg[1].equals("list") && verb.equals("GET")) {
-            Map<String, Object> files = map(s.data().get("files"));
-            if (files == null) s.data().put("files", files = m());
-            List<Object> r = new ArrayList<>();
-            for (Map<String, Object> f : lst(fm(s), "masterFiles")) {
-                if (!String.valueOf(f.get("type")).equalsIgnoreCase(q.get("type"))) continue;
-                files.putIfAbsent(str(f, "tId"), f.get("content"));
-                Map<String, Object> row = m();
-                row.putAll(f);
-                row.remove("content");
-                r.add(row);
-            }
-            return json(200, m("files", r));
         }
         return null;
     }

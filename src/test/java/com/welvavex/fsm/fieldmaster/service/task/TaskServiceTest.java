@@ -24,6 +24,7 @@ import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
 import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
 import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
 import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
+import com.welvavex.fsm.fieldmaster.service.parts.to.PartsTaskCatalog;
 import com.google.gson.Gson;
 import com.welvavex.fsm.fieldmaster.service.task.to.Address;
 import com.welvavex.fsm.fieldmaster.service.task.to.Contact;
@@ -261,10 +262,10 @@ public class TaskServiceTest {
             DelegateTaskAPI.getInstance().getMasterFormsService(app);
             assertEquals(1, Host.runStartedServices());
 
-            assertEquals("Customer handover sheet\n", new String(Files.readAllBytes(new File(forms, "handover.txt").toPath()), StandardCharsets.UTF_8));
-            assertTrue(new File(forms, "site-checklist.txt").exists());
+            String form = new String(Files.readAllBytes(new File(forms, "site_survey_form.json").toPath()), StandardCharsets.UTF_8);
+            assertTrue(form, form.contains("\"label\":\"Site survey\""));
             assertFalse(stale.exists());
-            assertEquals("Handover", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "handover.txt", "FORM").get(0).getLabel());
+            assertEquals("Site survey", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "site_survey_form.json", "FORM").get(0).getLabel());
         } finally {
             for (File f : forms.listFiles()) f.delete();
         }
@@ -372,5 +373,17 @@ public class TaskServiceTest {
         assertEquals("Replace thermostat", created.getTitle());
         assertEquals("ASS", created.getTaskStatus());
         assertEquals("Denver", created.getAddresses()[0].getCity());
+    }
+
+    @Test
+    public void partsForTasksServiceStoresEachTasksParts() {
+        syncMyTasks();
+        DelegateTaskAPI.getInstance().getPartsForTasksService(app);
+        assertEquals(1, Host.runStartedServices());
+
+        List<PartsTaskCatalog> boiler = DelegatePartsCatalogAPI.getInstance().getTaskPartsListByTaskId(7001);
+        assertEquals("Boiler gasket", boiler.get(0).getDescription());
+        assertEquals("parts", boiler.get(0).getSource());
+        assertEquals("Copper pipe 15mm", DelegatePartsCatalogAPI.getInstance().getTaskPartsListByTaskId(7002).get(0).getDescription());
     }
 }
