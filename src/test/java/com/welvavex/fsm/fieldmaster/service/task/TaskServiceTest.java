@@ -35,6 +35,8 @@ import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
 import com.welvavex.fsm.fieldmaster.service.task.to.WOTimesheetApproval;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
+import com.welvavex.templatelibrary.TemplateContentProviderHelper;
+import com.welvavex.templatelibrary.to.TemplateDataInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +234,15 @@ public class TaskServiceTest {
         archived.setScheduledDateTime(new Date(System.currentTimeMillis() - 8 * 86_400_000L));
         store.insertTask(archived);
         assertNotNull(store.getTask(6999));
+        TemplateDataInfo form = new TemplateDataInfo();
+        form.setUuid("form-uuid-1");
+        form.setTemplateId("tpl-1");
+        form.setTemplateData("{\"templateLabel\":\"Site survey\",\"answers\":{\"gas\":\"off\"}}");
+        form.setSyncStatus(0);
+        form.setSyncStatusForFormId(0);
+        form.setFormIdToServer(0);
+        form.setTaskId(7001L);
+        new TemplateContentProviderHelper(app.getContentResolver()).insertTemplateData(form);
         DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "onRoute"));
         shadowOf(app).clearStartedServices();
         List<Long> broadcasts = progressionBroadcasts();
@@ -245,6 +256,8 @@ public class TaskServiceTest {
 
         assertEquals(eta, serverTask(7001).get("eta"));
         assertEquals(1, store.getTaskExtentionList(7001).get(0).getSyncStatus());
+        assertTrue(((Map<?, ?>) server.data().get("fmtask")).get("formData").toString().contains("form-uuid-1"));
+        assertTrue(String.valueOf(serverTask(7001).get("fmForms")).contains("form-uuid-1"));
         assertEquals("Labour", ((Map<?, ?>) ((List<?>) serverTask(7002).get("fmHours")).get(0)).get("typeName"));
         assertEquals("ONR", serverTask(7001).get("status"));
         assertEquals(1, store.getTaskProgressionForTaskId(7001).get(0).getSyncStatus());
