@@ -62,25 +62,17 @@ import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TaskServiceTest.App.class)
+@Config(application = Application.class)
 public class TaskServiceTest {
     private static final long ALEX = 1002;
     private StubServer server;
     private Application app;
     private TaskContentProviderHelper store;
 
-    /** The app's own Application is not in the build yet; this one hands out the context as it does. */
-    public static class App extends Application {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            ApplicationContextProvider.setContext(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ApplicationContextProvider.setContext(app);
         server = StubServer.start();
         server.reset();
         new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
