@@ -102,7 +102,6 @@ final class FieldService {
         Object result;
         try {
             result = call(s, call, params, user);
-            if (result == null) result = FieldmasterDataRoutes.call(s, call, params);
             result = FieldmasterTaskRoutes.after(s, call, params, result);
         } catch (IllegalArgumentException e) {
             return json(200, m("id", id, "error", m("code", 400, "message", e.getMessage())));
@@ -209,7 +208,7 @@ final class FieldService {
             case "LandmarkService/addLandmark":
                 return addLandmark(s, p, user);
             default:
-                return null;
+                return FieldmasterDataRoutes.call(s, call, p);
         }
     }
 
@@ -530,7 +529,6 @@ final class FieldService {
     static Reply rest(StubServer s, String verb, String path, Map<String, String> q, byte[] in, String contentType, Map<String, Object> user) {
         String[] seg = path.split("/");
         Reply fieldmaster = FieldmasterTaskRoutes.rest(s, verb, seg, q, in);
-        if (fieldmaster == null) fieldmaster = FieldmasterDataRoutes.rest(s, verb, seg, q, in);
         if (fieldmaster != null) return fieldmaster;
         switch (seg[0]) {
             case "vehicles": {

@@ -20,7 +20,6 @@ import com.welvavex.stub.StubServer.Reply;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ final class FieldmasterDataRoutes {
     private FieldmasterDataRoutes() {
     }
 
-    // ---------------------------------------------------------------- JSON-RPC the main routing does not answer
+    // ---------------------------------------------------------------- JSON-RPC the main routing does not answer (null: unknown)
     static Object call(StubServer s, String call, Map<String, Object> p) {
         switch (call) {
             case "VehicleService/getVehicleList":
@@ -104,7 +103,7 @@ final class FieldmasterDataRoutes {
             if (centre != null && d > ((Number) centre.get(2)).doubleValue()) continue;
             hits.add(new Object[]{centre == null ? str(e, "deviceLabel") : d, m("deviceId", str(e, "deviceId"))});
         }
-        hits.sort(Comparator.comparing(h -> String.valueOf(h[0] instanceof Double ? String.format("%012.4f", h[0]) : h[0])));
+        hits.sort((a, b) -> a[0] instanceof Double ? Double.compare((Double) a[0], (Double) b[0]) : String.valueOf(a[0]).compareTo(String.valueOf(b[0])));
         int max = lng(p, "maxRows") == null ? hits.size() : (int) Math.min(lng(p, "maxRows"), hits.size());
         List<Object> r = new ArrayList<>();
         for (Object[] h : hits.subList(0, max)) r.add(h[1]);
@@ -118,7 +117,7 @@ final class FieldmasterDataRoutes {
         return false;
     }
 
-    // ---------------------------------------------------------------- REST under /wsapi/v3 the main routing does not answer
+    // ---------------------------------------------------------------- REST under /wsapi/v3, asked first; null hands on
     static Reply rest(StubServer s, String verb, String[] seg, Map<String, String> q, byte[] in) {
         if (seg[0].equals("files") && seg.length > 1 && seg[1].equals("list")) {
             List<Object> r = new ArrayList<>();
@@ -126,7 +125,7 @@ final class FieldmasterDataRoutes {
                 if (q.get("type") == null || q.get("type").equals(f.get("type")))
                     r.add(m("tId", f.get("tId"), "filename", f.get("filename"), "name", f.get("name"), "description", f.get("description"),
                             "type", f.get("type"), "createdDt", fmt(ISO, FieldService.at(s, f, "createdMin"), false)));
-            return json(200, m("files", r));
+            return r.isEmpty() ? null : json(200, m("files", r));
         }
         if (seg[0].equals("files") && seg.length > 1 && verb.equals("GET")) {
             Map<String, Object> f = find(s.list("fieldmasterFiles"), "tId", seg[1]);

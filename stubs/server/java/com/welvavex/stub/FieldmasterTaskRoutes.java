@@ -1,4 +1,4 @@
-// Stand-in for the field-service server's calls of the fieldmaster task service: progressions, task creation, work orders, configuration lists, hours, ETAs and forms, answered from the "fmtask" seed data.
+// Stand-in for the field-service server's calls of the fieldmaster task service: progressions, task creation, work orders, configuration lists, hours, ETAs, forms and master forms, answered from the "fmtask" seed data.
 package com.welvavex.stub;
 
 import static com.welvavex.stub.StubServer.GSON;
@@ -237,7 +237,7 @@ final class FieldmasterTaskRoutes {
         return r;
     }
 
-    /** REST calls: form data (POST/PUT forms/data/{uuid}) and templates. */
+    /** REST calls: form data (POST/PUT forms/data/{uuid}), templates, and the master forms list (files/list?type=FORM). */
     static Reply rest(StubServer s, String verb, String[] seg, Map<String, String> q, byte[] in) {
         if (seg[0].equals("forms") && seg.length == 3 && seg[1].equals("data") && (verb.equals("POST") || verb.equals("PUT"))) {
             Map<String, Object> forms = map(fm(s).get("formData"));
@@ -251,6 +251,20 @@ final class FieldmasterTaskRoutes {
             List<String> ids = q.get("ids") == null ? null : Arrays.asList(q.get("ids").split(","));
             for (Map<String, Object> t : lst(fm(s), "templates")) if (ids == null || ids.contains(str(t, "id"))) r.add(t);
             return json(200, r);
+        }
+        if (seg[0].equals("files") && seg.length == 2 && seg[1].equals("list") && verb.equals("GET")) {
+            Map<String, Object> files = map(s.data().get("files"));
+            if (files == null) s.data().put("files", files = m());
+            List<Object> r = new ArrayList<>();
+            for (Map<String, Object> f : lst(fm(s), "masterFiles")) {
+                if (!String.valueOf(f.get("type")).equalsIgnoreCase(q.get("type"))) continue;
+                files.putIfAbsent(str(f, "tId"), f.get("content"));
+                Map<String, Object> row = m();
+                row.putAll(f);
+                row.remove("content");
+                r.add(row);
+            }
+            return r.isEmpty() ? null : json(200, m("files", r));
         }
         return null;
     }

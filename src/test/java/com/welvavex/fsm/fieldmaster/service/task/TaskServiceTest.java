@@ -267,10 +267,10 @@ public class TaskServiceTest {
             DelegateTaskAPI.getInstance().getMasterFormsService(app);
             assertEquals(1, Host.runStartedServices());
 
-            String form = new String(Files.readAllBytes(new File(forms, "site_survey_form.json").toPath()), StandardCharsets.UTF_8);
-            assertTrue(form, form.contains("\"label\":\"Site survey\""));
+            assertEquals("Customer handover sheet\n", new String(Files.readAllBytes(new File(forms, "handover.txt").toPath()), StandardCharsets.UTF_8));
+            assertTrue(new File(forms, "site-checklist.txt").exists());
             assertFalse(stale.exists());
-            assertEquals("Site survey", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "site_survey_form.json", "FORM").get(0).getLabel());
+            assertEquals("Handover", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "handover.txt", "FORM").get(0).getLabel());
         } finally {
             for (File f : forms.listFiles()) f.delete();
         }
