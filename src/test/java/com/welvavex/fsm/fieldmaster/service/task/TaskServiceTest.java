@@ -125,8 +125,24 @@ public class TaskServiceTest {
         Task boiler = store.getTask(7001);
         boiler.setTaskStatus("ONR");
         store.updateTask(boiler);
+        Task pump = store.getTask(7003);
+        TaskHours unsent = new TaskHours();
+        unsent.setStartTime(System.currentTimeMillis() / 60_000L - 60);
+        unsent.setEndDTime(System.currentTimeMillis() / 60_000L);
+        pump.setTaskHours(new TaskHours[]{unsent});
+        pump.getMetaInfo().setTaskHoursSyncStatus(0);
+        store.updateTask(pump);
         serverTask(7001).put("title", "Boiler service and flue check");
         serverTask(7003).put("resourceId", 1003L);
+        List<Intent> dropped = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.welvavex.task.taskhoursunsync");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dropped.add(intent);
+            }
+        }, filter);
 
         syncMyTasks();
 
@@ -135,6 +151,7 @@ public class TaskServiceTest {
         assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
         assertEquals("ONR", store.getTask(7001).getTaskStatus());
         assertEquals("Gate code 4411", store.getTask(7001).getNotes());
+        assertTrue(((Map<?, ?>) dropped.get(0).getSerializableExtra("taskhours")).containsKey("WO-7003"));
     }
 
     private static List<Long> ids(List<Task> tasks) {
