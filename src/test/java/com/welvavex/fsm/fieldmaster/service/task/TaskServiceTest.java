@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -259,6 +260,10 @@ public class TaskServiceTest {
         DelegateTaskAPI.invokeSyncAdapter(null, false);
         Account account = new Account("alex.morgan", "com.welvavex.mrm.gm.android");
         Bundle extras = ShadowContentResolver.getStatus(account, "com.welvavex.mrm.gm.mobile.taskcontentprovider").syncExtras;
+        List<String> syncServices = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(new Intent("android.content.SyncAdapter").setPackage(app.getPackageName()), 0))
+            syncServices.add(r.serviceInfo.name);
+        assertTrue(syncServices.contains(TaskSyncService.class.getName()));
         assertNotNull(Robolectric.buildService(TaskSyncService.class).create().get().onBind(new Intent()));
         new TaskSyncAdapter(app, true).onPerformSync(account, extras, "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
         Host.idle();
