@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
@@ -26,7 +27,6 @@ import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
 import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
 import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
 import com.welvavex.fsm.fieldmaster.service.parts.to.PartsTaskCatalog;
-import com.google.gson.Gson;
 import com.welvavex.fsm.fieldmaster.service.task.to.Address;
 import com.welvavex.fsm.fieldmaster.service.task.to.Contact;
 import com.welvavex.fsm.fieldmaster.service.task.to.Task;
@@ -52,7 +52,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,17 +105,23 @@ public class TaskServiceTest {
         return null;
     }
 
-    private List<Long> progressionBroadcasts() {
-        List<Long> ids = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.welvavex.task.taskprogressionstatus");
+    /** The broadcasts (category DEFAULT, as the service sends them) of this action from now on. */
+    private List<Intent> broadcasts(String action) {
+        List<Intent> received = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ids.add(intent.getLongExtra("taskId", 0));
+                received.add(intent);
             }
         }, filter);
-        return ids;
+        return received;
+    }
+
+    private static boolean statusSentFor(List<Intent> broadcasts, long taskId) {
+        for (Intent i : broadcasts) if (i.getLongExtra("taskId", 0) == taskId) return true;
+        return false;
     }
 
     @Test
@@ -135,15 +140,7 @@ public class TaskServiceTest {
         store.updateTask(pump);
         serverTask(7001).put("title", "Boiler service and flue check");
         serverTask(7003).put("resourceId", 1003L);
-        List<Intent> dropped = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.welvavex.task.taskhoursunsync");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                dropped.add(intent);
-            }
-        }, filter);
+        List<Intent> dropped = broadcasts("com.welvavex.task.taskhoursunsync");
 
         syncMyTasks();
 
@@ -165,7 +162,7 @@ public class TaskServiceTest {
     @Test
     public void acceptedTaskShowsLocallyThenReachesServer() {
         syncMyTasks();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
         DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7001, "acceptTask"));
         assertEquals("DIS", store.getTask(7001).getTaskStatus());
         assertEquals("ASS", serverTask(7001).get("status"));
@@ -176,7 +173,7 @@ public class TaskServiceTest {
         TaskProgression sent = store.getTaskProgressionForTaskId(7001).get(0);
         assertEquals(1, sent.getSyncStatus());
         assertNotNull(sent.getAddress());
-        assertTrue(broadcasts.contains(7001L));
+        assertTrue(statusSentFor(statusSent, 7001));
     }
 
     @Test
@@ -207,7 +204,7 @@ public class TaskServiceTest {
     @Test
     public void progressionTheServerRefusesKeepsItsErrorUnsynced() {
         syncMyTasks();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
         DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7003, "onSite"));
         Host.runStartedServices();
 
@@ -215,7 +212,7 @@ public class TaskServiceTest {
         assertEquals(0, refused.getSyncStatus());
         assertEquals("TRMB_JOBMGT_INVALID_STATUS_TRANSITION", refused.getError());
         assertEquals("COM", serverTask(7003).get("status"));
-        assertTrue(broadcasts.contains(7003L));
+        assertTrue(statusSentFor(statusSent, 7003));
     }
 
     @Test
@@ -255,7 +252,7 @@ public class TaskServiceTest {
         new TemplateContentProviderHelper(app.getContentResolver()).insertTemplateData(form);
         DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "onRoute"));
         shadowOf(app).clearStartedServices();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
 
         DelegateTaskAPI.invokeSyncAdapter(null, false);
         Account account = new Account("alex.morgan", "com.welvavex.mrm.gm.android");
@@ -276,7 +273,7 @@ public class TaskServiceTest {
         assertEquals("ONR", serverTask(7001).get("status"));
         assertEquals(1, store.getTaskProgressionForTaskId(7001).get(0).getSyncStatus());
         assertNull(store.getTask(6999));
-        assertTrue(broadcasts.contains(7001L));
+        assertTrue(statusSentFor(statusSent, 7001));
     }
 
     @Test
@@ -311,15 +308,7 @@ public class TaskServiceTest {
         row.setType("PARTS_CATALOG");
         row.setReferenceId(77L);
         DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
-        List<String> done = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.welvavex.task.catalogintodb");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                done.add(intent.getStringExtra("isCompleted"));
-            }
-        }, filter);
+        List<Intent> done = broadcasts("com.welvavex.task.catalogintodb");
         try {
             app.startService(new Intent(app, PartsCatalogLoadDBService.class).putExtra("filename", "fmtask-catalog.json"));
             Host.runStartedServices();
@@ -332,7 +321,7 @@ public class TaskServiceTest {
         Collections.sort(parts);
         assertEquals(Arrays.asList("Copper pipe", "Flue gasket"), parts);
         assertEquals("selected", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "fmtask-catalog.json", "PARTS_CATALOG").get(0).getReferenceString());
-        assertEquals(Collections.singletonList("yes"), done);
+        assertEquals("yes", done.get(0).getStringExtra("isCompleted"));
     }
 
     private Map<Integer, Bundle> results(String action) {
