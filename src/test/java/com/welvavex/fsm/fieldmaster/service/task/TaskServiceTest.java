@@ -356,6 +356,11 @@ public class TaskServiceTest {
         DelegateTaskAPI.getInstance("test.config").getCustomerConfiguration_v2();
         DelegateTaskAPI.getInstance("test.config").getResourceWorkingHoursForADay("2026-12-17");
         DelegateTaskAPI.getInstance("test.config").getCurrent_UTC_time();
+        DelegateTaskAPI.getInstance("test.config").getTaskIncompletReasons();
+        DelegateTaskAPI.getInstance("test.config").getSLAReasons();
+        DelegateTaskAPI.getInstance("test.config").getTaskTypes();
+        DelegateTaskAPI.getInstance("test.config").getTaskTimeZones();
+        DelegateTaskAPI.getInstance("test.config").getTaskTimeSubTypes();
         Host.runStartedServices();
 
         String reasons = new ObscuredSharedPreferences(app, app.getSharedPreferences("taskRejectionReason", Context.MODE_PRIVATE))
@@ -365,6 +370,11 @@ public class TaskServiceTest {
         SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertEquals(gmt.format(new Date()), results.get(16).getString("GET_CUTTENT_UTC_TIME_RESULT"));
+        assertEquals(3, results.get(3).getParcelableArrayList("TASK_INCOMPLETE_LIST").size());
+        assertEquals(2, results.get(11).getParcelableArrayList("TASK_SLAREASON_LIST").size());
+        assertEquals(3, results.get(5).getParcelableArrayList("TASK_TYPE_LIST").size());
+        assertEquals(2, results.get(6).getParcelableArrayList("TASK_TIMEZONE_LIST").size());
+        assertEquals(2, results.get(10).getParcelableArrayList("TASK_TIMESUBTYPE_LIST").size());
     }
 
     @Test
@@ -401,5 +411,26 @@ public class TaskServiceTest {
         assertEquals("Boiler gasket", boiler.get(0).getDescription());
         assertEquals("parts", boiler.get(0).getSource());
         assertEquals("Copper pipe 15mm", DelegatePartsCatalogAPI.getInstance().getTaskPartsListByTaskId(7002).get(0).getDescription());
+    }
+
+    @Test
+    public void siteHistoryListsEarlierClosedTasksAtTheSameSite() {
+        Map<String, Object> earlier = new HashMap<>(serverTask(7001));
+        earlier.put("taskId", 7102L);
+        earlier.put("title", "Boiler repair last winter");
+        earlier.put("status", "COM");
+        earlier.put("commitMin", -40_000L);
+        earlier.put("earliestMin", -40_060L);
+        server.list("tasks").add(earlier);
+        syncMyTasks();
+        Map<Integer, Bundle> results = results("test.history");
+
+        DelegateTaskAPI.getInstance("test.history").getTaskHistory(store.getTask(7001), 1, 10);
+        Host.runStartedServices();
+
+        assertNull(results.get(8).get("EXCEPTION_RESULT_EXTRA"));
+        String history = new ObscuredSharedPreferences(app, app.getSharedPreferences("sitehistory", Context.MODE_PRIVATE)).getString("sitehistory", "");
+        assertTrue(history, history.contains("Boiler repair last winter"));
+        assertFalse(history, history.contains("Boiler service"));
     }
 }
