@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
@@ -24,7 +26,7 @@ import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
 import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
 import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
 import com.welvavex.fsm.fieldmaster.service.parts.to.PartsCatalog;
-import com.google.gson.Gson;
+import com.welvavex.fsm.fieldmaster.service.parts.to.PartsTaskCatalog;
 import com.welvavex.fsm.fieldmaster.service.task.to.Address;
 import com.welvavex.fsm.fieldmaster.service.task.to.Contact;
 import com.welvavex.fsm.fieldmaster.service.task.to.Task;
@@ -34,6 +36,8 @@ import com.welvavex.fsm.fieldmaster.service.task.to.TaskProgression;
 import com.welvavex.fsm.fieldmaster.service.task.to.WOTimesheetApproval;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
+import com.welvavex.templatelibrary.TemplateContentProviderHelper;
+import com.welvavex.templatelibrary.to.TemplateDataInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +52,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,25 +62,17 @@ import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TaskServiceTest.App.class)
+@Config(application = Application.class)
 public class TaskServiceTest {
     private static final long ALEX = 1002;
     private StubServer server;
     private Application app;
     private TaskContentProviderHelper store;
 
-    /** The app's own Application is not in the build yet; this one hands out the context as it does. */
-    public static class App extends Application {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            ApplicationContextProvider.setContext(this);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ApplicationContextProvider.setContext(app);
         server = StubServer.start();
         server.reset();
         new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
@@ -110,17 +105,23 @@ public class TaskServiceTest {
         return null;
     }
 
-    private List<Long> progressionBroadcasts() {
-        List<Long> ids = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.welvavex.task.taskprogressionstatus");
+    /** The broadcasts (category DEFAULT, as the service sends them) of this action from now on. */
+    private List<Intent> broadcasts(String action) {
+        List<Intent> received = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ids.add(intent.getLongExtra("taskId", 0));
+                received.add(intent);
             }
         }, filter);
-        return ids;
+        return received;
+    }
+
+    private static boolean statusSentFor(List<Intent> broadcasts, long taskId) {
+        for (Intent i : broadcasts) if (i.getLongExtra("taskId", 0) == taskId) return true;
+        return false;
     }
 
     @Test
@@ -130,8 +131,16 @@ public class TaskServiceTest {
         Task boiler = store.getTask(7001);
         boiler.setTaskStatus("ONR");
         store.updateTask(boiler);
+        Task pump = store.getTask(7003);
+        TaskHours unsent = new TaskHours();
+        unsent.setStartTime(System.currentTimeMillis() / 60_000L - 60);
+        unsent.setEndDTime(System.currentTimeMillis() / 60_000L);
+        pump.setTaskHours(new TaskHours[]{unsent});
+        pump.getMetaInfo().setTaskHoursSyncStatus(0);
+        store.updateTask(pump);
         serverTask(7001).put("title", "Boiler service and flue check");
         serverTask(7003).put("resourceId", 1003L);
+        List<Intent> dropped = broadcasts("com.welvavex.task.taskhoursunsync");
 
         syncMyTasks();
 
@@ -140,6 +149,7 @@ public class TaskServiceTest {
         assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
         assertEquals("ONR", store.getTask(7001).getTaskStatus());
         assertEquals("Gate code 4411", store.getTask(7001).getNotes());
+        assertTrue(((Map<?, ?>) dropped.get(0).getSerializableExtra("taskhours")).containsKey("WO-7003"));
     }
 
     private static List<Long> ids(List<Task> tasks) {
@@ -152,7 +162,7 @@ public class TaskServiceTest {
     @Test
     public void acceptedTaskShowsLocallyThenReachesServer() {
         syncMyTasks();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
         DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7001, "acceptTask"));
         assertEquals("DIS", store.getTask(7001).getTaskStatus());
         assertEquals("ASS", serverTask(7001).get("status"));
@@ -163,7 +173,7 @@ public class TaskServiceTest {
         TaskProgression sent = store.getTaskProgressionForTaskId(7001).get(0);
         assertEquals(1, sent.getSyncStatus());
         assertNotNull(sent.getAddress());
-        assertTrue(broadcasts.contains(7001L));
+        assertTrue(statusSentFor(statusSent, 7001));
     }
 
     @Test
@@ -194,7 +204,7 @@ public class TaskServiceTest {
     @Test
     public void progressionTheServerRefusesKeepsItsErrorUnsynced() {
         syncMyTasks();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
         DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(progression(7003, "onSite"));
         Host.runStartedServices();
 
@@ -202,7 +212,7 @@ public class TaskServiceTest {
         assertEquals(0, refused.getSyncStatus());
         assertEquals("TRMB_JOBMGT_INVALID_STATUS_TRANSITION", refused.getError());
         assertEquals("COM", serverTask(7003).get("status"));
-        assertTrue(broadcasts.contains(7003L));
+        assertTrue(statusSentFor(statusSent, 7003));
     }
 
     @Test
@@ -231,24 +241,39 @@ public class TaskServiceTest {
         archived.setScheduledDateTime(new Date(System.currentTimeMillis() - 8 * 86_400_000L));
         store.insertTask(archived);
         assertNotNull(store.getTask(6999));
+        TemplateDataInfo form = new TemplateDataInfo();
+        form.setUuid("form-uuid-1");
+        form.setTemplateId("tpl-1");
+        form.setTemplateData("{\"templateLabel\":\"Site survey\",\"answers\":{\"gas\":\"off\"}}");
+        form.setSyncStatus(0);
+        form.setSyncStatusForFormId(0);
+        form.setFormIdToServer(0);
+        form.setTaskId(7001L);
+        new TemplateContentProviderHelper(app.getContentResolver()).insertTemplateData(form);
         DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "onRoute"));
         shadowOf(app).clearStartedServices();
-        List<Long> broadcasts = progressionBroadcasts();
+        List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
 
         DelegateTaskAPI.invokeSyncAdapter(null, false);
         Account account = new Account("alex.morgan", "com.welvavex.mrm.gm.android");
         Bundle extras = ShadowContentResolver.getStatus(account, "com.welvavex.mrm.gm.mobile.taskcontentprovider").syncExtras;
+        List<String> syncServices = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(new Intent("android.content.SyncAdapter").setPackage(app.getPackageName()), 0))
+            syncServices.add(r.serviceInfo.name);
+        assertTrue(syncServices.contains(TaskSyncService.class.getName()));
         assertNotNull(Robolectric.buildService(TaskSyncService.class).create().get().onBind(new Intent()));
         new TaskSyncAdapter(app, true).onPerformSync(account, extras, "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
         Host.idle();
 
         assertEquals(eta, serverTask(7001).get("eta"));
         assertEquals(1, store.getTaskExtentionList(7001).get(0).getSyncStatus());
+        assertTrue(((Map<?, ?>) server.data().get("fmtask")).get("formData").toString().contains("form-uuid-1"));
+        assertTrue(String.valueOf(serverTask(7001).get("fmForms")).contains("form-uuid-1"));
         assertEquals("Labour", ((Map<?, ?>) ((List<?>) serverTask(7002).get("fmHours")).get(0)).get("typeName"));
         assertEquals("ONR", serverTask(7001).get("status"));
         assertEquals(1, store.getTaskProgressionForTaskId(7001).get(0).getSyncStatus());
         assertNull(store.getTask(6999));
-        assertTrue(broadcasts.contains(7001L));
+        assertTrue(statusSentFor(statusSent, 7001));
     }
 
     @Test
@@ -283,15 +308,7 @@ public class TaskServiceTest {
         row.setType("PARTS_CATALOG");
         row.setReferenceId(77L);
         DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
-        List<String> done = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.welvavex.task.catalogintodb");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                done.add(intent.getStringExtra("isCompleted"));
-            }
-        }, filter);
+        List<Intent> done = broadcasts("com.welvavex.task.catalogintodb");
         try {
             app.startService(new Intent(app, PartsCatalogLoadDBService.class).putExtra("filename", "fmtask-catalog.json"));
             Host.runStartedServices();
@@ -304,7 +321,7 @@ public class TaskServiceTest {
         Collections.sort(parts);
         assertEquals(Arrays.asList("Copper pipe", "Flue gasket"), parts);
         assertEquals("selected", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "fmtask-catalog.json", "PARTS_CATALOG").get(0).getReferenceString());
-        assertEquals(Collections.singletonList("yes"), done);
+        assertEquals("yes", done.get(0).getStringExtra("isCompleted"));
     }
 
     private Map<Integer, Bundle> results(String action) {
@@ -339,6 +356,11 @@ public class TaskServiceTest {
         DelegateTaskAPI.getInstance("test.config").getCustomerConfiguration_v2();
         DelegateTaskAPI.getInstance("test.config").getResourceWorkingHoursForADay("2026-12-17");
         DelegateTaskAPI.getInstance("test.config").getCurrent_UTC_time();
+        DelegateTaskAPI.getInstance("test.config").getTaskIncompletReasons();
+        DelegateTaskAPI.getInstance("test.config").getSLAReasons();
+        DelegateTaskAPI.getInstance("test.config").getTaskTypes();
+        DelegateTaskAPI.getInstance("test.config").getTaskTimeZones();
+        DelegateTaskAPI.getInstance("test.config").getTaskTimeSubTypes();
         Host.runStartedServices();
 
         String reasons = new ObscuredSharedPreferences(app, app.getSharedPreferences("taskRejectionReason", Context.MODE_PRIVATE))
@@ -348,6 +370,11 @@ public class TaskServiceTest {
         SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         assertEquals(gmt.format(new Date()), results.get(16).getString("GET_CUTTENT_UTC_TIME_RESULT"));
+        assertEquals(3, results.get(3).getParcelableArrayList("TASK_INCOMPLETE_LIST").size());
+        assertEquals(2, results.get(11).getParcelableArrayList("TASK_SLAREASON_LIST").size());
+        assertEquals(3, results.get(5).getParcelableArrayList("TASK_TYPE_LIST").size());
+        assertEquals(2, results.get(6).getParcelableArrayList("TASK_TIMEZONE_LIST").size());
+        assertEquals(2, results.get(10).getParcelableArrayList("TASK_TIMESUBTYPE_LIST").size());
     }
 
     @Test
@@ -372,5 +399,38 @@ public class TaskServiceTest {
         assertEquals("Replace thermostat", created.getTitle());
         assertEquals("ASS", created.getTaskStatus());
         assertEquals("Denver", created.getAddresses()[0].getCity());
+    }
+
+    @Test
+    public void partsForTasksServiceStoresEachTasksParts() {
+        syncMyTasks();
+        DelegateTaskAPI.getInstance().getPartsForTasksService(app);
+        assertEquals(1, Host.runStartedServices());
+
+        List<PartsTaskCatalog> boiler = DelegatePartsCatalogAPI.getInstance().getTaskPartsListByTaskId(7001);
+        assertEquals("Boiler gasket", boiler.get(0).getDescription());
+        assertEquals("parts", boiler.get(0).getSource());
+        assertEquals("Copper pipe 15mm", DelegatePartsCatalogAPI.getInstance().getTaskPartsListByTaskId(7002).get(0).getDescription());
+    }
+
+    @Test
+    public void siteHistoryListsEarlierClosedTasksAtTheSameSite() {
+        Map<String, Object> earlier = new HashMap<>(serverTask(7001));
+        earlier.put("taskId", 7102L);
+        earlier.put("title", "Boiler repair last winter");
+        earlier.put("status", "COM");
+        earlier.put("commitMin", -40_000L);
+        earlier.put("earliestMin", -40_060L);
+        server.list("tasks").add(earlier);
+        syncMyTasks();
+        Map<Integer, Bundle> results = results("test.history");
+
+        DelegateTaskAPI.getInstance("test.history").getTaskHistory(store.getTask(7001), 1, 10);
+        Host.runStartedServices();
+
+        assertNull(results.get(8).get("EXCEPTION_RESULT_EXTRA"));
+        String history = new ObscuredSharedPreferences(app, app.getSharedPreferences("sitehistory", Context.MODE_PRIVATE)).getString("sitehistory", "");
+        assertTrue(history, history.contains("Boiler repair last winter"));
+        assertFalse(history, history.contains("Boiler service"));
     }
 }
