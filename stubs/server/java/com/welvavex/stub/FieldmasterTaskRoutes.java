@@ -237,21 +237,8 @@ final class FieldmasterTaskRoutes {
         return r;
     }
 
-    /** REST calls: form data (POST/PUT forms/data/{uuid}), templates, and the master forms list (files/list?type=FORM). */
+    /** REST calls: the master forms list (files/list?type=FORM). */
     static Reply rest(StubServer s, String verb, String[] seg, Map<String, String> q, byte[] in) {
-        if (seg[0].equals("forms") && seg.length == 3 && seg[1].equals("data") && (verb.equals("POST") || verb.equals("PUT"))) {
-            Map<String, Object> forms = map(fm(s).get("formData"));
-            if (verb.equals("PUT") && !forms.containsKey(seg[2])) return json(404, m("error", "ERR_FORM_DATA_NOT_FOUND"));
-            forms.put(seg[2], GSON.fromJson(new String(in, StandardCharsets.UTF_8), Object.class));
-            s.posted("formData").add(m("uuid", seg[2], "verb", verb));
-            return json(verb.equals("POST") ? 201 : 200, m("id", seg[2]));
-        }
-        if (seg[0].equals("forms") && seg.length == 2 && seg[1].equals("templates") && verb.equals("GET")) {
-            List<Object> r = new ArrayList<>();
-            List<String> ids = q.get("ids") == null ? null : Arrays.asList(q.get("ids").split(","));
-            for (Map<String, Object> t : lst(fm(s), "templates")) if (ids == null || ids.contains(str(t, "id"))) r.add(t);
-            return json(200, r);
-        }
         if (seg[0].equals("files") && seg.length == 2 && seg[1].equals("list") && verb.equals("GET")) {
             Map<String, Object> files = map(s.data().get("files"));
             if (files == null) s.data().put("files", files = m());

@@ -48,6 +48,9 @@ public abstract class DataServiceTest {
     public void setUpSession() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ApplicationContextProvider.setContext(app);
+        java.lang.reflect.Field gps = com.welvavex.fsm.fieldmaster.service.GPSTracker.class.getDeclaredField("instance");
+        gps.setAccessible(true);
+        gps.set(null, null); // a tracker left by an earlier test listens to that test's LocationManager
         server = StubServer.start();
         server.reset();
         setHost(StubServer.HOST);

@@ -244,7 +244,7 @@ public class TaskServiceTest {
         TemplateDataInfo form = new TemplateDataInfo();
         form.setUuid("form-uuid-1");
         form.setTemplateId("tpl-1");
-        form.setTemplateData("{\"templateLabel\":\"Site survey\",\"answers\":{\"gas\":\"off\"}}");
+        form.setTemplateData("{\"id\":\"form-uuid-1\",\"values\":{\"gas\":{\"value\":\"off\"}}}");
         form.setSyncStatus(0);
         form.setSyncStatusForFormId(0);
         form.setFormIdToServer(0);
@@ -267,7 +267,7 @@ public class TaskServiceTest {
 
         assertEquals(eta, serverTask(7001).get("eta"));
         assertEquals(1, store.getTaskExtentionList(7001).get(0).getSyncStatus());
-        assertTrue(((Map<?, ?>) server.data().get("fmtask")).get("formData").toString().contains("form-uuid-1"));
+        assertTrue(server.data().get("formData").toString().contains("form-uuid-1"));
         assertTrue(String.valueOf(serverTask(7001).get("fmForms")).contains("form-uuid-1"));
         assertEquals("Labour", ((Map<?, ?>) ((List<?>) serverTask(7002).get("fmHours")).get(0)).get("typeName"));
         assertEquals("ONR", serverTask(7001).get("status"));
