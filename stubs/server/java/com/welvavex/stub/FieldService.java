@@ -113,7 +113,7 @@ final class FieldService {
         switch (call) {
             case "UserInfoService/getUserInfo":
                 return m("resourceId", user.get("resourceId"), "firstName", user.get("firstName"), "lastName", user.get("lastName"),
-                        "email", user.get("email"), "username", user.get("username"));
+                        "email", user.get("email"), "username", user.get("username"), "pvtInterval", s.data().get("pvtInterval"));
             case "accessService/hasBulkAuthorisation": {
                 Map<String, Object> r = m();
                 List<?> perms = (List<?>) user.get("permissions");
@@ -207,7 +207,7 @@ final class FieldService {
             case "LandmarkService/addLandmark":
                 return addLandmark(s, p, user);
             default:
-                return null;
+                return FieldmasterDataRoutes.call(s, call, p);
         }
     }
 
@@ -491,6 +491,9 @@ final class FieldService {
             Map<String, Object> g = Google.nearest(s, dbl(t, "latitude"), dbl(t, "longitude"));
             result = m("address", m("street", g.get("street"), "city", g.get("city"), "region1", g.get("state"), "region2", g.get("county"),
                     "postalCode", g.get("postalCode"), "countryCode", g.get("countryCode")));
+        } else if (body.contains("<forwardGeocode") && spec != null && map(spec.get("target")) != null) {
+            op = "forwardGeocode";
+            result = FieldmasterDataRoutes.forwardGeocode(s, map(spec.get("target")));
         } else {
             return new Reply(500, "text/xml; charset=utf-8", "<soapenv:Fault>unknown operation</soapenv:Fault>".getBytes(StandardCharsets.UTF_8));
         }
