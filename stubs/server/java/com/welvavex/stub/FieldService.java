@@ -549,7 +549,7 @@ final class FieldService {
                 return json(200, m("associations", r));
             }
             case "employees": {
-                if (seg.length > 1 && seg[1].equals("metrics")) return json(200, Safety.metrics(s, q));
+                if (seg.length > 1 && seg[1].equals("metrics")) return json(200, FuelEconomy.add(s, Safety.metrics(s, q)));
                 Map<String, Object> e = seg.length > 1 ? find(s.list("employees"), "tId", seg[1]) : null;
                 if (e == null && seg.length > 1) e = find(s.list("employees"), "employeeId", seg[1]);
                 if (e == null) return json(404, m("error", "ERR_EMPLOYEE_NOT_FOUND"));

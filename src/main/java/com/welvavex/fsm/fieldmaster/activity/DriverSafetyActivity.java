@@ -967,12 +967,14 @@ public class DriverSafetyActivity extends AppCompatActivity {
 		System.out.println("currentWeekEndDate -- " + currentWeekEndDate);
 		// Responses come back as broadcasts on RETURN_ACTION and are counted by
 		// mBroadcastReceiver.
+		DelegateEmployeeAPI.getInstance().deleteDriverSafetyScoreFromDB(empId, currentWeekStartDate, currentWeekEndDate);
 		DelegateEmployeeAPI.getInstance(RETURN_ACTION).getDriverSafetyScore(
 				empId, currentWeekStartDate, currentWeekEndDate);
 		dayOnCalendar.add(Calendar.DAY_OF_YEAR, -1);
 		Date lastWeekEndDate = dayOnCalendar.getTime();
 		dayOnCalendar.add(Calendar.DAY_OF_YEAR, -6);
 		Date lastWeekStartDate = dayOnCalendar.getTime();
+		DelegateEmployeeAPI.getInstance().deleteDriverSafetyScoreFromDB(empId, lastWeekStartDate, lastWeekEndDate);
 		DelegateEmployeeAPI.getInstance(RETURN_ACTION).getDriverSafetyScore(
 				empId, lastWeekStartDate, lastWeekEndDate);
 	}

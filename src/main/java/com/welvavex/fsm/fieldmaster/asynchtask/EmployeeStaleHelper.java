@@ -55,7 +55,7 @@ public class EmployeeStaleHelper {
                 if(gsonEmployeeMetrics != null) {
                     GsonDriverSafetyDetail[] gsonDriverSafetyDetail = gsonEmployeeMetrics.getMetrics().getDriverSafety().getDetail();
                     for (GsonDriverSafetyDetail gsonDriverSafetyDetailObj : gsonDriverSafetyDetail) {
-                        if (gsonDriverSafetyDetailObj.getUptdDt().equals(calendar.getTime()))
+                        if (gsonDriverSafetyDetailObj.getUptdDt().equals(endDate))
                             datePresentInResponse = true;
                     }
                 }

@@ -451,8 +451,8 @@ public class PerformanceReportActivity extends SupervisorBaseActivity implements
    	            }else if(timesheet.getEventDefinitionId() == 2014) { 
    	               endEvent.setTaskName(getString(R.string.warehouse_checkout));
    		        } 
-   	            event.setColor(getResources().getColor(R.color.event_color));
-   	            endEvent.setAddress(timesheet.getStartAddress());
+   	            endEvent.setColor(getResources().getColor(R.color.event_color));
+   	            endEvent.setAddress(timesheet.getEndAddress());
    	            if(endEvent.getAddress()== null || endEvent.getAddress().equals("")){
 		        	String eventUUID = timesheet.getEventUUID();
 				    DBEventAttribute attr = DelegateTimeSheetAPI.getInstance().getAttributeByEventIdAndDefID(eventUUID, 3008);

@@ -136,7 +136,7 @@ public class BreadcrumbInfoWindowAdapter implements
 			mobPathArrayLst = latLongPathLst.get(key);
 
 			int pathId = 0;
-			for (int i = 0; i < mobPathArrayLst.size() - 1; i++) {
+			for (int i = 0; i < mobPathArrayLst.size(); i++) {
 				MobilePath path = mobPathArrayLst.get(i);
 				if (String.valueOf(path.getId())
 						.equals(marker.getTitle())) {
