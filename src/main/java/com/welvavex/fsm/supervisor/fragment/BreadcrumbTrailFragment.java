@@ -168,7 +168,6 @@ public class BreadcrumbTrailFragment extends Fragment implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         initializeMapData(googleMap);
-        drawPathInMap();
     }
 
     /**
