@@ -1,0 +1,201 @@
+package com.welvavex.fsm.supervisor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.code.yadview.DayView;
+import com.google.code.yadview.Event;
+import com.google.gson.Gson;
+import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
+import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.testing.Host;
+import com.welvavex.stub.StubServer;
+import com.welvavex.supervisor.employee.DelegateEmployeeAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Alex Morgan's (person 1002) seven-day report, as the employee details open it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceReportActivityTest {
+    private StubServer server;
+    private Application app;
+    private PerformanceReportActivity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
+                .putString("HOSTNAME", StubServer.HOST).commit();
+        assertEquals(null, ServiceHelper.authenticateUser("dana.reyes", "Super#2026"));
+        DelegateEmployeeAPI.getInstance("employees").getEmployeeList(200, 1, null, null);
+        Host.runStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.reset();
+    }
+
+    private void open() throws InterruptedException {
+        Intent open = new Intent().setClassName(app, PerformanceReportActivity.class.getName()).putExtra("gson_emp_string",
+                new Gson().toJson(DelegateEmployeeAPI.getInstance().getEmployeeByEmployeeId("EMP002")));
+        activity = Robolectric.buildActivity(PerformanceReportActivity.class, open).setup().get();
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedService() == null; i++) Thread.sleep(20);
+        Host.runStartedServices();
+    }
+
+    private ViewPager pager() {
+        return activity.findViewById(R.id.viewPager);
+    }
+
+    private Fragment page() {
+        return (Fragment) ((FragmentStatePagerAdapter) pager().getAdapter()).instantiateItem(pager(), pager().getCurrentItem());
+    }
+
+    private void day(int button) {
+        activity.findViewById(button).performClick();
+        Host.idle();
+    }
+
+    /** The list rows as "start-end name | address | duration". */
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        ListView list = page().getView().findViewById(R.id.list);
+        if (list == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add((text(row, R.id.startTime) + "-" + text(row, R.id.endTime) + " " + text(row, R.id.taskName) + " | "
+                    + text(row, R.id.description) + " | " + text(row, R.id.duration)).trim());
+        }
+        return out;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private String noData() {
+        return text(page().getView(), R.id.nodatamainText);
+    }
+
+    /** Days back from today to the day of the time that many minutes ago. */
+    private static int daysBack(long minutesAgo) {
+        java.util.Calendar then = java.util.Calendar.getInstance(), now = java.util.Calendar.getInstance();
+        then.add(java.util.Calendar.MINUTE, (int) -minutesAgo);
+        int n = 0;
+        while (then.get(java.util.Calendar.DAY_OF_YEAR) != now.get(java.util.Calendar.DAY_OF_YEAR)) {
+            then.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void reportShowsADayAtATimeWithTimesheetAndTaskEntries() throws Exception {
+        open();
+        assertEquals(activity.getString(R.string.today), text(activity.getWindow().getDecorView(), R.id.showDate));
+        assertEquals(View.INVISIBLE, activity.findViewById(202).getVisibility());
+        assertTrue(rows().contains("12:00 AM- Start work |  |"));
+        day(201);
+        List<String> yesterday = rows();
+        assertEquals("08:00 AM- Start work |  |", yesterday.get(0));
+        assertTrue(yesterday.containsAll(List.of("08:10 AM-08:30 AM Travel |  | 20 min", "08:30 AM- 7003 - Closed complete |  |",
+                "10:00 AM-10:15 AM Break |  | 15 min")));
+        assertEquals("05:00 PM- Stop work |  |", yesterday.get(yesterday.size() - 1));
+        day(202);
+        for (int i = 0; i < daysBack(1110); i++) day(201);
+        assertTrue(String.join("\n", rows()).contains(" Replace pump - Closed | E Colfax Ave,Denver,United States"));
+    }
+
+    @Test
+    public void aLeaveDayShowsItsNote() throws Exception {
+        open();
+        for (int i = 0; i < 4; i++) day(201);
+        assertEquals(activity.getString(R.string.leave_mainText), noData());
+    }
+
+    @Test
+    public void aDayWithoutEventsSaysSo() throws Exception {
+        open();
+        day(201);
+        day(201);
+        assertEquals(activity.getString(R.string.noActivityMsg), noData());
+    }
+
+    @Test
+    public void aStopEntryHasItsOwnAddress() throws Exception {
+        for (Map<String, Object> e : server.list("events")) {
+            if (!"ev-8".equals(e.get("eventId"))) continue;
+            Map<String, Object> end = (Map<String, Object>) ((List<?>) e.get("eventData")).get(1);
+            ((List<Object>) end.get("eventAttributes")).add(Map.of("attrDefinitionId", 3008L, "attrValue", "North Yard, 4000 Holly St, Denver"));
+        }
+        open();
+        for (int i = 0; i < 3; i++) day(201);
+        assertTrue(rows().containsAll(List.of("10:00 AM- Warehouse check-in | Central Depot, 1800 Wazee St, Denver |",
+                "11:00 AM- Warehouse check-out | North Yard, 4000 Holly St, Denver |")));
+    }
+
+    @Test
+    public void calendarViewDrawsTheDaysEntriesAsColouredBlocks() throws Exception {
+        open();
+        day(201);
+        shadowOf(activity).clickMenuItem(R.id.report_view_toggle);
+        Host.idle();
+        List<String> titles = new ArrayList<>();
+        int stopColour = 0;
+        for (Event e : ((DayView) page().getView()).getEvents()) {
+            titles.add(e.getStartTime() + " " + e.getTitle());
+            if ("Stop work".equals(e.getTitle())) stopColour = e.getColor();
+        }
+        assertEquals("480 Start work", titles.get(0));
+        assertTrue(titles.containsAll(List.of("600 Break", "1020 Stop work")));
+        assertEquals(activity.getResources().getColor(R.color.event_color), stopColour);
+        shadowOf(activity).clickMenuItem(R.id.report_view_toggle);
+        Host.idle();
+        assertEquals("08:00 AM- Start work |  |", rows().get(0));
+    }
+
+    @Test
+    public void mailWritesTheDayAsCsvAndAddressesTheEmployee() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open();
+        day(201);
+        shadowOf(activity).clickMenuItem(R.id.report_mail_upload);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("alex.morgan@fieldco.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        File csv = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Supervisor/Alex Morgan.csv"), csv);
+        List<String> lines = Files.readAllLines(csv.toPath());
+        assertEquals("Activity Title,Start Time,End Time,Timezone,Duration (minutes),Location", lines.get(0));
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("Break,") && l.contains(",15,")));
+    }
+}
