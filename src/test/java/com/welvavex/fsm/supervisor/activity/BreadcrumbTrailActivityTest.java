@@ -35,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Alex Morgan's trail (device 5002) and tasks, as the employee details open it, against the stand-in server. */
@@ -51,6 +53,7 @@ public class BreadcrumbTrailActivityTest {
         new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
                 .putString("HOSTNAME", StubServer.HOST).commit();
         assertEquals(null, ServiceHelper.authenticateUser("dana.reyes", "Super#2026"));
+        pinTaskTimes(server);
         DelegateEmployeeAPI.getInstance("employees").getEmployeeList(200, 1, null, null);
         Host.runStartedServices();
         Intent open = new Intent().setClassName(app, BreadcrumbTrailActivity.class.getName()).putExtra("gson_emp_string",
@@ -65,6 +68,22 @@ public class BreadcrumbTrailActivityTest {
     @After
     public void tearDown() {
         server.reset();
+    }
+
+    /** Alex Morgan's seeded task times, relative to now, pinned to clock times: 7002 started today 00:05, 7003 yesterday 12:00 to 14:00. */
+    static void pinTaskTimes(StubServer server) {
+        Calendar c = Calendar.getInstance();
+        long today = -(c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)), yesterday = today - 24 * 60;
+        for (Map<String, Object> t : server.list("tasks")) {
+            long[] times = "7002".equals(String.valueOf(t.get("taskId"))) ? new long[] {today + 1, today + 5}
+                    : "7003".equals(String.valueOf(t.get("taskId"))) ? new long[] {yesterday + 660, yesterday + 720, yesterday + 840} : null;
+            if (times == null) continue;
+            t.put("startedMin", times[1]);
+            String[] types = {"TRV", "STA", "CLO"};
+            List<Object> pinned = new ArrayList<>();
+            for (int i = 0; i < times.length; i++) pinned.add(Map.of("type", types[i], "min", times[i]));
+            t.put("times", pinned);
+        }
     }
 
     /** Idles the main looper until the screen's own threads have done their part. */

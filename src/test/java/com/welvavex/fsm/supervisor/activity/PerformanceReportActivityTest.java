@@ -55,6 +55,7 @@ public class PerformanceReportActivityTest {
         new ObscuredSharedPreferences(app, app.getSharedPreferences("region_pref", Context.MODE_PRIVATE)).edit()
                 .putString("HOSTNAME", StubServer.HOST).commit();
         assertEquals(null, ServiceHelper.authenticateUser("dana.reyes", "Super#2026"));
+        BreadcrumbTrailActivityTest.pinTaskTimes(server);
         DelegateEmployeeAPI.getInstance("employees").getEmployeeList(200, 1, null, null);
         Host.runStartedServices();
     }
@@ -106,33 +107,16 @@ public class PerformanceReportActivityTest {
         return text(page().getView(), R.id.nodatamainText);
     }
 
-    /** Days back from today to the day of the time that many minutes ago. */
-    private static int daysBack(long minutesAgo) {
-        java.util.Calendar then = java.util.Calendar.getInstance(), now = java.util.Calendar.getInstance();
-        then.add(java.util.Calendar.MINUTE, (int) -minutesAgo);
-        int n = 0;
-        while (then.get(java.util.Calendar.DAY_OF_YEAR) != now.get(java.util.Calendar.DAY_OF_YEAR)) {
-            then.add(java.util.Calendar.DAY_OF_YEAR, 1);
-            n++;
-        }
-        return n;
-    }
-
     @Test
     public void reportShowsADayAtATimeWithTimesheetAndTaskEntries() throws Exception {
         open();
         assertEquals(activity.getString(R.string.today), text(activity.getWindow().getDecorView(), R.id.showDate));
         assertEquals(View.INVISIBLE, activity.findViewById(202).getVisibility());
-        assertTrue(rows().contains("12:00 AM- Start work |  |"));
+        assertEquals(List.of("12:00 AM- Start work |  |", "12:05 AM- Meter reading - Started | Wynkoop St,Denver,United States |"), rows());
         day(201);
-        List<String> yesterday = rows();
-        assertEquals("08:00 AM- Start work |  |", yesterday.get(0));
-        assertTrue(yesterday.containsAll(List.of("08:10 AM-08:30 AM Travel |  | 20 min", "08:30 AM- 7003 - Closed complete |  |",
-                "10:00 AM-10:15 AM Break |  | 15 min")));
-        assertEquals("05:00 PM- Stop work |  |", yesterday.get(yesterday.size() - 1));
-        day(202);
-        for (int i = 0; i < daysBack(1110); i++) day(201);
-        assertTrue(String.join("\n", rows()).contains(" Replace pump - Closed | E Colfax Ave,Denver,United States"));
+        assertEquals(List.of("08:00 AM- Start work |  |", "08:10 AM-08:30 AM Travel |  | 20 min", "08:30 AM- 7003 - Closed complete |  |",
+                "10:00 AM-10:15 AM Break |  | 15 min", "12:00 PM- Replace pump - Started | E Colfax Ave,Denver,United States |",
+                "02:00 PM- Replace pump - Closed | E Colfax Ave,Denver,United States |", "05:00 PM- Stop work |  |"), rows());
     }
 
     @Test
