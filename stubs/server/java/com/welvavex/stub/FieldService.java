@@ -102,7 +102,8 @@ final class FieldService {
         if (call.startsWith(LoneWorkerRoutes.SERVICE)) return LoneWorkerRoutes.rpc(s, call, id, p, user);
         Object result;
         try {
-            result = FieldmasterTaskRoutes.after(s, call, params, call(s, call, params, user));
+            result = call(s, call, params, user);
+            result = FieldmasterTaskRoutes.after(s, call, params, result);
         } catch (IllegalArgumentException e) {
             return json(200, m("id", id, "error", m("code", 400, "message", e.getMessage())));
         }
