@@ -2,7 +2,6 @@ package com.welvavex.fsm.fieldmaster.service.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -77,7 +76,7 @@ public class PartsTest extends DataServiceTest {
     @Test
     public void catalogFilesAreDownloadedAndTheSelectedOneLoaded() {
         File folder = new File("/sdcard/Technician/parts_catalog");
-        assumeTrue("needs a writable /sdcard", folder.isDirectory() || folder.mkdirs());
+        assertTrue("needs a writable /sdcard", folder.isDirectory() || folder.mkdirs());
         Employee me = new Employee();
         me.setClientId(77);
         prefs().edit().putString("Employee", new Gson().toJson(me)).commit();
