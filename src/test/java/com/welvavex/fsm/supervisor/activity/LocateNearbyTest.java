@@ -283,6 +283,13 @@ public class LocateNearbyTest {
         Intent add = shadowOf(results).getNextStartedActivity();
         assertEquals(AddLandmarkActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("39.7475;-104.9955", add.getStringExtra("landmark_latlong_adress"));
+        Map<String, Object> added = new HashMap<>(server.list("landmarks").get(1));
+        added.put("id", 399);
+        added.put("name", "Market Yard");
+        server.list("landmarks").add(added);
+        shadowOf(results).receiveResult(add, Activity.RESULT_OK, new Intent());
+        Host.runStartedServices();
+        marker(((SupportMapFragment) results.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap(), "Market Yard");
     }
 
     @Test
