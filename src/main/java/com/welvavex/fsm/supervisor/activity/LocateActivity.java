@@ -355,10 +355,10 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 					if (mLocateViewHandler.isLandmarksSelected || mLocateViewHandler.isVehicleSelected) {
 						if (isForceRefresh) {
 							if (mLocateViewHandler.isAllTabRefreshedCalled) {
-								mLocateViewHandler.isAllTabRefreshedCalled = false;
 								if (mLocateViewHandler.isLandmarksSelected) {
 									mLocateViewHandler.refreshLandmarkData();
 								} else {
+									mLocateViewHandler.isAllTabRefreshedCalled = false;
 									mLocateViewHandler.refreshVehicleData();
 								}
 							} else {
@@ -397,6 +397,9 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 				break;
 			case 2:
 				mLocateViewHandler.isForceRefresh = false;
+				// An All-tab refresh fetches the vehicles again after the landmarks.
+				boolean isAllTabRefresh = mLocateViewHandler.isAllTabRefreshedCalled;
+				mLocateViewHandler.isAllTabRefreshedCalled = false;
 
 				if (exception == null) {
 					mLocateViewHandler.loadData(null);
@@ -412,7 +415,7 @@ public class LocateActivity extends SupervisorBaseActivity implements LocateList
 				if (vehicleList != null && vehicleList.size() > 0){
 					isVehicle = true;
 				}
-				if (mLocateViewHandler.isVehicleSelected && (getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && !isVehicle){
+				if (mLocateViewHandler.isVehicleSelected && (getSupportActionBar().getSelectedNavigationIndex() == 0 || getSupportActionBar().getSelectedNavigationIndex() == 3) && (!isVehicle || isAllTabRefresh)){
 					mLocateViewHandler.refreshVehicleData();
 				}
 				break;

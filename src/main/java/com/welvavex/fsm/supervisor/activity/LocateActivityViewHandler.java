@@ -442,10 +442,10 @@ public class LocateActivityViewHandler {
 			//check whether team filter is selected
 			if (isTeamSelected) {
 				refreshEmployeeData();	
-			}else if(isVehicleSelected){
-				refreshVehicleData();
-			}else{
+			}else if(isLandmarksSelected){
 				refreshLandmarkData();
+			}else{
+				refreshVehicleData();
 			}
 			break;
 		case TEAM_TAB_INDEX :

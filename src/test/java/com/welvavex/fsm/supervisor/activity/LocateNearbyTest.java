@@ -346,4 +346,19 @@ public class LocateNearbyTest {
         Host.runStartedServices();
         assertEquals(List.of("South Yard", "Central Depot"), rows());
     }
+
+    @Test
+    public void pullToRefreshOnAllFetchesLandmarksAndVehiclesAgain() {
+        pickOrgs(R.id.vehicles_layout, "Denver North");
+        pickTypes("Fuel Station");
+        assertEquals(List.of("VAN-03", "Union Fuel", "VAN-02", "VAN-04"), locate());
+        Map<String, Object> added = new HashMap<>(server.list("landmarks").get(1));
+        added.put("id", 399);
+        added.put("name", "New Fuel");
+        server.list("landmarks").add(added);
+        server.list("employees").get(2).put("lat", 40.5);
+        ((PullToRefreshLayout) results.findViewById(R.id.ptr_layout)).startRefresh();
+        Host.runStartedServices();
+        assertEquals(List.of("Union Fuel", "New Fuel", "VAN-02", "VAN-04"), rows());
+    }
 }
