@@ -29,6 +29,14 @@ public class AuditBGService implements IServiceProvider {
     public String RunTask(int methodId, Bundle params) {
         try {
             switch (methodId) {
+            case BackgroundMethods.CREATE_AUDIT:
+                JSONArray fileIds = new JSONArray();
+                for (String path : params.getStringArrayList(BackgroundMethods.FILE_PATHS_PARAM)) {
+                    fileIds.put(serverAPI.uploadFile(new File(path)));
+                }
+                serverAPI.createAudit(params.getString(BackgroundMethods.EMPLOYEE_ID_PARAM),
+                        params.getString(BackgroundMethods.DESCRIPTION_PARAM), fileIds);
+                return null;
             case BackgroundMethods.GET_AUDIT_LIST:
                 String employeeId = params.getString(BackgroundMethods.EMPLOYEE_ID_PARAM);
                 JSONArray comments = serverAPI.getAuditList(employeeId);

@@ -28,12 +28,15 @@ import net.sqlcipher.database.SQLiteDatabase;
 public class DelegateAuditAPI extends ServiceHelperBase {
 
     public static class BackgroundMethods {
+        public static final int CREATE_AUDIT = 1;
         public static final int GET_AUDIT_LIST = 2;
         public static final int GET_FILE = 3;
         public static final int SEND_FEEDBACK = 5;
         public static final String EMPLOYEE_ID_PARAM = "EMPLOYEE_ID";
         public static final String FILE_IDS_PARAM = "FILE_IDS";
         public static final String FEEDBACK_PARAM = "FEEDBACK";
+        public static final String DESCRIPTION_PARAM = "DESCRIPTION";
+        public static final String FILE_PATHS_PARAM = "FILE_PATHS";
     }
 
     private static final String DB_NAME = "audit_Supervisor_db";
@@ -69,6 +72,15 @@ public class DelegateAuditAPI extends ServiceHelperBase {
         Bundle bundle = new Bundle();
         bundle.putString(BackgroundMethods.EMPLOYEE_ID_PARAM, employeeId);
         RunMethod(BackgroundMethods.GET_AUDIT_LIST, bundle);
+    }
+
+    /** Uploads the files, then files the audit under the employee; answered with METHOD_EXTRA 1 and EMPLOYEE_ID. */
+    public void createAudit(String employeeId, String description, ArrayList<String> filePaths) {
+        Bundle bundle = new Bundle();
+        bundle.putString(BackgroundMethods.EMPLOYEE_ID_PARAM, employeeId);
+        bundle.putString(BackgroundMethods.DESCRIPTION_PARAM, description);
+        bundle.putStringArrayList(BackgroundMethods.FILE_PATHS_PARAM, filePaths);
+        RunMethod(BackgroundMethods.CREATE_AUDIT, bundle);
     }
 
     /** Downloads the files and stores their local paths; answered with METHOD_EXTRA 3. */

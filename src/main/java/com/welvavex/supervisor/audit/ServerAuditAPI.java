@@ -7,12 +7,14 @@ import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ServerAuditAPI {
     private static final String COMMENTS_SERVICE = "/wsapi/v3/comments";
-    private static final String FILES_SERVICE = "/wsapi/v3/files/";
+    private static final String FILES_SERVICE = "/wsapi/v3/files";
 
     /** Posts the report as one comment about the application. */
     public void sendFeedback(GsonFeedback data) throws Exception {
@@ -41,6 +43,35 @@ public class ServerAuditAPI {
         checkReply(reply);
     }
 
+    /** Files an audit as a comment on the employee, with the uploaded files. */
+    public void createAudit(String employeeId, String description, JSONArray fileIds) throws Exception {
+        JSONObject comment = new JSONObject().put("commentedOn", new JSONObject().put("about", "employee").put("tId", employeeId))
+                .put("feedback", new JSONObject().put("fileId", fileIds).put("description", description));
+        checkReply(ServiceHelper.makeServerCall(ServiceHelper.getHostName("rest") + COMMENTS_SERVICE,
+                new JSONObject().put("comments", new JSONArray().put(comment)).toString(), 3));
+    }
+
+    /** Posts one file's bytes; returns the server's file id. */
+    public String uploadFile(File file) throws Exception {
+        HttpURLConnection connection = open(ServiceHelper.getHostName("rest") + FILES_SERVICE);
+        try {
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
+                copy(in, out);
+            }
+            if (connection.getResponseCode() / 100 != 2) {
+                throw new IOException("ERR_SYSTEM_RETRY");
+            }
+            try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(scanner.next()).getString("fileId");
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     /** The employee's audits: {id, empId, createdDate (ms), description, fileIds[]} each. */
     public JSONArray getAuditList(String employeeId) throws Exception {
         String reply = ServiceHelper.makeServerCall(ServiceHelper.getHostName("rest") + COMMENTS_SERVICE + "?empId="
@@ -49,10 +80,31 @@ public class ServerAuditAPI {
         return new JSONObject(reply).getJSONArray("comments");
     }
 
-    /** Downloads one file's bytes into target, with the session headers ServiceHelper sends. */
+    /** Downloads one file's bytes into target. */
     public void downloadFile(String fileId, File target) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServiceHelper.getHostName("rest") + FILES_SERVICE
-                + ServiceHelper.convertURL(fileId)).openConnection();
+        HttpURLConnection connection = open(ServiceHelper.getHostName("rest") + FILES_SERVICE + "/" + ServiceHelper.convertURL(fileId));
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("ERR_SYSTEM_RETRY");
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                copy(in, out);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** A connection with the session headers ServiceHelper sends. */
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         String cookie = ServiceHelper.getAuthCookie();
         if (!cookie.isEmpty()) {
             connection.setRequestProperty("Cookie", cookie);
@@ -62,19 +114,7 @@ public class ServerAuditAPI {
         if (bearer != null) {
             connection.setRequestProperty("Authorization", "Bearer " + bearer);
         }
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("ERR_SYSTEM_RETRY");
-            }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        } finally {
-            connection.disconnect();
-        }
+        return connection;
     }
 
     /** A reply carrying an "error" is a failure, with that error as the message. */

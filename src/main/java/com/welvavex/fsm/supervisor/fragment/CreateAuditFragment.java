@@ -109,7 +109,7 @@ public class CreateAuditFragment extends Fragment implements
 
 		    @Override
 		    public void onClick(final View v) {
-			if (photoLayoutChildCount() < 6) {
+			if (photoLayoutChildCount() < 5) {
 			    Intent i = new Intent(getActivity(),
 				    CapturePhotoActivity.class);
 			    // The next file number is the current visible count, which assumes photos numbered
@@ -134,7 +134,7 @@ public class CreateAuditFragment extends Fragment implements
 	renamePhotos();
 	loadPhotos();
 
-	if (photoLayoutChildCount() < 6) {
+	if (photoLayoutChildCount() < 5) {
 	    this.rl_takePhoto.setVisibility(View.VISIBLE);
 	} else {
 	    this.rl_takePhoto.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class CreateAuditFragment extends Fragment implements
 
 			relativeLayout.setVisibility(View.GONE);
 
-			if (photoLayoutChildCount() < 6) {
+			if (photoLayoutChildCount() < 5) {
 			    CreateAuditFragment.this.rl_takePhoto
 				    .setVisibility(View.VISIBLE);
 			} else {
