@@ -1,8 +1,10 @@
 package com.welvavex.fsm.supervisor.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 
 import com.welvavex.fsm.supervisor.testing.Host;
@@ -18,6 +20,9 @@ import com.welvavex.supervisor.task.DelegateTaskAPI;
 import com.welvavex.supervisor.task.db.TaskDBTransactionManager;
 import com.welvavex.supervisor.timesheet.DelegateTimeSheetAPI;
 import com.welvavex.supervisor.timesheet.db.TimesheetTranscationManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -60,11 +65,25 @@ final class Home {
         }
     }
 
-    /** Taps a tile of the home screen and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(int tile) throws Exception {
+    /** The home screen, once its start-up calls have run. */
+    static LauncherActivity launch() {
         LauncherActivity home = Screens.launch(LauncherActivity.class, new Intent());
         Host.runStartedServices();
+        return home;
+    }
+
+    /** Lets the home screen's alert poll (its repeating alarm) run once: last alert time, then the alerts. */
+    static void pollAlerts() {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Host.idle();
+        Host.runStartedServices();
+        Host.runStartedServices();
+    }
+
+    /** Taps a tile of the home screen and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T tap(LauncherActivity home, int tile) throws Exception {
         home.findViewById(tile).performClick();
         Intent next = Screens.next();
         assertNotNull("the tile opened nothing", next);
@@ -72,5 +91,9 @@ final class Home {
         Host.runStartedServices();
         settle();
         return screen;
+    }
+
+    static <T extends Activity> T open(int tile) throws Exception {
+        return tap(launch(), tile);
     }
 }
