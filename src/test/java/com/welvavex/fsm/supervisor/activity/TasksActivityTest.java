@@ -2,6 +2,7 @@ package com.welvavex.fsm.supervisor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -104,7 +105,7 @@ public class TasksActivityTest {
         server.stop();
         pull(tasks);
         assertTrue(Screens.dialog().isShowing());
-        assertTrue(String.valueOf(org.robolectric.Shadows.shadowOf(Screens.dialog()).getMessage()).length() > 0);
+        assertEquals(tasks.getString(R.string.ERR_SYSTEM_RETRY), shadowOf(Screens.dialog()).getMessage().toString());
         assertEquals("1. WO-7007", rows(tasks).get(0));
     }
 
