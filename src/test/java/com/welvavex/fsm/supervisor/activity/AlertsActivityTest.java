@@ -18,6 +18,7 @@ import com.welvavex.fsm.supervisor.fragment.AlertsMapFragment;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AlertsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Home.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.reset();
     }
 
     private Map<String, Object> alert(long id) {

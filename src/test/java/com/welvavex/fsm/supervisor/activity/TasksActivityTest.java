@@ -36,7 +36,7 @@ public class TasksActivityTest {
 
     @After
     public void tearDown() {
-        StubServer.start();
+        StubServer.start().reset();
     }
 
     private static List<String> rows(android.app.Activity screen) {
