@@ -76,7 +76,7 @@ public class SettingsActivity extends SupervisorBaseActivity {
             @Override
             public void onClick(View view) {
                 Log.printLog(Constants.isLogger, 1, mTAG, "SettingsActivity - onClick()");
-                Intent intent = new Intent().setClassName(SettingsActivity.this, "com.welvavex.fsm.supervisor.activity.ReportIssuesActivity");
+                Intent intent = new Intent(SettingsActivity.this, ReportIssuesActivity.class);
                 startActivity(intent);
             }
         });

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.activity.AuditActivity;
+import com.welvavex.fsm.supervisor.activity.CreateAuditActivity;
 import com.welvavex.fsm.supervisor.activity.TeamsContactActivity;
 import com.welvavex.fsm.supervisor.common.Constants;
 import com.welvavex.fsm.supervisor.common.FontHelper;
@@ -252,7 +254,8 @@ public class TeamContactArrayAdapter extends BaseAdapter {
                     mTeamsContactActivity.SendResult(employee);
                 } else {
                     if (SupervisorAuthorizationUtil.hasCapability("viewAuditHistoryAccess")) {
-                        Intent mIntent = new Intent().setClassName(mContext, "com.welvavex.fsm.supervisor.activity.AuditActivity");
+                        Intent mIntent = new Intent(mContext,
+                                AuditActivity.class);
                         // Extra keys are lowercase here and uppercase for CreateAuditActivity;
                         // each must match what its target activity reads.
                         mIntent.putExtra("employee_id",
@@ -270,7 +273,8 @@ public class TeamContactArrayAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                Intent mIntent = new Intent().setClassName(mContext, "com.welvavex.fsm.supervisor.activity.CreateAuditActivity");
+                Intent mIntent = new Intent(mContext,
+                        CreateAuditActivity.class);
                 mIntent.putExtra("EMPLOYEE_ID",
                         employee.getEmployeeId());
                 mIntent.putExtra("EMPLOYEE_NAME",

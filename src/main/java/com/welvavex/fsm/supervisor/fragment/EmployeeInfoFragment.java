@@ -12,7 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.welvavex.fsm.fieldmaster.activity.DriverSafetyActivity;
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.activity.AuditActivity;
+import com.welvavex.fsm.supervisor.activity.BreadcrumbTrailActivity;
+import com.welvavex.fsm.supervisor.activity.PerformanceReportActivity;
+import com.welvavex.fsm.supervisor.activity.ViewEmpTasksActivity;
 import com.welvavex.fsm.supervisor.common.ExceptionUtil;
 import com.welvavex.fsm.supervisor.common.FontHelper;
 import com.welvavex.fsm.supervisor.common.SupervisorAuthorizationUtil;
@@ -212,7 +217,7 @@ public class EmployeeInfoFragment extends InfoFragment
                     // activity starts.
                     if (Utils.checkInternetConnection()) {
                         Gson gson = new Gson();
-                        Intent breadcrumbIntent = new Intent().setClassName(getActivity(), "com.welvavex.fsm.supervisor.activity.BreadcrumbTrailActivity");
+                        Intent breadcrumbIntent = new Intent(getActivity(), BreadcrumbTrailActivity.class);
                         // The whole employee goes as JSON under "gson_emp_string". The performance
                         // report and task screens use the same key.
                         breadcrumbIntent.putExtra("gson_emp_string", gson.toJson(employee));
@@ -233,7 +238,7 @@ public class EmployeeInfoFragment extends InfoFragment
                 public void onClick(View v) {
                     if (Utils.checkInternetConnection()) {
                         Gson gson = new Gson();
-                        Intent taskIntent = new Intent().setClassName(getActivity(), "com.welvavex.fsm.supervisor.activity.ViewEmpTasksActivity");
+                        Intent taskIntent = new Intent(getActivity(), ViewEmpTasksActivity.class);
                         taskIntent.putExtra("gson_emp_string", gson.toJson(employee));
                         startActivity(taskIntent);
 
@@ -256,7 +261,7 @@ public class EmployeeInfoFragment extends InfoFragment
     private class OnClickDriverSafetyListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Intent driverSafety = new Intent().setClassName(getActivity(), "com.welvavex.fsm.fieldmaster.activity.DriverSafetyActivity");
+            Intent driverSafety = new Intent(getActivity(),DriverSafetyActivity.class);
             System.out.println("employee.getDisplayName() - "+employee.getDisplayName());
             driverSafety.putExtra("empId",employee.getEmployeeId());
             driverSafety.putExtra("empName",employee.getDisplayName());
@@ -276,7 +281,7 @@ public class EmployeeInfoFragment extends InfoFragment
 
                 Gson gson = new Gson();
 
-                Intent performanceReportIntent = new Intent().setClassName(getActivity(), "com.welvavex.fsm.supervisor.activity.PerformanceReportActivity");
+                Intent performanceReportIntent = new Intent(getActivity(), PerformanceReportActivity.class);
                 performanceReportIntent.putExtra("gson_emp_string", gson.toJson(employee));
                 startActivity(performanceReportIntent);
 
@@ -292,7 +297,7 @@ public class EmployeeInfoFragment extends InfoFragment
         public void onClick(View view) {
 
             if(Utils.checkInternetConnection()){
-                Intent auditIntent = new Intent().setClassName(getActivity(), "com.welvavex.fsm.supervisor.activity.AuditActivity");
+                Intent auditIntent = new Intent(getActivity(), AuditActivity.class);
                 // The audit screen takes id and name as separate extras instead of the JSON
                 // employee.
                 auditIntent.putExtra("employee_id",employee.getEmployeeId());

@@ -32,8 +32,13 @@ import android.widget.Toast;
 import com.welvavex.fsm.fieldmaster.service.common.Log;
 import com.welvavex.fsm.fieldmaster.service.common.ServiceUtils;
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.activity.AlertsActivity;
+import com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity;
 import com.welvavex.fsm.supervisor.activity.LoginActivity;
+import com.welvavex.fsm.supervisor.activity.MapActivity;
 import com.welvavex.fsm.supervisor.activity.SettingsActivity;
+import com.welvavex.fsm.supervisor.activity.TasksActivity;
+import com.welvavex.fsm.supervisor.activity.TeamsContactActivity;
 import com.welvavex.fsm.supervisor.common.Constants;
 import com.welvavex.fsm.supervisor.common.ExceptionUtil;
 import com.welvavex.fsm.supervisor.common.FontHelper;
@@ -577,7 +582,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 							getString(R.string.action_menuClick), "Team Tasks Menu", null);	
 					DelegateTaskAPI.getInstance().deleteTasksFromDb();
 					mRl_tasks.setEnabled(false);
-					intent = new Intent().setClassName(mActivity,	"com.welvavex.fsm.supervisor.activity.TasksActivity");
+					intent = new Intent(mActivity,	TasksActivity.class);
 					startActivity(intent);			
 				}				
 				break;
@@ -596,8 +601,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 					DelegateEmployeeAPI.getInstance().deleletLocationTable();
 					DelegateEmployeeAPI.nearbyEmployeeList = new ArrayList<>();
 				    DelegateEmployeeAPI.allEmployeeList = new ArrayList<>();
-					intent = new Intent().setClassName(mActivity,
-							"com.welvavex.fsm.supervisor.activity.TeamsContactActivity");
+					intent = new Intent(mActivity,
+							TeamsContactActivity.class);
 					intent.putExtra("mode","teams_mode");
 					startActivity(intent);
 				break;
@@ -614,8 +619,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 					    DelegateEmployeeAPI.allEmployeeList = new ArrayList<>();
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Audit Menu", null);							
-						intent = new Intent().setClassName(mActivity,
-								"com.welvavex.fsm.supervisor.activity.TeamsContactActivity");
+						intent = new Intent(mActivity,
+								TeamsContactActivity.class);
 						intent.putExtra("mode","audit_mode");
 						startActivity(intent);
 					}				
@@ -630,8 +635,8 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Locate NearBy Menu", null);
 						
-						intent = new Intent().setClassName(mActivity,
-								"com.welvavex.fsm.supervisor.activity.LocateNearbyChooseActivity");
+						intent = new Intent(mActivity,
+								LocateNearbyChooseActivity.class);
 						startActivity(intent);
 					}
 				break;
@@ -650,9 +655,9 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 						DelegateLandmarkAPI.getInstance().deleteLandmarks();
 						Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 								getString(R.string.action_menuClick), "Alerts Menu", null);
-						intent = new Intent().setClassName(mActivity,
+						intent = new Intent(mActivity,
 								
-								"com.welvavex.fsm.supervisor.activity.AlertsActivity");
+								AlertsActivity.class);
 						startActivity(intent);	
 					}
 					else {
@@ -697,7 +702,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 							
 							Utils.sendGoogleAnalytics(mActivity, getString(R.string.category_home),
 									getString(R.string.action_menuClick), "Add Landmark Menu", null);	
-							intent = new Intent().setClassName(mActivity,"com.welvavex.fsm.supervisor.activity.MapActivity");										
+							intent = new Intent(mActivity,MapActivity.class);										
 							intent.putExtra("map_mode",1);
 							intent.putExtra("location_to_set",msg);
 							startActivity(intent);
