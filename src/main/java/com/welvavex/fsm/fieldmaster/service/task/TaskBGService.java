@@ -98,7 +98,8 @@ public class TaskBGService implements IServiceProvider {
 					return getSLAReasons(params);	
 				
 			case 12:
-					return sendTaskExtention(params);	
+					sendTaskExtention(params);
+					break;
 					
 			case 13:
 					getMasterFileList();
@@ -108,11 +109,13 @@ public class TaskBGService implements IServiceProvider {
 					return getCustomerConfiguration_v2(params);
 					
 			case 15:
-					return updateTaskMinimumDetails(params);	
+					updateTaskMinimumDetails(params);
+					break;
 		
 			
 			case 16:
-					return getCurrent_UTC_time(params);
+					getCurrent_UTC_time(params);
+					break;
 					
 			case 17:
 					return getTaskForWorkOrder(params);		
@@ -303,8 +306,6 @@ public class TaskBGService implements IServiceProvider {
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
 			
-			// The return value is either the server reply or a stack trace. Only
-			// EXCEPTION_RESULT_EXTRA tells the two apart.
 			data = sw.toString();
 			params.putSerializable("EXCEPTION_RESULT_EXTRA", data);
 		}
@@ -554,8 +555,6 @@ public class TaskBGService implements IServiceProvider {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
-			// As in sendTaskExtention, the stack trace replaces the result and is returned in its
-			// place.
 			data = sw.toString();
 			
 			params.putSerializable("EXCEPTION_RESULT_EXTRA", data);

@@ -351,6 +351,23 @@ public class TaskServiceTest {
     }
 
     @Test
+    public void sentExtensionAnswersWithTheServersReplyAndNoError() {
+        Map<Integer, Bundle> results = results("test.extension");
+        TaskExtention extension = new TaskExtention();
+        extension.setTask_id(7001);
+        extension.setDataType("updateExecutingTaskECTAndPropagate");
+        extension.setData("{\"service\":\"ScheduleManagementService\",\"method\":\"updateExecutingTaskECTAndPropagate\",\"id\":\"1\","
+                + "\"params\":{\"taskId\":7001,\"expectedCompletionTime\":\"2026-12-17 18:00:00\"}}");
+        DelegateTaskAPI.getInstance("test.extension").sendTaskExtentions(extension);
+        Host.runStartedServices();
+
+        Bundle answer = results.get(12);
+        assertNull(answer.get("EXCEPTION_RESULT_EXTRA"));
+        assertEquals("true", answer.getString("TASK_EXTENTION_RESULT_PARAM"));
+        assertEquals("2026-12-17 18:00:00", serverTask(7001).get("ect"));
+    }
+
+    @Test
     public void configurationCallsStoreTheServersLists() {
         Map<Integer, Bundle> results = results("test.config");
         DelegateTaskAPI.getInstance("test.config").getCustomerConfiguration_v2();
