@@ -91,6 +91,12 @@ public final class StubServer {
         }
     }
 
+    /** Ends every login session and bearer token, as the server does when they expire. */
+    public void expireSessions() {
+        sessions().clear();
+        tokens().clear();
+    }
+
     /** The live data tree (seed plus what the app posted), as parsed from data.json. */
     @SuppressWarnings("unchecked")
     public Map<String, Object> data() {

@@ -64,12 +64,16 @@ public class ServiceHelper {
         return makeServerCall(url, body, type, null);
     }
 
-    /** Returns the response body; the session cookies and, for types 1-4, the bearer go to our own host only. */
+    /**
+     * Returns the response body; the session cookies and, for types 1-4, the bearer go to our own host only. A 401
+     * ERR_NOT_AUTHENTICATED from our own host while a user is logged in broadcasts the forced re-login.
+     */
     public static String makeServerCall(String url, String body, int type, String soapAction) throws JSONException, IOException, ParseException {
         String method = type == 1 ? "GET" : type == 2 ? "PUT" : type == 4 ? "DELETE" : "POST";
         HttpURLConnection connection = open(url, method);
         String host = getHostName("json");
-        if (!host.isEmpty() && (url.startsWith(host) || url.startsWith(getHostName("rest")))) {
+        boolean ownHost = !host.isEmpty() && (url.startsWith(host) || url.startsWith(getHostName("rest")));
+        if (ownHost) {
             String cookie = getAuthCookie();
             if (!cookie.isEmpty()) connection.setRequestProperty("Cookie", cookie);
             String bearer = prefs().getString("bearer", null);
@@ -81,7 +85,13 @@ public class ServiceHelper {
             connection.setRequestProperty("SOAPAction", soapAction);
         }
         if (body != null && (type == 2 || type == 3 || type == 5 || type == 6)) send(connection, body);
-        return read(connection);
+        int code = connection.getResponseCode();
+        String reply = read(connection);
+        // An expired session on our own host sends the logged-in user back to the login (METHOD_EXTRA 2).
+        if (ownHost && code == 401 && reply.contains("ERR_NOT_AUTHENTICATED") && prefs().getBoolean("is_user_logged_in", false)) {
+            broadcast(new Intent("service_action_result").putExtra("METHOD_EXTRA", 2));
+        }
+        return reply;
     }
 
     /** Logs in; stores the session cookies and returns null, or returns the server's error code. */

@@ -97,6 +97,21 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void expiredSessionBringsTheLoginBackKeepingTheName() {
+        Intent home = Screens.logInAsSupervisor();
+        server.expireSessions();
+        app.getSharedPreferences("authConfig", Context.MODE_PRIVATE).edit().clear().commit();
+        Screens.launch(LauncherActivity.class, home);
+        Host.runStartedServices();
+
+        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(SettingsManager.isUserLoggedIn(app));
+        assertEquals("dana.reyes", SettingsManager.getLoginName(app));
+        Screens.launch(SplashActivity.class, Screens.next());
+        assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
+    }
+
+    @Test
     public void alertPollEveryFifteenMinutesShowsNewAlerts() {
         home();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
