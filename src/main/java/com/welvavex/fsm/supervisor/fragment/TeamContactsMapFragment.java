@@ -117,8 +117,10 @@ public class TeamContactsMapFragment extends Fragment implements ITeamContactsMa
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         initializeMapDatainMap();
-        // Replays the last loadMapData arguments stored while mMap was still null.
-        loadMapData(selectedNavigationIndex,teamArrayList,padding);
+        // Replays the last loadMapData arguments stored while mMap was still null; with none
+        // stored yet, the list's own loadMapData call draws it.
+        if (teamArrayList != null)
+            loadMapData(selectedNavigationIndex,teamArrayList,padding);
 
     }
 

@@ -250,6 +250,28 @@ public class TeamsContactActivityTest {
         assertEquals("Alex Morgan", detail(R.id.employeeName));
     }
 
+    @Test
+    public void nearestOnTheMapShowsTheClosestWithTheirDistance() {
+        open("teams_mode");
+        locate(39.7392, -104.9903);
+        shadowOf(activity).clickMenuItem(R.id.action_map);
+        Host.idle();
+        activity.teamContactViewHandler.setTabSelected(1);
+        Host.idle();
+        Host.runStartedServices();
+        GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+        Marker bianca = null, own = null;
+        for (Marker m : map.getMarkers()) {
+            if ("Bianca, Liu".equals(m.getTitle())) bianca = m;
+            if (activity.getString(R.string.my_location).equals(m.getSnippet())) own = m;
+        }
+        assertEquals(7, map.getMarkers().size());
+        assertEquals(39.7392, own.getPosition().latitude, 1e-6);
+        map.performMarkerClick(bianca);
+        String distance = ((TextView) map.getInfoWindow().findViewById(R.id.tv_emp_landmark_distance)).getText().toString();
+        assertTrue(distance, distance.matches("\\d+\\.\\d"));
+    }
+
     /** Taps the middle of a view of the open info window where the map shows it: centred above the marker. */
     private void tapOnMap(GoogleMap map, Marker marker, View target) {
         View window = map.getInfoWindow();
