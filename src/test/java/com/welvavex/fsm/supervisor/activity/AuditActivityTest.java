@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +76,10 @@ public class AuditActivityTest {
                 }
             }
         }
+        // The FileProvider keeps the storage paths of the first test that used it: give it this test's.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         DelegateAuthAPI.initializeUserDb();
         DelegateEmployeeAPI.initializeEmployeeDb();
         DelegateAuditAPI.initializeAuditDb();
@@ -115,6 +124,15 @@ public class AuditActivityTest {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         return f;
+    }
+
+    /** Runs the crop that the photo screen asks for, hands its result back and takes the photo. */
+    private static void crop(CapturePhotoActivity capture) {
+        Intent crop = Screens.next();
+        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(capture).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        capture.findViewById(R.id.task_close_photocapture).performClick();
+        assertTrue(capture.isFinishing());
     }
 
     private static void resume(ActivityController<?> c) {
@@ -163,7 +181,7 @@ public class AuditActivityTest {
     }
 
     @Test
-    public void createsAnAuditWithAPhotoAndSignatureThatTheHistoryShows() throws Exception {
+    public void createsAnAuditWithPhotosAndSignatureThatTheHistoryShows() throws Exception {
         ActivityController<CreateAuditActivity> c = Robolectric.buildActivity(CreateAuditActivity.class,
                 new Intent().putExtra("EMPLOYEE_ID", "EMP003").putExtra("EMPLOYEE_NAME", "Lee Park")).setup();
         CreateAuditActivity create = c.get();
@@ -171,17 +189,28 @@ public class AuditActivityTest {
 
         create.findViewById(R.id.iv_capture_photo).performClick();
         CapturePhotoActivity capture = Screens.launch(CapturePhotoActivity.class, Screens.next());
+        capture.findViewById(R.id.task_close_takepicture).performClick();
+        Intent camera = Screens.next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(capture);
+        resume(c);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.photoRelativelayout0).getVisibility());
+
+        create.findViewById(R.id.iv_capture_photo).performClick();
+        capture = Screens.launch(CapturePhotoActivity.class, Screens.next());
         capture.findViewById(R.id.task_close_choosepicture).performClick();
         Intent pick = Screens.next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("gallery.jpg"))));
-        Intent crop = Screens.next();
-        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        shadowOf(capture).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        capture.findViewById(R.id.task_close_photocapture).performClick();
-        assertTrue(capture.isFinishing());
+        crop(capture);
         resume(c);
-        assertEquals(View.VISIBLE, create.findViewById(R.id.photoRelativelayout0).getVisibility());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.photoRelativelayout1).getVisibility());
 
         create.findViewById(R.id.rl_signature).performClick();
         View pad = ((ViewGroup) create.findViewById(R.id.signature_pad)).getChildAt(0);
@@ -196,17 +225,21 @@ public class AuditActivityTest {
         Host.runStartedServices();
         assertEquals(app.getString(R.string.audit_created), ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
-        assertEquals(2, server.posted("files").size());
+        assertEquals(3, server.posted("files").size());
         Map<String, Object> kept = server.posted("comments").get(0);
         assertEquals("EMP003", kept.get("empId"));
-        assertEquals(2, ((List<?>) kept.get("fileIds")).size());
+        assertEquals(3, ((List<?>) kept.get("fileIds")).size());
+        byte[] uploaded = Base64.getDecoder().decode((String) ((Map<?, ?>) server.data().get("files")).get(((List<?>) kept.get("fileIds")).get(0)));
+        Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(photo.getWidth(), photo.getHeight());
+        assertTrue(Color.red(photo.getPixel(10, 10)) > 200 && Color.blue(photo.getPixel(10, 10)) < 60);
 
         AuditActivity audit = history("EMP003").get();
         ListView list = audit.findViewById(R.id.audit_list);
         assertEquals("Site left clean", ((String[]) list.getAdapter().getItem(0))[1]);
         list.performItemClick(null, 0, 0);
         Host.runStartedServices();
-        assertEquals(2, ((ViewGroup) audit.findViewById(R.id.audit_gallery)).getChildCount());
+        assertEquals(3, ((ViewGroup) audit.findViewById(R.id.audit_gallery)).getChildCount());
     }
 
     @Test
