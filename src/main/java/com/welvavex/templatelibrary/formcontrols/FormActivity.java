@@ -1,5 +1,6 @@
 package com.welvavex.templatelibrary.formcontrols;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.welvavex.templatelibrary.DelegateTemplateAPI;
+import com.welvavex.templatelibrary.R;
 import com.welvavex.templatelibrary.templatebeans.Node;
 import com.welvavex.templatelibrary.templatebeans.Template;
 import com.welvavex.templatelibrary.to.TemplateDataInfo;
@@ -61,6 +63,10 @@ public abstract class FormActivity extends AppCompatActivity {
 	protected PagerAdapter pagerAdapter;
 
 	private final Map<String, Integer> pageOf = new HashMap<String, Integer>();
+	/** The saved signature files (PNG paths) by signature field name; FormSignature holds no value. */
+	private final Map<String, String> signatures = new HashMap<String, String>();
+	/** The signature field whose pad is open. */
+	private String signingField;
 	private Template template;
 	private String populatedId;
 	private boolean readOnlyForm;
@@ -150,6 +156,14 @@ public abstract class FormActivity extends AppCompatActivity {
 			widget = new FormPicture(this, node, this);
 		} else if (type.equals("signature")) {
 			widget = new FormSignature(this, node, this);
+			final String name = node.getField().getName();
+			widget.getLayout().findViewById(R.id.rl_signature).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					signingField = name;
+					startActivityForResult(new Intent(FormActivity.this, SignatureActivity.class), 1);
+				}
+			});
 		} else {
 			widget = new FormEditText(this, node, readonly);
 		}
@@ -168,12 +182,25 @@ public abstract class FormActivity extends AppCompatActivity {
 				JSONObject value = values == null ? null : values.optJSONObject(entry.getKey());
 				if (value != null && !value.isNull("value")) {
 					entry.getValue().setValue(value.optString("value"));
+					if (entry.getValue() instanceof FormSignature) {
+						signatures.put(entry.getKey(), value.optString("value"));
+					}
 				}
 				entry.getValue().initialValue = entry.getValue().getValue();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Keeps the file of a signature saved on the pad for the signature field that opened it. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && signingField != null) {
+			signatures.put(signingField, data.getStringExtra(SignatureActivity.SIGNATURE_FILE));
+		}
+		signingField = null;
 	}
 
 	/** Shows the first validation message and its field, or stores the form data and returns its id. */
@@ -195,8 +222,9 @@ public abstract class FormActivity extends AppCompatActivity {
 		try {
 			JSONObject values = new JSONObject();
 			for (Map.Entry<String, FormWidget> entry : _map.entrySet()) {
-				if (entry.getValue().getValue() != null) {
-					values.put(entry.getKey(), new JSONObject().put("value", entry.getValue().getValue()));
+				String value = entry.getValue().getValue() != null ? entry.getValue().getValue() : signatures.get(entry.getKey());
+				if (value != null) {
+					values.put(entry.getKey(), new JSONObject().put("value", value));
 				}
 			}
 			DelegateTemplateAPI api = DelegateTemplateAPI.getInstance();

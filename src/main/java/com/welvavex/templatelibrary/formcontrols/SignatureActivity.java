@@ -23,9 +23,12 @@ import java.io.IOException;
 
 /**
  * A pad to sign on with a finger. Save writes the signature as a PNG in the app's files folder and
- * returns RESULT_OK with SIGNATURE_RESULT_INTENT_KEY = "SIGNATURE_SAVED"; Clear wipes the pad.
+ * returns RESULT_OK with SIGNATURE_RESULT_INTENT_KEY = "SIGNATURE_SAVED" and the file's path under
+ * SIGNATURE_FILE; Clear wipes the pad.
  */
 public class SignatureActivity extends Activity {
+
+	public static final String SIGNATURE_FILE = "SIGNATURE_FILE";
 
 	SignaturePad pad;
 
@@ -74,7 +77,8 @@ public class SignatureActivity extends Activity {
 			finish();
 			return;
 		}
-		setResult(RESULT_OK, new Intent().putExtra(Constants.SIGNATURE_RESULT_INTENT_KEY, Constants.SIGNATURE_RESULT_INTENT_RESULT));
+		setResult(RESULT_OK, new Intent().putExtra(Constants.SIGNATURE_RESULT_INTENT_KEY, Constants.SIGNATURE_RESULT_INTENT_RESULT)
+				.putExtra(SIGNATURE_FILE, file.getAbsolutePath()));
 		finish();
 	}
 

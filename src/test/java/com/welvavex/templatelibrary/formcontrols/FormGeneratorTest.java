@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -115,19 +116,32 @@ public class FormGeneratorTest {
     }
 
     @Test
-    public void nestedTemplateAndSignatureOpenTheirScreens() {
+    public void nestedTemplateOpensItsForm() {
         FormGenerator form = open(form("tpl-site-inspection"));
         form.findViewById(111).performClick();
         Intent nested = shadowOf(form).getNextStartedActivity();
         assertEquals(FormGenerator.class.getName(), nested.getComponent().getClassName());
         assertTrue(nested.getStringExtra("template").contains("tpl-hazard"));
+    }
+
+    @Test
+    public void signedFormStoresTheSignaturesFile() throws Exception {
+        FormGenerator form = open(form("tpl-site-inspection"));
+        form._map.get("inspector").setValue("Ann Lee");
+        form._map.get("rating").setValue("7");
         ((FormSignature) form._map.get("customerSignature")).signatureComponent.findViewById(R.id.rl_signature).performClick();
         Intent sign = shadowOf(form).getNextStartedActivityForResult().intent;
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, sign).setup().get();
         pad.saveSignature();
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         assertEquals(Constants.SIGNATURE_RESULT_INTENT_RESULT, shadowOf(pad).getResultIntent().getStringExtra(Constants.SIGNATURE_RESULT_INTENT_KEY));
-        assertEquals(1, pad.getFilesDir().list().length);
+        shadowOf(form).receiveResult(sign, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        next(form);
+        next(form);
+
+        String signature = values(shadowOf(form).getResultIntent().getStringExtra("uuid")).getJSONObject("customerSignature").getString("value");
+        assertEquals(pad.getFilesDir(), new File(signature).getParentFile());
+        assertTrue(new File(signature).length() > 0);
     }
 
     private static FormEditText field(String ruleJson) {
