@@ -62,8 +62,8 @@ public class LoneWorkerAlarmHelper extends WakefulBroadcastReceiver {
         // Set the alarm here.
         final Calendar cal = Calendar.getInstance();
         long loneworkerstarttime = pref.getLong("loneworkerstarttime", 0);
-        // A missing or zero start time ends the chain, and so does a next firing past the deadline.
-        if(loneworkerstarttime > 0 && (pref.getInt("nextStepCountForAlert", 0) + 1) * 60000L <= pref.getLong("durationInMilliSecs", 0)) {
+        // A missing or zero start time ends the chain, and no next alarm is booked.
+        if(loneworkerstarttime > 0) {
             // Both branches set the same time. The first only clears the flag.
             if (isFirstSchedule) {
                 cal.setTimeInMillis(loneworkerstarttime);

@@ -252,7 +252,8 @@ public class LoneWorkerTest {
         fireAlarm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 
-        pref.edit().putLong("loneworkerstarttime", System.currentTimeMillis() - 5 * 60_000L).putInt("nextStepCountForAlert", 5).commit();
+        long start = System.currentTimeMillis() - 5 * 60_000L;
+        pref.edit().putLong("loneworkerstarttime", start).putInt("nextStepCountForAlert", 5).commit();
         fireAlarm();
         assertNull(notification(100));
         Notification raised = notification(101);
@@ -260,7 +261,7 @@ public class LoneWorkerTest {
         assertEquals(LoneWorkerAlarmTriggeredActivity.class.getName(), shadowOf(raised.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
         assertTrue(vibrating());
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals(start + 6 * 60_000L, alarms().peekNextScheduledAlarm().getTriggerAtMs());
 
         open();
         assertEquals(LoneWorkerAlarmTriggeredActivity.class.getName(), startedActivity());
