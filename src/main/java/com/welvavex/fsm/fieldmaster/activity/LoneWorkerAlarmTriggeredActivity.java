@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.welvavex.fsm.fieldmaster.R;
 import com.welvavex.fsm.fieldmaster.service.LoneWorkerAlarmPlayingService;
@@ -17,7 +18,12 @@ public class LoneWorkerAlarmTriggeredActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.lone_worker_activity);
         setContentView(R.layout.activity_lone_worker_alarm_triggered);
-        findViewById(R.id.lone_worker_triggered_ok).setOnClickListener(v -> finish());
+        findViewById(R.id.lone_worker_triggered_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         silence();
     }
 

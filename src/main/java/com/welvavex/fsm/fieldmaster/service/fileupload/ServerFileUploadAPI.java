@@ -12,14 +12,15 @@ import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileInfo;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -34,8 +35,9 @@ public class ServerFileUploadAPI {
         HttpURLConnection connection = open(ServiceHelper.getHostName("rest") + FILES, "POST");
         connection.setRequestProperty("Content-Type", "application/octet-stream");
         connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(Files.readAllBytes(f.toPath()));
+        try (InputStream in = new FileInputStream(f); OutputStream out = connection.getOutputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         String reply = read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
         String fileId = new JSONObject(reply).optString("fileId", null);
@@ -74,9 +76,12 @@ public class ServerFileUploadAPI {
 
     private static String read(InputStream in) throws Exception {
         if (in == null) return "";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream stream = in) {
-            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = stream.read(buffer)) > 0; ) body.write(buffer, 0, n);
         }
+        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** The list reply {"files":[...]} for a path of the rest host, or null. */
