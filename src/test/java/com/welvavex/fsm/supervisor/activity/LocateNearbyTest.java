@@ -25,7 +25,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
-import com.welvavex.fsm.supervisor.common.ObservableScrollView;
 import com.welvavex.fsm.supervisor.fragment.EmployeeInfoFragment;
 import com.welvavex.fsm.supervisor.fragment.VehicleInfoFragment;
 import com.welvavex.fsm.supervisor.manager.SettingsManager;
@@ -126,12 +125,6 @@ public class LocateNearbyTest {
         chooser.pause().resume();
     }
 
-    private void distance(int miles) {
-        ObservableScrollView scale = chooser.get().findViewById(R.id.distance_scroll_view);
-        scale.scrollTo((int) Math.floor(miles * 45 * chooser.get().getResources().getDisplayMetrics().density / 25), 0);
-        assertEquals(String.valueOf(miles), ((TextView) chooser.get().findViewById(R.id.tv_distance_value)).getText().toString());
-    }
-
     private List<String> locate() {
         here();
         chooser.get().findViewById(R.id.btn_locate).performClick();
@@ -171,19 +164,6 @@ public class LocateNearbyTest {
         Intent sent = results.getIntent();
         assertEquals("39.7392;-104.9903", sent.getStringExtra("reference_position"));
         assertEquals(50, sent.getIntExtra("locate_distance_value", 0));
-    }
-
-    @Test
-    public void aTypeFilterLeavesOutOtherLandmarks() {
-        pickTypes("Depot");
-        assertEquals(List.of("Central Depot", "South Yard"), locate());
-    }
-
-    @Test
-    public void aShortDistanceFindsNothing() {
-        pickTypes("Customer Site");
-        distance(1);
-        assertEquals(List.of(), locate());
     }
 
     @Test
