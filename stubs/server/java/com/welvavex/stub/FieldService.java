@@ -491,7 +491,7 @@ final class FieldService {
             op = "reverseGeocode";
             Map<String, Object> t = map(spec.get("target"));
             Map<String, Object> g = Google.nearest(s, dbl(t, "latitude"), dbl(t, "longitude"));
-            result = m("address", m("street", g.get("street"), "city", g.get("city"), "region1", g.get("state"), "region2", g.get("county"),
+            result = g == null ? m() : m("address", m("street", g.get("street"), "city", g.get("city"), "region1", g.get("state"), "region2", g.get("county"),
                     "postalCode", g.get("postalCode"), "countryCode", g.get("countryCode")));
         } else if (body.contains("<forwardGeocode") && spec != null && map(spec.get("target")) != null) {
             op = "forwardGeocode";

@@ -21,7 +21,8 @@ final class Google {
         if (path.equals("/maps/api/geocode/json")) {
             if (q.get("latlng") != null) {
                 String[] ll = q.get("latlng").split(",");
-                out.add(result(nearest(s, Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim()))));
+                Map<String, Object> g = nearest(s, Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim()));
+                if (g != null) out.add(result(g));
             } else {
                 for (Map<String, Object> g : matches(s, q.get("address"), true)) out.add(result(g));
             }
@@ -46,9 +47,10 @@ final class Google {
         return json(404, m("status", "INVALID_REQUEST"));
     }
 
+    /** The gazetteer entry nearest the point within 5 km, or null: a geocoder has no street address far from every known place. */
     static Map<String, Object> nearest(StubServer s, double lat, double lon) {
         Map<String, Object> best = null;
-        double bestD = Double.MAX_VALUE;
+        double bestD = 5;
         for (Map<String, Object> g : s.list("gazetteer")) {
             double d = FieldService.distance(lat, lon, dbl(g, "lat"), dbl(g, "lon"), 1);
             if (d < bestD) {

@@ -26,6 +26,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.R;
+import com.welvavex.fsm.supervisor.listener.ReferenceMapListener;
 import com.welvavex.fsm.supervisor.manager.SupervisorLocationManager;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
@@ -63,6 +64,8 @@ public class MapPickerTest {
         java.lang.reflect.Field single = SupervisorLocationManager.class.getDeclaredField("mLocationManager");
         single.setAccessible(true);
         single.set(null, null);
+        // Static, cleared when a picker is destroyed; a test that leaves its picker open leaves it set.
+        MapActivityViewHandler.landmarkMarker = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -128,8 +131,9 @@ public class MapPickerTest {
         assertEquals(0, open.getIntExtra("map_mode", -1));
         ActivityController<MapActivity> picker = Robolectric.buildActivity(MapActivity.class, open).setup();
         GoogleMap map = map(picker.get());
-        await(() -> map.getInfoWindowMarker() != null);
-        assertTrue(title(map), title(map).startsWith("3200 W 32nd Ave"));
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == ReferenceMapListener.class));
+        Host.idle();
+        assertTrue(map.getMarkers().isEmpty());
         assertEquals(getString(R.string.point_of_interest), ((TextView) picker.get().findViewById(R.id.textViewActionBarTitle)).getText().toString());
         map.performMapClick(new LatLng(39.7392, -104.9848));
         await(() -> title(map).startsWith("200 E Colfax Ave"));

@@ -172,7 +172,7 @@ public class TaskServiceTest {
         assertEquals("DIS", serverTask(7001).get("status"));
         TaskProgression sent = store.getTaskProgressionForTaskId(7001).get(0);
         assertEquals(1, sent.getSyncStatus());
-        assertNotNull(sent.getAddress());
+        assertNull(sent.getAddress());
         assertTrue(statusSentFor(statusSent, 7001));
     }
 
