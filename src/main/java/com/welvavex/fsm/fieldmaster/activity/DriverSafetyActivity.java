@@ -236,6 +236,7 @@ public class DriverSafetyActivity extends AppCompatActivity {
 				/**
 				 * Call load data()
 				 */
+				showProgress(false);
 				loadDriverSafetyData(empId);
 			} else {
 				/**
