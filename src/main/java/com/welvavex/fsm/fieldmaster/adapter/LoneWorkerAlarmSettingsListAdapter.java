@@ -86,6 +86,10 @@ public class LoneWorkerAlarmSettingsListAdapter extends BaseAdapter{
     }
 
     timerEditText = (EditText) convertView.findViewById(R.id.timeEditText);
+    Object oldWatcher = timerEditText.getTag(R.id.timeEditText);
+    if (oldWatcher instanceof TextWatcher) {
+      timerEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+    }
     timerEditText.setBackgroundResource(android.R.drawable.editbox_background);
     int additionalAlertTime = pref.getInt(Constants.LONE_WORKER_ADDITIONAL_ALERT_TIME_KEY, -1);
     if(additionalAlertTime != -1) {
@@ -95,7 +99,7 @@ public class LoneWorkerAlarmSettingsListAdapter extends BaseAdapter{
     }
 
     final View finalView = convertView;
-    timerEditText.addTextChangedListener(new TextWatcher() {
+    TextWatcher timerWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +126,9 @@ public class LoneWorkerAlarmSettingsListAdapter extends BaseAdapter{
 
         editor.commit();
       }
-    });
+    };
+    timerEditText.addTextChangedListener(timerWatcher);
+    timerEditText.setTag(R.id.timeEditText, timerWatcher);
 
     settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
