@@ -82,7 +82,7 @@ public class Log {
      * @param TAG
      * @param msg
      */
-    private static void appendErrorPreference(String TAG, String msg) {
+    private static synchronized void appendErrorPreference(String TAG, String msg) {
 
 
 
@@ -180,10 +180,21 @@ public class Log {
                 DelegateAuthAPI.getInstance().logMessage(errorString);
             }
 
-            SharedPreferences.Editor editor = sharedPref.edit();
-            // Putting null removes the key, so the next error starts a fresh list.
-            editor.putString("errorLogs", null);
-            editor.commit();
+            synchronized (Log.class) {
+                String strCurrentLog = sharedPref.getString("errorLogs", null);
+                ArrayList<String> currentList = null;
+                if(strCurrentLog!=null && strCurrentLog.trim().length()>0)
+                    currentList = gson.fromJson(strCurrentLog, ArrayList.class);
+                SharedPreferences.Editor editor = sharedPref.edit();
+                if(currentList != null && currentList.size() > errorLogList.size()) {
+                    // Entries stored while sending are kept for the next call.
+                    editor.putString("errorLogs", gson.toJson(new ArrayList<String>(currentList.subList(errorLogList.size(), currentList.size()))));
+                } else {
+                    // Putting null removes the key, so the next error starts a fresh list.
+                    editor.putString("errorLogs", null);
+                }
+                editor.commit();
+            }
         }
     }
 
