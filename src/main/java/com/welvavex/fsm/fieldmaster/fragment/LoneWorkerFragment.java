@@ -177,6 +177,7 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
         } else {
             getActivity().registerReceiver(serviceReceiver, intentFilter);
         }
+        GPSTracker.getInstance().startTracking();
         // Runs after registration, so the countdown is rebuilt every time the screen returns.
         restoreTimer();
 
@@ -199,6 +200,7 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timerTask);
 
     }
 
@@ -416,6 +418,7 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
                         Intent intent = new Intent(getActivity(),
                                 LoneWorkerAlarmTriggeredActivity.class);
                         startActivity(intent);
+                        return;
                     }
 
                 }
@@ -701,14 +704,19 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
 
     }
     /**
-     * The JSON is static, so the defaults are written once per process and later instances leave
-     * the stored settings alone.
+     * The JSON is static and is loaded from the stored settings. The defaults are written only
+     * when nothing is stored, and later instances leave the stored settings alone.
      */
     private void loadAudibleAlertAlarmSettingsStatus(){
         if(audibleAlertAlarmSettingJson==null){
             audibleAlertAlarmSettingJson = new JSONObject();
 
             try {
+                String storedSettings = pref.getString("ALARM_AUDIBLE_SETTINGS_KEY", null);
+                if (storedSettings != null) {
+                    audibleAlertAlarmSettingJson = new JSONObject(storedSettings);
+                    return;
+                }
                 audibleAlertAlarmSettingJson.put(settingsList.get(0),true);
                 audibleAlertAlarmSettingJson.put(settingsList.get(1),true);
                 audibleAlertAlarmSettingJson.put(settingsList.get(2),true);
@@ -913,6 +921,7 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        actionOnUnsuccessfulAlarmUpdation();
                     }
                     break;
 
@@ -956,16 +965,20 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
                         else {
                             DialogHelper.createSimpleAlertDialog(getActivity(),getString(R.string.lone_worker_triggering_alarm_error));
                         }
-                        // Runs after both outcomes, so the spinner closes and the default state is
-                        // restored either way.
+                        // Runs after both outcomes, so the spinner closes either way. The default
+                        // state is restored unless an alarm is still live.
                         showProgressDialog(false);
-                        loneWorkerDefaultState();
+                        if (!pref.getBoolean("isLoneworkeracknowledged", false)) {
+                            loneWorkerDefaultState();
+                        }
                     }
                     catch (Exception e){
                         e.printStackTrace();
                         DialogHelper.createSimpleAlertDialog(getActivity(),getString(R.string.lone_worker_triggering_alarm_error));
                         showProgressDialog(false);
-                        loneWorkerDefaultState();
+                        if (!pref.getBoolean("isLoneworkeracknowledged", false)) {
+                            loneWorkerDefaultState();
+                        }
                     }
                     break;
             }
@@ -1068,7 +1081,9 @@ public class LoneWorkerFragment extends Fragment implements View.OnClickListener
 
                 requestButton.setEnabled(true);
                 updateAlarmButton.setEnabled(true);
-                cancelButton.setEnabled(true);
+                if (cancelButton != null) {
+                    cancelButton.setEnabled(true);
+                }
                 showProgress(false);
                 DialogHelper.createSimpleAlertDialog(activity, getString(R.string.GENERIC_ERROR));
 
