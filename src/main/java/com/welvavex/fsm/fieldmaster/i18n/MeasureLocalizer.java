@@ -29,9 +29,9 @@ public class MeasureLocalizer {
 
 	private String[][] units;
 
-	private NumberFormat decimalFormat;
+	private NumberFormat decimalFormat = NumberFormat.getNumberInstance();
 
-	private NumberFormat integerFormat;
+	private NumberFormat integerFormat = NumberFormat.getIntegerInstance();
 
 	public MeasureLocalizer() {
 		// Each scale resource must parse as a double, or the constructor throws
