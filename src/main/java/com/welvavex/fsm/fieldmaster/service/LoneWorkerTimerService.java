@@ -85,7 +85,7 @@ public class LoneWorkerTimerService extends IntentService {
         // Example: 90 minutes gives 1 hour and 30 minutes.
         int durationInHrs = (int) dur_floor / 60;
         int durationInMins = (int) dur_floor % 60;
-        if (durationInHrs > 0) {
+        if (durationInHrs == 1) {
           if (durationInHrs == 1 && durationInMins == 0) {
             messageToDisplay = getString(R.string.alaram_willbe_raisedin)
                     + " " + durationInHrs + " "
