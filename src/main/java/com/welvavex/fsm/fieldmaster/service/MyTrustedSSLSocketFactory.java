@@ -13,6 +13,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -57,7 +58,9 @@ public class MyTrustedSSLSocketFactory extends SSLSocketFactory {
     throws IOException, UnknownHostException {
     // Layers TLS over an existing connection. autoClose decides whether closing the result also
     // closes that socket.
-    return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    getHostnameVerifier().verify(host, sslSocket);
+    return sslSocket;
   }
 
   @Override
