@@ -72,7 +72,8 @@ public class ServiceHelper {
         String method = type == 1 ? "GET" : type == 2 ? "PUT" : type == 4 ? "DELETE" : "POST";
         HttpURLConnection connection = open(url, method);
         String host = getHostName("json");
-        boolean ownHost = !host.isEmpty() && (url.startsWith(host) || url.startsWith(getHostName("rest")));
+        String restHost = getHostName("rest");
+        boolean ownHost = !host.isEmpty() && (url.startsWith(host) || (!restHost.isEmpty() && url.startsWith(restHost)));
         if (ownHost) {
             String cookie = getAuthCookie();
             if (!cookie.isEmpty()) connection.setRequestProperty("Cookie", cookie);
@@ -130,7 +131,11 @@ public class ServiceHelper {
     public static String getAuthToken() throws IOException, JSONException {
         HttpURLConnection connection = open(getHostName("rest") + "/wsapi/v3/token", "GET");
         connection.setRequestProperty("Cookie", getAuthCookie());
-        if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+        int code = connection.getResponseCode();
+        if (code != 200) {
+            read(connection);
+            throw new IOException("HTTP " + code);
+        }
         JSONObject reply = new JSONObject(read(connection));
         String token = reply.getString("access_token");
         prefs().edit().putString("bearer", token).commit();
