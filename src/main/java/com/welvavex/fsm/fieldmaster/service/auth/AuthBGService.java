@@ -57,18 +57,21 @@ public class AuthBGService implements IServiceProvider {
 		
 		Log.d("Auth BG Service authenticate","userName - "+ userName);
 		String error = null;
-		// If authenticateUser throws, the exception is only printed and error stays null. The else
-		// branch then runs, so the token and user-info calls still happen.
+		// If authenticateUser throws, the exception is printed and reported as the error, so the
+		// token and user-info calls are skipped.
 		try {
 			error = ServiceHelper.authenticateUser(userName,password);
 		} catch (ConnectTimeoutException cte) {
 			cte.printStackTrace();
+			error = "TIMEOUT_ERROR";
 		} 
 		catch (IOException ioe) {			
 			ioe.printStackTrace();			
+			error = ioe.toString();
 		}
 		catch(Exception ge){
 			ge.printStackTrace();
+			error = ge.toString();
 		}	
 		
 		// A non-null error is the failure message and is passed back under EXCEPTION_RESULT_EXTRA.
@@ -166,9 +169,8 @@ public class AuthBGService implements IServiceProvider {
 	}
 
 	/**
-	 * Each commit() writes to preferences at once. This method only sets keys and never clears
-	 * them, so a flag turned on by an earlier config stays on if the server later sends another
-	 * value.
+	 * Each commit() writes to preferences at once. A flag the server sends with another value is
+	 * removed, so one turned on by an earlier config falls back to its default.
 	 */
 	public String getCustomerConfig(Bundle params) {
 		CustomConfig customConfig = null;
@@ -182,6 +184,7 @@ public class AuthBGService implements IServiceProvider {
 			if(customConfig.getAllowHistoricalWorkStart() != null){
 				if(customConfig.getAllowHistoricalWorkStart().equalsIgnoreCase("true"))
 					e.putBoolean("isAllowHistoricalWorkStart", true).commit();
+				else e.remove("isAllowHistoricalWorkStart").commit();
 			}
 			// Task rejection defaults to Y. Only an explicit N, in any case, turns it off, and a
 			// missing value also writes Y.
@@ -195,14 +198,17 @@ public class AuthBGService implements IServiceProvider {
 			if(customConfig.getSignatureMandatoryOnComplete() != null){
 				if(customConfig.getSignatureMandatoryOnComplete().equalsIgnoreCase("Y"))
 					e.putString("taskSignatureMandatory", "Y").commit();
+				else e.remove("taskSignatureMandatory").commit();
 			}
 			if(customConfig.getRecordLocaltimeForTaskHours() != null){
 				if(customConfig.getRecordLocaltimeForTaskHours().equalsIgnoreCase("Y"))
 					e.putString("localtimeForTaskHour", "Y").commit();
+				else e.remove("localtimeForTaskHour").commit();
 			}
 			if(customConfig.getRecordLocaltimeForTimesheet() != null){
 				if(customConfig.getRecordLocaltimeForTimesheet().equalsIgnoreCase("Y"))
 					e.putString("localtimeForTimesheet", "Y").commit();
+				else e.remove("localtimeForTimesheet").commit();
 			}
 			// These four values are stored as received, with no validation.
 			if(customConfig.getMinPhotosOnTaskClosure() != null)
