@@ -187,10 +187,11 @@ public class ServerAuthAPI {
 			String responseObjString = ServiceHelper.makeServerCall(url, requestObj.toString(), 5);	       	
     		JSONObject responseObj = new JSONObject(responseObjString);    					
     		JSONObject rObj = responseObj.getJSONObject("result");   
-    		// These two keys are read without a has() check. If either is missing, the exception
-    		// skips every later field, and all of those stay null.
-    		customConfig.setTaskRejectionEnabled(rObj.getString("TASK_REJECTION_ENABLED"));	
-    		customConfig.setAllowHistoricalWorkStart(rObj.getString("ALLOW_HISTORICAL_WORK_START"));
+    		// Each key is read only when present, so a missing key leaves just its own field null.
+    		if(rObj.has("TASK_REJECTION_ENABLED"))
+    			customConfig.setTaskRejectionEnabled(rObj.getString("TASK_REJECTION_ENABLED"));	
+    		if(rObj.has("ALLOW_HISTORICAL_WORK_START"))
+    			customConfig.setAllowHistoricalWorkStart(rObj.getString("ALLOW_HISTORICAL_WORK_START"));
     		if(rObj.has("WM_SIGNATURE_MANDATORY_ON_COMPLETE"))
     			customConfig.setSignatureMandatoryOnComplete(rObj.getString("WM_SIGNATURE_MANDATORY_ON_COMPLETE"));
     		if(rObj.has("WM_MIN_NB_PHOTOS_ON_CLOSURE"))

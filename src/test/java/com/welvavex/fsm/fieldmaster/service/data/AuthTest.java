@@ -45,15 +45,16 @@ public class AuthTest extends DataServiceTest {
     }
 
     @Test
-    public void configurationMissingAMandatoryValueKeepsOnlyWhatPrecedesIt() {
+    public void configurationMissingOneValueKeepsEveryOther() {
         ((Map<?, ?>) server.data().get("customerConfig")).remove("ALLOW_HISTORICAL_WORK_START");
         DelegateAuthAPI.getInstance(ACTION).getCustomerConfiguration();
         CustomConfig config = runForResult().getParcelable(BackgroundMethods.CONFIG_RESULT);
 
         assertEquals("N", config.getTaskRejectionEnabled());
-        assertNull(config.getSupportForWorkingOverMidnight());
+        assertEquals("Y", config.getSupportForWorkingOverMidnight());
         assertEquals("N", prefs().getString("taskRejectEnabled", null));
-        assertFalse(prefs().contains("support_for_working_over_midnight") || prefs().contains("isAllowHistoricalWorkStart"));
+        assertEquals("Y", prefs().getString("support_for_working_over_midnight", null));
+        assertFalse(prefs().contains("isAllowHistoricalWorkStart"));
     }
 
     @Test
