@@ -29,11 +29,14 @@ public class LogReaderTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         String[] command = {"logcat", "-d", "-v", "time", "--pid=" + Process.myPid()};
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command).getInputStream()));
+        java.lang.Process proc = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader((proc = Runtime.getRuntime().exec(command)).getInputStream()));
              Writer out = new FileWriter(logFile)) {
             for (String line; !isCancelled() && (line = in.readLine()) != null; ) out.write(line + "\n");
         } catch (IOException e) { // no logcat on this host
             android.util.Log.w("LogReaderTask", e.toString());
+        } finally {
+            if (proc != null) proc.destroy();
         }
         return null;
     }
