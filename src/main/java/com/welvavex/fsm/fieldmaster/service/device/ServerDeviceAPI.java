@@ -73,8 +73,8 @@ public class ServerDeviceAPI implements DeviceAPI {
 		ArrayList<Device> devices = null;
 		try {
 		    try {
-			// The encoded label is also stored on each returned Device, so "Truck 7" comes back as
-			// "Truck+7". If encoding throws, the raw label is used instead.
+			// The encoded label is used in the request URL. If encoding throws, the raw label is
+			// used instead.
 			encodedDeviceLabel = URLEncoder.encode(deviceLabel, "UTF-8");
 		    } catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class ServerDeviceAPI implements DeviceAPI {
 
 		    	// Every device built here gets the caller's label and deviceId, not values from
 		    	// the server.
-		    	devices = deserialize(gsonDeviceList, encodedDeviceLabel, deviceId);
+		    	devices = deserialize(gsonDeviceList, deviceLabel, deviceId);
 		    }
 
 		} catch (Exception e) {
@@ -141,12 +141,12 @@ public class ServerDeviceAPI implements DeviceAPI {
 
 	
 	String url = ServiceHelper.getHostName("rest") + 
-		URL_RESOURCE_MANAGEMENT_JSON_SERVICE_CHECK_DEVICE_AVAILABILITY + barcodeType + "&identifierCode=" + barCode;
+		URL_RESOURCE_MANAGEMENT_JSON_SERVICE_CHECK_DEVICE_AVAILABILITY + barcodeType + "&identifierCode=";
   
 	String responseStr = null;
 
 	try {
-	    responseStr = ServiceHelper.makeServerCall(url, null, 1);
+	    responseStr = ServiceHelper.makeServerCall(url + URLEncoder.encode(barCode, "UTF-8"), null, 1);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -214,11 +214,11 @@ public class ServerDeviceAPI implements DeviceAPI {
 	    ArrayList<String> finalIds = new ArrayList<String>();
 	    finalIds.addAll(deviceIds);
 	    boolean exists;
-	    // Each caller id is appended only if the server returned at least one id and none of them
-	    // equals it. Server [5, 9] and ids [9, 12] give [5, 9, 12]. If the server list is empty,
-	    // no caller id is added. A repeated caller id is appended once per occurrence.
+	    // Each caller id is appended only if none of the server ids equals it. Server [5, 9] and
+	    // ids [9, 12] give [5, 9, 12]. If the server list is empty, every caller id is added.
+	    // A repeated caller id is appended once per occurrence.
 	    for (int j = 0; j < ids.length; j++) {
-		exists = false;
+		exists = true;
 		for (int i = 0; i < deviceIds.size(); i++) {
 
 		    // A non-numeric deviceId throws here, and the outer catch makes the method return
