@@ -235,6 +235,11 @@ public class Device implements Parcelable {
 	return TextUtils.equals(this.getTrackerID(), d.getTrackerID());
     }
 
+    @Override
+    public int hashCode() {
+	return trackerID == null ? 0 : trackerID.hashCode();
+    }
+
     public static Comparator<Device> getDisplayNameComparator() {
 	Comparator<Device> comp = new Comparator<Device>() {
 
