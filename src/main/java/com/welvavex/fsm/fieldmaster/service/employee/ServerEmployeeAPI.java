@@ -56,10 +56,13 @@ public class ServerEmployeeAPI implements EmployeeAPI
 	 */
 	public static double MILES_IN_KM = 0.621371;
     /**
-     * 'Z' is emitted as a literal character. No time zone is set on either formatter, so both
-     * format in the device's default zone.
+     * 'Z' is emitted as a literal character. outFormatter formats in UTC; dateFormat has no zone
+     * set and formats in the device's default zone.
      */
     SimpleDateFormat outFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    {
+        outFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override
