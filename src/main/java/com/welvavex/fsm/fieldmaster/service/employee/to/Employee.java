@@ -292,6 +292,11 @@ public class Employee implements Parcelable {
         return this.getResourceId() == ((Employee)obj).getResourceId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (resourceId ^ (resourceId >>> 32));
+    }
+
     /**
      * Ascending by roadDistance. Equal distances return 0, and so does a NaN distance against any
      * value, because both comparisons are false.
