@@ -36,6 +36,7 @@ public class LocalDbFeedbackAPI {
 		if(feedbackData!=null){
 			Log.d("library","while inserting database" + "=====>" + feedbackData.getFeedbackDescription() + " " + feedbackData.getEventOccuredDate());
 			daoProvider.insertFeedbackDetail(feedbackData);
+			return true;
 		}
 
 		return false;
