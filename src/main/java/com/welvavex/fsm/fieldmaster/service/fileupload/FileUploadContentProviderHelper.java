@@ -287,6 +287,11 @@ public class FileUploadContentProviderHelper
 				selectionArgs = new String[]{fileName};
 			}
 		}
+		else if(referenceId != 0)
+		{
+			selectionClause = "REFERENCE_ID = ? ";
+			selectionArgs = new String[]{String.valueOf(referenceId)};
+		}
 		
 		Log.d("library","mSelectionClause:"+selectionClause);
 		return query(null, selectionClause, selectionArgs, null);
@@ -347,6 +352,11 @@ public class FileUploadContentProviderHelper
 			selectionArgs = new String[]{fileName, historicalRefID};
 
 
+		}
+		else if(referenceId != 0)
+		{
+			selectionClause = "REFERENCE_ID = ?";
+			selectionArgs = new String[]{String.valueOf(referenceId)};
 		}
 		
 		Log.d("library","mSelectionClause:"+selectionClause);
