@@ -180,7 +180,7 @@ public class LandmarkBGService implements IServiceProvider {
 	}
 	
 	/**
-	 * Created on first use. If construction throws, this returns null and the next call tries
+	 * Created on first use. If construction throws, the error is rethrown and the next call tries
 	 * again.
 	 */
 	public ServerLandmarkAPI getServerAPI() {
@@ -189,6 +189,7 @@ public class LandmarkBGService implements IServiceProvider {
 				serverLandmarkAPI = new ServerLandmarkAPI();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		return serverLandmarkAPI;
 	}
