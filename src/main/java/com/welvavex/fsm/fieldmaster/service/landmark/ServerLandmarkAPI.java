@@ -214,8 +214,8 @@ public class ServerLandmarkAPI {
 
 				for(int index = 0; index < landmarkIds.length(); index++) {		
 					JSONObject landmarkJSONObj = landmarkIds.getJSONObject(index);
-					// Ids are read as int and widened into the long array.
-					resourceIdArray[index] = landmarkJSONObj.getInt("id");
+					// Ids are read as long into the long array.
+					resourceIdArray[index] = landmarkJSONObj.getLong("id");
 				}
 
 				Log.d("ServerLandmarkAPI", "resourceIdArray - " + resourceIdArray);
