@@ -149,6 +149,11 @@ public class LandmarkResult implements Parcelable {
         return isEqual;
     }
 	
+	@Override
+	public int hashCode() {
+		return landmarkId;
+	}
+	
 	/**
 	 * Case-sensitive ordering by name. A landmark with a null name throws when it is compared.
 	 */
