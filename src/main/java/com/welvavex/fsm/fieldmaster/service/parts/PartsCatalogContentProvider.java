@@ -354,10 +354,13 @@ public class PartsCatalogContentProvider extends ContentProvider {
                 inputStream = resources.openRawResource(resourceId);
                 InputStreamReader inputReader = new InputStreamReader(inputStream);
                 BufferedReader bufReader = new BufferedReader(inputReader);
-                executeSQLScript(db, bufReader);
-                bufReader.close();
-                inputReader.close();
-                inputStream.close();
+                try {
+                    executeSQLScript(db, bufReader);
+                } finally {
+                    bufReader.close();
+                    inputReader.close();
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Unable to read SQL script", e);
             }
