@@ -124,9 +124,8 @@ public class PartsCatalogLoadDBService extends IntentService {
 	
 	
     /**
-     * A null catalog leaves the existing DB untouched. Otherwise the old rows are deleted first. A
-     * JSONException part way through keeps the items inserted before it, so a missing "partList"
-     * leaves the catalog empty.
+     * A null catalog leaves the existing DB untouched. Otherwise the old rows are deleted once every
+     * part was read, so a JSONException part way through keeps the old catalog.
      */
     private void insertPartsCatalogInDB(JSONObject jsonTaskCatalog) {
 
@@ -135,8 +134,7 @@ public class PartsCatalogLoadDBService extends IntentService {
 						"measurementTypes", MODE_PRIVATE));
     		if(jsonTaskCatalog != null){
     			PartsCatalogContentProviderHelper partsCatalogContentProviderHelper = new PartsCatalogContentProviderHelper(getContentResolver());
-    			//Delete the Existing PartsCatalog DB
-    			partsCatalogContentProviderHelper.deletePartsCatalog();
+    			List<PartsCatalog> parsedParts = new ArrayList<PartsCatalog>();
 				try {
 					if(jsonTaskCatalog.has("measurementTypes")) {
 						JSONArray measurementTypesArray = jsonTaskCatalog.getJSONArray("measurementTypes");
@@ -179,9 +177,14 @@ public class PartsCatalogLoadDBService extends IntentService {
 							partCatalog.setCost(catalogObj.getString("cost"));
 						}
 
-					partsCatalogContentProviderHelper.insertPartCatalogItem(partCatalog);
+					parsedParts.add(partCatalog);
 					
 						}
+					//Delete the Existing PartsCatalog DB
+					partsCatalogContentProviderHelper.deletePartsCatalog();
+					for (PartsCatalog parsedPart : parsedParts) {
+						partsCatalogContentProviderHelper.insertPartCatalogItem(parsedPart);
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

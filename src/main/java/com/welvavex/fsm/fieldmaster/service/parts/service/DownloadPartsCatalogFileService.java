@@ -84,9 +84,7 @@ public class DownloadPartsCatalogFileService extends IntentService {
             
 
 			PartsCatalogContentProviderHelper partsCatalogContentProviderHelper = new PartsCatalogContentProviderHelper(getContentResolver());
-			// All existing catalog rows are removed before the new ones are read, so the table is
-			// replaced, never merged.
-			partsCatalogContentProviderHelper.deletePartsCatalog();
+			List<PartsCatalog> parsedParts = new ArrayList<PartsCatalog>();
 			try {
 				
 				if(partsCatalog.has("measurementTypes")){
@@ -100,7 +98,7 @@ public class DownloadPartsCatalogFileService extends IntentService {
 				}
 				
 				// "partList" and each part's "description" are required; a missing one throws
-				// JSONException, which is caught after the rows were already deleted.
+				// JSONException, which is caught before any rows are deleted.
 				JSONArray partsList = partsCatalog.getJSONArray("partList");
 				for(int i=0;i <partsList.length();i++){
 					JSONObject partsJsonObject=partsList.getJSONObject(i);
@@ -131,7 +129,14 @@ public class DownloadPartsCatalogFileService extends IntentService {
 						partsCatalog1.setCost(partsJsonObject.getString("cost"));
 					}
 
-					partsCatalogContentProviderHelper.insertPartCatalogItem(partsCatalog1);
+					parsedParts.add(partsCatalog1);
+				}
+
+				// All existing catalog rows are removed only after every part was read, so the
+				// table is replaced, never merged.
+				partsCatalogContentProviderHelper.deletePartsCatalog();
+				for (PartsCatalog parsedPart : parsedParts) {
+					partsCatalogContentProviderHelper.insertPartCatalogItem(parsedPart);
 				}
 
 			} catch (JSONException e) {
