@@ -110,27 +110,29 @@ public class GetMasterFormsService extends IntentService {
 							FileUpload fileUploadObj = getFileUploadWithData(
 									employee, fileJSON);
 							// If a record exists but the file is gone, the file is fetched again
-							// and a new record is inserted.
+							// and the existing record is updated.
 							if (!taskmasterFile.exists()) {
 								fileAPI.downloadFile(fileJSON.getString("tId"),
 										taskmasterFile);
+								fileuploadObject
+										.setFileLocation(serverCreateDate);
 								fileUploadAPIObject
-										.insertFileIntoDB(fileUploadObj);
+										.update(fileuploadObject);
 
 							} else {
 								boolean fileCreateDateComparisionResult = fileCreateDtComparision(
 										dbCreateDate, serverCreateDate);
 								// Only a strictly later server date re-downloads, so equal dates
 								// do nothing. The stored date is overwritten with the server's
-								// before the download.
-								if (fileCreateDateComparisionResult) {
+								// after a successful download.
+								if (fileCreateDateComparisionResult
+										&& fileAPI.downloadFile(
+											fileJSON.getString("tId"),
+											taskmasterFile)) {
 									fileuploadObject
 											.setFileLocation(serverCreateDate);
 									fileUploadAPIObject
 											.updateMasterFileIntoDB(fileuploadObject);
-									fileAPI.downloadFile(
-											fileJSON.getString("tId"),
-											taskmasterFile);
 								}
 							}
 						} else {

@@ -834,10 +834,10 @@ public class TaskBGService implements IServiceProvider {
 						} else {
 							// the file location column holds the creation date of the stored copy
 							if (fileCreateDtComparision(existingFileLocation,
-									newFileLocation)) {
+									newFileLocation)
+									&& serverFileUploadAPI.downloadFile(fileObject.getString("tId"), taskMasterFile)) {
 								fileUploadExisting.setFileLocation(newFileLocation);
 								delegateFileUploadAPI.updateMasterFileIntoDB(fileUploadExisting);
-								serverFileUploadAPI.downloadFile(fileObject.getString("tId"), taskMasterFile);
 							}
 						}
 					} else {						

@@ -246,21 +246,21 @@ public class DownloadPartsCatalogFileService extends IntentService {
 							newFileUpload = getFileUploadWithData(employeeObj, details);
 
 							// A DB entry whose file is gone locally gets its file downloaded again
-							// and a new entry inserted.
+							// and its entry updated.
 							if (!unmodifiedFileObject.exists()) {
 								serverFileUploadAPI.downloadFile(details.getString("tId"), unmodifiedFileObject);
 								//DBoperation......
-								delegateFileUploadAPI.insertFileIntoDB(newFileUpload);
+								existingItemToUpdate.setFileLocation(fileUploadCreateDtFromServer);
+								delegateFileUploadAPI.update(existingItemToUpdate);
 								isDBOperationNeeded=true;
 
-							} else if (fileCreateDtComparision(appCreateDt, fileUploadCreateDtFromServer)) {
+							} else if (fileCreateDtComparision(appCreateDt, fileUploadCreateDtFromServer)
+									&& serverFileUploadAPI.downloadFile(details.getString("tId"), unmodifiedFileObject)) {
 
 								// Downloading new file and replacing existing file
 								existingItemToUpdate.setFileLocation(fileUploadCreateDtFromServer);
 								//DB operation..
 								delegateFileUploadAPI.update(existingItemToUpdate);
-								// The DB entry is updated before the download.
-								serverFileUploadAPI.downloadFile(details.getString("tId"), unmodifiedFileObject);
 
 								System.out.println("partsCatalogFileName  after update the file===>>>" +existingItemToUpdate.getFileName());
 
