@@ -87,7 +87,7 @@ public class PartsCatalogLoadDBService extends IntentService {
 	        	// Only the first record for the name is consulted.
 	        	FileUpload fileUpload = fileUploadList.get(0);
 	        	//If the String is selected then it will be treated as already parts catalog file seleced and the DB is created with the same file related data
-	        	if(fileUpload.getReferenceString() == null || 	!fileUpload.getReferenceString().equalsIgnoreCase("selected")){
+	        	if(jsonTaskCatalog != null && (fileUpload.getReferenceString() == null || 	!fileUpload.getReferenceString().equalsIgnoreCase("selected"))){
 	        		// The record is marked before the insert, so a repeated intent for the same
 	        		// file does nothing. The check ignores case.
 	        		fileUpload.setReferenceString("selected");
@@ -99,6 +99,18 @@ public class PartsCatalogLoadDBService extends IntentService {
 		}else{
 			// An intent with no file name means the catalog is cleared rather than loaded.
 			DelegatePartsCatalogAPI.getInstance().deletePartsCatalog();
+			if(employee != null){
+				List<FileUpload> selectedList = delegateFileUploadAPI
+						.getFileUploadListByType(employee.getClientId(), "PARTS_CATALOG");
+				if(selectedList != null){
+					for (FileUpload upload : selectedList) {
+						if("selected".equalsIgnoreCase(upload.getReferenceString())){
+							upload.setReferenceString(null);
+							delegateFileUploadAPI.update(upload);
+						}
+					}
+				}
+			}
 
 			//Clear the measurementTypes from shared preference
 			SharedPreferences measurementTypesPreferences = new ObscuredSharedPreferences(
