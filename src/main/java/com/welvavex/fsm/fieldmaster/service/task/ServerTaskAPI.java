@@ -1035,7 +1035,7 @@ public class ServerTaskAPI {
                     task.setTaskHours(taskHoursList.toArray(new TaskHours[taskHoursList.size()]));
                 }
             }
-            if ((isWorkOrderTaskHours || !gsonTask.getTaskStatus().equalsIgnoreCase("COM") || gsonTask.getTaskStatus().equalsIgnoreCase("INC"))&&gsonTask.getLiveTaskHours()!=null &&gsonTask.getLiveTaskHours().length>0) {
+            if ((isWorkOrderTaskHours || !(gsonTask.getTaskStatus().equalsIgnoreCase("COM") || gsonTask.getTaskStatus().equalsIgnoreCase("INC")))&&gsonTask.getLiveTaskHours()!=null &&gsonTask.getLiveTaskHours().length>0) {
                 List<TaskHours> taskHoursList=new ArrayList<TaskHours>();
                 for (TaskTimeType taskTimeType : gsonTask.getLiveTaskHours()) {
                     if (taskTimeType.getTimeType().equalsIgnoreCase("HRS") ) {
@@ -1060,7 +1060,8 @@ public class ServerTaskAPI {
                         taskHoursList.add(taskHours);
                     }
                 }
-                // When both blocks produce hours, this list replaces the historical one set above.
+                // The two block conditions exclude each other, so this list never replaces the
+                // historical one set above.
                 if (taskHoursList != null && taskHoursList.size() > 0) {
                     task.setTaskHours(taskHoursList.toArray(new TaskHours[taskHoursList.size()]));
                 }
