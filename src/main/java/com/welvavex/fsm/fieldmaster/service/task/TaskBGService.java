@@ -826,11 +826,12 @@ public class TaskBGService implements IServiceProvider {
 						fileUpload = getFileUploadWithData(employee, fileObject);
 
 						// A row exists but the file is missing on disk, so the file is fetched and
-						// a further row is inserted.
+						// the existing row is updated.
 						if (taskMasterFile.exists() == false) {
 							serverFileUploadAPI.downloadFile(
 									fileObject.getString("tId"), taskMasterFile);
-							delegateFileUploadAPI.insertFileIntoDB(fileUpload);							
+							fileUploadExisting.setFileLocation(newFileLocation);
+							delegateFileUploadAPI.update(fileUploadExisting);							
 						} else {
 							// the file location column holds the creation date of the stored copy
 							if (fileCreateDtComparision(existingFileLocation,
