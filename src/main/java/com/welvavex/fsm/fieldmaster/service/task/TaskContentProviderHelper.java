@@ -667,7 +667,7 @@ public TaskContentProviderHelper(ContentResolver contentResolver){
 			    			// When the local copy has fewer hours than the server and the local
 			    			// hours are still unsynced (status 0), the local list replaces the
 			    			// server's whole list instead of being merged.
-			    			if(existingTask.getTaskHours().length < serverTask.getTaskHours().length && existingTask.getMetaInfo().getTaskHoursSyncStatus() == 0){
+			    			if(existingTask.getTaskHours().length < serverTask.getTaskHours().length && existingTask.getMetaInfo() != null && existingTask.getMetaInfo().getTaskHoursSyncStatus() == 0){
 			    				serverTask.setTaskHours(existingTask.getTaskHours());
 			    			}else{
 				    			
@@ -698,7 +698,7 @@ public TaskContentProviderHelper(ContentResolver contentResolver){
 			    			serverTask.setTaskHours(existingTask.getTaskHours());
 			    		}
 			    	}else if(existingTask.getTaskHours()!= null && existingTask.getTaskHours().length<= 0
-			    			&& existingTask.getMetaInfo().getTaskHoursSyncStatus() == 1){
+			    			&& existingTask.getMetaInfo() != null && existingTask.getMetaInfo().getTaskHoursSyncStatus() == 1){
 			    		serverTask.setTaskHours(existingTask.getTaskHours());
 			    	}
 		    		
@@ -774,9 +774,9 @@ public TaskContentProviderHelper(ContentResolver contentResolver){
 		    	else {
 			    	serverTask.setActive(2);
 			    }
-		    	// Local sync bookkeeping in MetaInfo wins over the server copy. This assumes
-		    	// serverTask carries a MetaInfo whenever the local task has one.
-		    	if( existingTask.getMetaInfo() != null){
+		    	// Local sync bookkeeping in MetaInfo wins over the server copy. When serverTask
+		    	// has no MetaInfo, the stored META_INFO is kept by the update.
+		    	if( existingTask.getMetaInfo() != null && serverTask.getMetaInfo() != null){
 		    		if(existingTask.getMetaInfo().getUuid() != null){
 			    		serverTask.getMetaInfo().setUuid(existingTask.getMetaInfo().getUuid());
 			    	}
