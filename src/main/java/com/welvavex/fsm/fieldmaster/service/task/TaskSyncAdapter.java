@@ -164,6 +164,9 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 		Employee emp = gson.fromJson(
 				prefs.getString("Employee", ""),
 				Employee.class);
+		if (emp == null) {
+			return;
+		}
 
 		List<Task> activeTaskList = taskContentHelperProvider
 				.getActiveTaskList(emp.getResourceId());
@@ -616,7 +619,7 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 							Task task = taskContentHelperProvider.getTask(entry.getKey());
 							// A task missing locally gets only the form ids that came from data.
 							// The form ids without data need the task's template ids.
-							if (task != null) {
+							if (task != null && task.getMetaInfo() != null) {
 								List<String> formIDStringwithoutData = templateContentProviderHelper
 										.getUnSnchedUpdateTaskMinimumForFormIds(task.getMetaInfo()
 												.getTemplateIdArray(), entry.getKey());
@@ -640,7 +643,7 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 				if (tas.getTaskHours() != null
 						&& tas.getTaskHours().length > 0) {
 					serverTaskApi.updateTaskMinimumDetails(tas, "false");
-				} else if (tas.getTaskHours() != null && tas.getTaskHours() != null && tas.getTaskHours().length == 0) {
+				} else if (tas.getTaskHours() == null || tas.getTaskHours().length == 0) {
 					serverTaskApi.updateTaskMinimumDetails(tas, "true");
 				}
 					sendBroadCastReceiver(tas.getTaskId());

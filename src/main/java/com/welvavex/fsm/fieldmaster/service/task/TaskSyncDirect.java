@@ -409,11 +409,11 @@ public class TaskSyncDirect {
 
 				}
 			}
-      // On this path null hours send nothing, and only an empty array sends "true".
+      // On this path null or empty hours send "true".
       if(task != null && task.getMetaInfo()!=null && task.getMetaInfo().getTaskHoursSyncStatus()==0){
     	   if(task.getTaskHours()!=null && task.getTaskHours().length >0){
 			   serverapi.updateTaskMinimumDetails(task,"false");
-    	   }else if(task.getTaskHours()!=null && task.getTaskHours().length==0){
+    	   }else if(task.getTaskHours()==null || task.getTaskHours().length==0){
 			   serverapi.updateTaskMinimumDetails(task,"true");
     	   }
 		  sendBroadCastReceiver(task.getTaskId());
