@@ -995,9 +995,10 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
 						File from = new File(file, fileUpload.getFileName());
 						File to = new File(file, newName);
-						from.renameTo(to);
-						fileUpload.setFileName(newName);
-						fileUploadContentProviderHelper.update(fileUpload);
+						if (from.renameTo(to)) {
+							fileUpload.setFileName(newName);
+							fileUploadContentProviderHelper.update(fileUpload);
+						}
 					}
 				}
 			}

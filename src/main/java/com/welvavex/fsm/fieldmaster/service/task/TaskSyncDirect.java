@@ -79,10 +79,11 @@ public class TaskSyncDirect {
 	
 	
 	public void  performSync(long id , int isLogout){
-	    // A call made while the static flag is set does nothing. Each return below clears the
-	    // flag, so any new return path must clear it too.
+	    // A call made while the static flag is set does nothing. The finally below clears the
+	    // flag on every way out, an exception included.
 	    if(!ServiceUtils.isTaskSyncRunning) {
 	    	ServiceUtils.isTaskSyncRunning = true;
+	    	try {
 			android.util.Log.d("library", "onPerformSync Task");
 
 			List<TaskProgression> taskProgressionUnsyncedList;
@@ -124,6 +125,9 @@ public class TaskSyncDirect {
 				return;
 			}
 			 ServiceUtils.isTaskSyncRunning = false;
+	    	} finally {
+	    		ServiceUtils.isTaskSyncRunning = false;
+	    	}
     	}
 	}
 	
@@ -397,7 +401,7 @@ public class TaskSyncDirect {
 								serverapi.sendFormIDSToServer(entry.getKey(), templateDataIds);
 
 							Task task2=taskContentHelperProvider.getTask(entry.getKey());
-							if(task2!=null) {
+							if(task2!=null && task2.getMetaInfo()!=null) {
 								List<String> templateDataIds1 = templateContentProviderHelper.getUnSnchedUpdateTaskMinimumForFormIds(task2.getMetaInfo()
 										.getTemplateIdArray(),entry.getKey());
 								if (templateDataIds1 != null && templateDataIds1.size() > 0) {
@@ -442,7 +446,7 @@ public class TaskSyncDirect {
 			android.util.Log.d("Tasksyncadapter sync to server",
 					"taskProgressionList - " + taskProgressionList);
 			ArrayList<TaskProgression> tempTaskProgressionList = new ArrayList<TaskProgression>();
-			for (int i = 0; i < taskProgressionList.size(); i++) {
+			for (int i = 0; taskProgressionList != null && i < taskProgressionList.size(); i++) {
 				TaskProgression taskProgression = taskProgressionList.get(i);
 				boolean taskProgessionSyncSuccess = false;
 				// In a full sync (task_id -1) that is not a logout, once a task has an error,
@@ -702,9 +706,10 @@ public class TaskSyncDirect {
 								// sync run returns false.
 								String[] fileNameArray = fileUpload.getFileName().split("\\.");
 								String fileNameNew = fileNameArray[0] + dateformat + "." + fileNameArray[1];
-								new File(directory, fileUpload.getFileName()).renameTo(new File(directory, fileNameNew));
-								fileUpload.setFileName(fileNameNew);
-								fileUploadContentProviderHelper.update(fileUpload);
+								if (new File(directory, fileUpload.getFileName()).renameTo(new File(directory, fileNameNew))) {
+									fileUpload.setFileName(fileNameNew);
+									fileUploadContentProviderHelper.update(fileUpload);
+								}
 							}
 						}
 					}
