@@ -36,6 +36,9 @@ public class DBTaskHistory {
     }
 
     public void setTaskId(long taskId) {
+        if (this.taskId != taskId) {
+            dBTask = null;
+        }
         this.taskId = taskId;
     }
 
