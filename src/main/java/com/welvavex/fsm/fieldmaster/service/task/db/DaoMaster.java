@@ -162,10 +162,13 @@ public class DaoMaster extends AbstractDaoMaster {
                 InputStream inputStream = resources.openRawResource(fileId);
                 InputStreamReader inputReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(inputReader);
-               executeSQLScript(db, reader);
-                reader.close();
-                inputReader.close();
-                inputStream.close();
+                try {
+                    executeSQLScript(db, reader);
+                } finally {
+                    reader.close();
+                    inputReader.close();
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Unable to read SQL script", e);
             }      
