@@ -426,6 +426,11 @@ public class Task implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (taskId ^ (taskId >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "Task{" +
             "active=" + active +
@@ -592,6 +597,10 @@ public class Task implements Parcelable {
 
         tempLong = in.readLong();
         if (tempLong != 0)
+            updateTime = new Date(tempLong);
+
+        tempLong = in.readLong();
+        if (tempLong != 0)
             scheduledFinishDateTime = new Date(tempLong);
 
         // adjustedDuration is the last value in the stream, after scheduledFinishDateTime.
@@ -703,6 +712,12 @@ public class Task implements Parcelable {
         // Writing Date values to Parcel
         if (estimatedArrivalTime != null)
             dest.writeLong(estimatedArrivalTime.getTime());
+        else
+            dest.writeLong(0); // in case Date is not available.
+
+        // Writing Date values to Parcel
+        if (updateTime != null)
+            dest.writeLong(updateTime.getTime());
         else
             dest.writeLong(0); // in case Date is not available.
 
