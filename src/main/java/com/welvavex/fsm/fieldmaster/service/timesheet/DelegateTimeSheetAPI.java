@@ -354,8 +354,10 @@ public class DelegateTimeSheetAPI extends ServiceHelperBase {
             }
             if (savedTimeSheet != null) {
                 if (start
-                        && !timeSheet.getEventOccuredStartDt().equals(
-                                savedTimeSheet.getEventOccuredStartDt())) {
+                        && (timeSheet.getEventOccuredStartDt() == null
+                                ? savedTimeSheet.getEventOccuredStartDt() != null
+                                : !timeSheet.getEventOccuredStartDt().equals(
+                                        savedTimeSheet.getEventOccuredStartDt()))) {
                     return -1;
                 } else if (!start
                         && !timeSheet.getEventOccuredEndDt().equals(
