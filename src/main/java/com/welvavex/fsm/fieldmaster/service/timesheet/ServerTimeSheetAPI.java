@@ -246,9 +246,9 @@ public class ServerTimeSheetAPI {
 			resonseStr = ServiceHelper.makeServerCall(timeSheetDefnServiceURL, mainObject.toString(), requestType);
 
 			Log.e("ServerTimeSheetAPI:updateTimeSheetDetail", " response for the event is " + resonseStr);
-			// A new id is read from the response only when the event had a null id. An empty id is
-			// sent as a new event, but its response is not parsed, so null is returned.
-			if(eventId == null) {
+			// A new id is read from the response when the event had a null or empty id, since both
+			// are sent as a new event.
+			if(eventId == null || eventId.length() == 0) {
 				JSONObject responseObject = new JSONObject(resonseStr);
 				eventId = responseObject.getString("eventId");
 				return eventId;
@@ -434,7 +434,7 @@ public class ServerTimeSheetAPI {
 		String eventId = timeSheetData.getEventUUID();
 		// A record without an id makes no server call and returns normally. Server failures are
 		// rethrown to the caller.
-		if (eventId != null) {
+		if (eventId != null && eventId.length() > 0) {
 			timeSheetDefnServiceURL = timeSheetDefnServiceURL + "/" + eventId;
 			try {
 				ServiceHelper.makeServerCall(timeSheetDefnServiceURL, null, 4);
