@@ -86,8 +86,8 @@ public class FileUploadContentProvider extends ContentProvider{
 			String[] selectionArgs, String sortOrder) {
 		
 		Cursor cursor = null;
-		// Every exception here is swallowed, including the one for an unknown URI. So query
-		// returns null, insert returns null, and delete and update return 0.
+		// An exception here, including the one for an unknown URI, is printed and passed on to
+		// the caller. Insert, delete and update swallow theirs and return null or 0.
 		try {
 			int uriType = sURIMatcher.match(uri);
 			switch(uriType)
@@ -107,8 +107,9 @@ public class FileUploadContentProvider extends ContentProvider{
 				break;
 			default: throw new IllegalArgumentException("Unknown URI: " + uri);
 			}
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return cursor;

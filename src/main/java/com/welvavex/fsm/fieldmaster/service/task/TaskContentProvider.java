@@ -104,8 +104,8 @@ public class TaskContentProvider extends ContentProvider {
     }
 
     /**
-     * Task history cannot be queried; its URI falls to the default branch and yields a null
-     * cursor.
+     * Task history cannot be queried; its URI falls to the default branch and throws
+     * IllegalArgumentException.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
@@ -133,8 +133,9 @@ public class TaskContentProvider extends ContentProvider {
                 throw new IllegalArgumentException(
                         "Unknown URI: " + uri);
             }
-        } catch (Exception exception) {
+        } catch (RuntimeException exception) {
             exception.printStackTrace();
+            throw exception;
         }
 
         return cursor;
