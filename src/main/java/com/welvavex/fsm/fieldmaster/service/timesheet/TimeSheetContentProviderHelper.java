@@ -142,7 +142,7 @@ public class TimeSheetContentProviderHelper {
                 gson.fromJson(json, type);
         System.out.println("getTimeSheetFromCursor :: "
                 + "startAttributesMap - " +
-                startAttributesMap.toString());
+                startAttributesMap);
         sheet.setStartAttributes(startAttributesMap);
 
         json = (cursor.isNull(14) ? null : cursor.getString(14));
@@ -150,7 +150,7 @@ public class TimeSheetContentProviderHelper {
                 gson.fromJson(json, type);
         System.out.println("getTimeSheetFromCursor :: "
                 + "endAttributesMap - " +
-                endAttributesMap.toString());
+                endAttributesMap);
         sheet.setEndAttributes(endAttributesMap);
 
         sheet.setTenantId(cursor.isNull(15) ? null :
@@ -176,9 +176,12 @@ public class TimeSheetContentProviderHelper {
         List<TimeSheet> timeSheets = null;
         Cursor cursor = contentResolver.query(TimeSheetContentProvider.CONTENT_URI,
                 projection, selection, selectionArgs, sortOrder);
-        timeSheets = getTimeSheetListFromCursor(cursor);
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
+        try {
+            timeSheets = getTimeSheetListFromCursor(cursor);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return timeSheets;
@@ -442,7 +445,7 @@ public class TimeSheetContentProviderHelper {
             workingOverMidnight = obscuredPrefs.getBoolean("workingOverMidnight", false);
         }
 
-        if (eventDefIds != null) {
+        if (eventDefIds != null && eventDefIds.length > 0) {
             selection += " EVENT_DEFINITION_ID in ";
             selection += getArrInClauseInt(eventDefIds) + " AND ";
         }
@@ -481,7 +484,7 @@ public class TimeSheetContentProviderHelper {
         String selection = "";
         String[] projection = null;
         String[] selectionArgs = null;
-        if (eventDefIds != null) {
+        if (eventDefIds != null && eventDefIds.length > 0) {
             selection += " EVENT_DEFINITION_ID in ";
             selection += getArrInClauseInt(eventDefIds) + " AND ";
         }
@@ -544,6 +547,9 @@ public class TimeSheetContentProviderHelper {
      */
     public List<TimeSheet> getUnSyncedDataAsList(long[] timeSheetIds) {
 
+        if (timeSheetIds != null && timeSheetIds.length == 0) {
+            return new ArrayList<TimeSheet>();
+        }
         String order = " EVENT_OCCURED_START_DT asc";
         String selection = "";
         String[] projection = null;
