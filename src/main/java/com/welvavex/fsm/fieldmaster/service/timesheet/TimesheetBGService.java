@@ -17,7 +17,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Background task runner for timesheet work. It pulls events from the server into the local store,
@@ -249,19 +251,27 @@ public class TimesheetBGService implements IServiceProvider {
             /* get server list of timesheet details */
             List<TimeSheet> timeSheetList = serverTimeSheetAPI.getTimeSheetDetailsByDate(null,
                     cal_from.getTime(), nightshift ? night_to : cal_to.getTime(), personId);
-            // Local rows are cleared only after the server call returns. A thrown fetch leaves
-            // them intact, but a null list leaves the store empty.
-            localTimeSheetAPI.deleteAll();
+            // Local rows are cleared only after the server call returns a list. Unposted events
+            // are written back as they are, and the server's copies of them are skipped.
+            List<TimeSheet> unsyncedList = DelegateTimeSheetAPI.getInstance().getUnSyncedDataAsList();
+            Set<String> unsyncedIds = new HashSet<String>();
+            for (TimeSheet timeSheet : unsyncedList) {
+                unsyncedIds.add(timeSheet.getEventUUID());
+            }
             if (timeSheetList != null) {
+                localTimeSheetAPI.deleteAll();
                 for (TimeSheet timeSheet : timeSheetList) {
                     // Skipped here because the second query below loads definition 1014 over its
                     // own range.
-                    if (timeSheet.getEventDefinitionId() == 1014) {
+                    if (timeSheet.getEventDefinitionId() == 1014 || unsyncedIds.contains(timeSheet.getEventUUID())) {
                         continue;
                     }
                     /* All events from server are set Sync Status to complete */
                     timeSheet.setSyncStatus(1);
                     localTimeSheetAPI.updateTimeSheetDetail(timeSheet);
+                }
+                for (TimeSheet timeSheet : unsyncedList) {
+                    localTimeSheetAPI.insert(timeSheet);
                 }
             }
 
@@ -287,6 +297,9 @@ public class TimesheetBGService implements IServiceProvider {
 
             if (timeSheetList != null) {
                 for (TimeSheet timeSheet : timeSheetList) {
+                    if (unsyncedIds.contains(timeSheet.getEventUUID())) {
+                        continue;
+                    }
                     /* All events from server are set Sync Status to complete */
                     timeSheet.setSyncStatus(1);
                     localTimeSheetAPI.updateTimeSheetDetail(timeSheet);
