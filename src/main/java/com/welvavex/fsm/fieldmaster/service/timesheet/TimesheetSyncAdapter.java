@@ -47,6 +47,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
         // The archive is cleared only after every record was pushed without an exception.
         boolean success = syncToServer(timeSheetList);
         if (!success) {
+            syncResult.stats.numIoExceptions++;
             return;
         }
 
@@ -98,6 +99,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 }
             }
         } catch (Exception e) {
+            Log.e("library", "syncToServer failed", e);
             return false;
         }
         return true;
