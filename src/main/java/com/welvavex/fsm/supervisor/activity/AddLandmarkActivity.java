@@ -78,6 +78,7 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
     private ScrollView mLandmarkScrollView = null;
     private int mScrollViewPositionX = 0;
     private int mScrollViewPositionY = -1;
+    private boolean mIsEndDateCalendar = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,9 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
                     }
                 } catch (AndroidRuntimeException e) {
                     Toast.makeText(AddLandmarkActivity.this, getString(R.string.NO_NETWORK_CONNECTION), Toast.LENGTH_SHORT).show();
+                } catch (NumberFormatException e) {
+                    showProgress(false);
+                    Toast.makeText(AddLandmarkActivity.this, R.string.please_enter_mandatory_fields, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -184,6 +188,7 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
         // receiver only hears broadcasts sent with it.
         mFilter = new IntentFilter("com.welvavex.createlandmark.ActionResult");
         mLandmarkAPI = DelegateLandmarkAPI.getInstance("com.welvavex.createlandmark.ActionResult");
+        registerReceiver(mBroadcastReceiver, mFilter);
         ((RelativeLayout) findViewById(R.id.rl_select_landmark_end_date)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -534,6 +539,7 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
      *          : for end date.
      */
     private void openCalendar(String title_text, boolean isEndDate) {
+        mIsEndDateCalendar = isEndDate;
         mScrollViewPositionX = mLandmarkScrollView.getScrollX();
         mScrollViewPositionX = mLandmarkScrollView.getScrollY();
         Log.printLog(Constants.isLogger, 1, mTAG, "openCalendar called");
@@ -559,12 +565,14 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
         switch (requestCode) {
 
             case ADD_LANDMARK_DATE:
-                // Any cancel from the calendar clears the end date, whether the calendar was
-                // opened for the start or the end date.
+                // A cancel from the calendar clears the end date only when the calendar was
+                // opened for the end date.
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    mTvLandmark_end_date.setText("");
-                    mTvLandmark_end_date.setHint(getResources().getString(R.string.select_end_date));
-                    mStEndDate = null;
+                    if (mIsEndDateCalendar) {
+                        mTvLandmark_end_date.setText("");
+                        mTvLandmark_end_date.setHint(getResources().getString(R.string.select_end_date));
+                        mStEndDate = null;
+                    }
                 } else {
                     if (data != null) {
                         Bundle extras = data.getExtras();
@@ -693,15 +701,21 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered in onStart and unregistered in onStop as a pair; a result broadcast while the
-        // screen is stopped is not received here.
-        registerReceiver(mBroadcastReceiver, mFilter);
+        // Registered in onCreate and unregistered in onDestroy as a pair; a result broadcast while
+        // the screen is stopped is still received here.
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFilter != null) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
