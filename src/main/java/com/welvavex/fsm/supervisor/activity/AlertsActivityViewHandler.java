@@ -190,7 +190,7 @@ public class AlertsActivityViewHandler
                 }
                 // incase db returns null, check for internet
                 // connection. if it does not exist, disable progress bar
-                if (Utils.checkInternetConnection() == false)
+                else if (Utils.checkInternetConnection() == false)
                 {
                     ExceptionUtil.showErrorAlert(mExceptionActivity,
                             mExceptionActivity.getString(R.string.NO_NETWORK_CONNECTION));
@@ -217,7 +217,7 @@ public class AlertsActivityViewHandler
                 }
                 // incase db returns null, check for internet
                 // connection. if it does not exist, disable progress bar
-                if (Utils.checkInternetConnection() == false)
+                else if (Utils.checkInternetConnection() == false)
                 {
                     ExceptionUtil.showErrorAlert(mExceptionActivity,
                             mExceptionActivity.getString(R.string.NO_NETWORK_CONNECTION));
@@ -526,14 +526,13 @@ public class AlertsActivityViewHandler
             {
                 closeBracketposition = closeBracketposition + 1;
             }
-            // When ")" is the last character the end index stops short of it and leaves it in
-            // place; the check below strips it.
+            // The end index covers the ")" or the comma following it.
             stopDetail.replace(openBracketposition,
-                    (stopDetail.length() > closeBracketposition + 1) ? (closeBracketposition + 1)
-                            : closeBracketposition, "");
-            // The buffer is never empty here, because the ")" or the text after it remains. For
-            // "Yard (Depot)" the replace leaves "Yard )" and this trims it to "Yard ".
-            if (stopDetail.charAt(stopDetail.length() - 1) == ')')
+                    closeBracketposition + 1, "");
+            // The buffer is empty when the location held only the bracketed name. For
+            // "Yard (Depot)" the replace leaves "Yard ".
+            if (stopDetail.length() > 0
+                    && stopDetail.charAt(stopDetail.length() - 1) == ')')
             {
                 stopDetail.setLength(stopDetail.length() - 1);
             }
