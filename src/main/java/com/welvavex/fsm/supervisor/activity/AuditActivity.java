@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,7 +100,11 @@ public class AuditActivity extends SupervisorBaseActivity implements
         // handler, or replies from the API never reach the receiver.
         mFilter = new IntentFilter("com.welvavex.audit.ActionResult");
 
-        registerReceiver(mBroadcastReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, mFilter);
+        }
     }
 
     @Override
