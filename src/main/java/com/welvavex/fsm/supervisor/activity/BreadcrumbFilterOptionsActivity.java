@@ -54,7 +54,7 @@ public class BreadcrumbFilterOptionsActivity extends SupervisorBaseActivity {
         setContentView(R.layout.activity_breadcrumb_options);
 
         Bundle b = getIntent().getExtras();
-        String chosenFilter = b.getString(CHOSEN_OPTION);
+        String chosenFilter = b != null ? b.getString(CHOSEN_OPTION) : null;
         // A caller without CHOSEN_OPTION gets "both" preselected.
         if (chosenFilter != null) {
             selValue = chosenFilter;
@@ -90,7 +90,9 @@ public class BreadcrumbFilterOptionsActivity extends SupervisorBaseActivity {
         int selectedId = radioGroup.getCheckedRadioButtonId();
 
         RadioButton radioButton = (RadioButton) findViewById(selectedId);
-        selValue = radioButton.getText().toString();
+        if (radioButton != null) {
+            selValue = radioButton.getText().toString();
+        }
 
         Intent intent = new Intent();
         intent.putExtra(SELECT_VALUE, selValue);
