@@ -186,7 +186,14 @@ public class BreadcrumbTrailActivity extends SupervisorBaseActivity
                 calendar.add(Calendar.DAY_OF_YEAR, -1);
             }
         }
+        if (taskList == null) {
+            runProgressBarInThread(false);
+            return arrayTaskListMap;
+        }
         ArrayList<TaskTime> taskTimes = DelegateTaskAPI.getInstance().getTaskTimes(Long.valueOf(currentEmployee.getResourceId()));
+        if (taskTimes == null) {
+            taskTimes = new ArrayList<TaskTime>();
+        }
         for (Task taskObj : taskList) {
             long taskTime;
             // A completed task takes its "CLO" time entry when any time entries exist. Otherwise
@@ -302,7 +309,10 @@ public class BreadcrumbTrailActivity extends SupervisorBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        // mFilter is set only when onCreate reached the receiver registration.
+        if (mFilter != null) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     @Override
@@ -380,6 +390,10 @@ public class BreadcrumbTrailActivity extends SupervisorBaseActivity
         // Reloads from the database each time, so filters never stack. A PVT choice made after a
         // stop point choice still starts from the full list.
         ArrayList<MobilePath> mobilePathList = pullDataFromDB();
+        if (intent == null || intent.getStringExtra("selected_val") == null) {
+            super.onActivityResult(requestCode, resultCode, intent);
+            return;
+        }
         filterOption = intent.getStringExtra("selected_val");
         if (mobilePathList == null) {
             return;
@@ -592,7 +606,8 @@ public class BreadcrumbTrailActivity extends SupervisorBaseActivity
                     // plain text.
                     return lhs.getGmTime().compareTo(rhs.getGmTime());
                 } else {
-                    return 0;
+                    // Points without GmTime sort after all points that have one.
+                    return (lhs.getGmTime() == null ? 1 : 0) - (rhs.getGmTime() == null ? 1 : 0);
                 }
             }
         });
