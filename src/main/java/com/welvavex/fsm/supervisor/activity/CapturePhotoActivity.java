@@ -380,12 +380,14 @@ public class CapturePhotoActivity extends SupervisorBaseActivity {
 
                 case REQUEST_CODE_GALLERY:
 
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         // The picked image is copied into this slot's private file, and the crop
                         // then edits that copy in place.
-                        InputStream inputStream = getContentResolver()
+                        inputStream = getContentResolver()
                                 .openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(
+                        fileOutputStream = new FileOutputStream(
                                 getOutputMediaFile(MEDIA_TYPE_IMAGE));
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
@@ -398,6 +400,21 @@ public class CapturePhotoActivity extends SupervisorBaseActivity {
                                 mTag,
                                 "Error while creating temp file,"
                                         + e.getMessage());
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     break;
                 // The picture is already at the EXTRA_OUTPUT file, so data is not read and the
@@ -430,6 +447,7 @@ public class CapturePhotoActivity extends SupervisorBaseActivity {
 
                         FileChannel src = null;
                         FileChannel dst = null;
+                        boolean copied = false;
 
                         try {
                             src = new FileInputStream(extFile).getChannel();
@@ -437,6 +455,7 @@ public class CapturePhotoActivity extends SupervisorBaseActivity {
                             dst = new FileOutputStream(intFile).getChannel();
 
                             src.transferTo(0, src.size(), dst);
+                            copied = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -457,9 +476,11 @@ public class CapturePhotoActivity extends SupervisorBaseActivity {
 
                         }
 
-                        // Runs even if the copy failed, so a failed copy leaves no photo in either
-                        // place.
-                        extFile.delete();
+                        // Runs only if the copy succeeded, so a failed copy keeps the external
+                        // photo.
+                        if (copied) {
+                            extFile.delete();
+                        }
                     }
 
                     previewCapturedImage();
