@@ -43,13 +43,13 @@ public class HelpActivity extends AppCompatActivity {
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		// Records the hit-test extra of each touch as the current page. It returns false so the
+		// Records the hit-test extra of each touch that has one as the current page. It returns false so the
 		// WebView still gets the touch and follows the link.
 		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				WebView.HitTestResult hitTestResult = ((WebView) v).getHitTestResult();
-				if (hitTestResult!=null) {
+				if (hitTestResult!=null && hitTestResult.getExtra()!=null) {
 					currentPage = hitTestResult.getExtra();
 				}
 				return false;
