@@ -229,7 +229,9 @@ public class LandmarkTypeChooseActivity extends SupervisorBaseActivity {
 				mTempSelectedLandmarksList.put(index, checkedText.isChecked());
 			}
 			// Redraws the visible rows with the new checked states.
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
