@@ -73,6 +73,7 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 	private final String TAG = "LoginActivity";
 	private IntentFilter mFilter = null;
 	private boolean isLoginClicked = false;
+	private boolean isEmployeeDetailsRequested = false;
 	private EasyTracker easyTracker = null;
 	private long employeeResourceId = -1;
 	int logoImageClick = 0;
@@ -452,6 +453,7 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 				setPasswordInServices();
 				setLoginTimeInService();
 				isLoginClicked = true;
+				isEmployeeDetailsRequested = false;
 				System.out.println("login activity authenticate user");
 				DelegateAuthAPI.getInstance("com.welvavex.authentication.ActionResult").authenticateUser(mUserName, mPassWord);
 			}
@@ -706,6 +708,10 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 
 			switch(methodName){
 			case 4: //Employee details
+				//Only handle details requested after supervisor authorization.
+				if(!isEmployeeDetailsRequested)
+					break;
+				isEmployeeDetailsRequested = false;
 				ArrayList<Employee> empList = DelegateEmployeeAPI.getInstance().getEmployeeListFromDb();
 				if((empList!=null)&&(empList.size()>0)){
 					Employee emp = empList.get(0);
@@ -782,6 +788,7 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 				&& myAuthMap.get("supervisor") && myAuthMap.containsKey("supervisorAccess")
 				&& myAuthMap.get("supervisorAccess")) {
 			if (employeeResourceId != 0) {
+				isEmployeeDetailsRequested = true;
 				DelegateEmployeeAPI.getInstance(
 						"com.welvavex.authentication.ActionResult").getEmployeeDetails(
 						new long[]{employeeResourceId});
