@@ -96,7 +96,7 @@ public class MapActivity extends SupervisorBaseActivity implements LoaderManager
         map_view = extras.getInt(MAP_MODE);
 
         /**getting latitude and longitude*/
-        final String latlong = extras.getString(LOCATION_TO_SET);
+        final String latlong = extras.getString(LOCATION_TO_SET, "");
         // LOCATION_TO_SET holds "lat;lng", e.g. "39.83525;-105.048051". With any other token count
         // the coordinates stay 0, and the default location is used later. A non-numeric token
         // makes Double.valueOf throw NumberFormatException.
