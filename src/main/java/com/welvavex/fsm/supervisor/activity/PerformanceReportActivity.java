@@ -503,9 +503,9 @@ public class PerformanceReportActivity extends SupervisorBaseActivity implements
 						  // status.
 						  if(taskPreviousStatusMap.containsKey(taskId)){
 							  String previousStatus=(String)taskPreviousStatusMap.get(taskId);
-							  if(previousStatus.equalsIgnoreCase(getString(R.string.OnSite)))
+							  if(getString(R.string.OnSite).equalsIgnoreCase(previousStatus))
 							  status=getString(R.string.Suspended);
-							  if(previousStatus.equalsIgnoreCase(getString(R.string.EnRoute)))
+							  if(getString(R.string.EnRoute).equalsIgnoreCase(previousStatus))
 								  status=getString(R.string.JourneyAborted);
 				          }else{
 				           status=getString(R.string.Accepted);	
@@ -547,8 +547,8 @@ public class PerformanceReportActivity extends SupervisorBaseActivity implements
 	}
 
 	/**
-	 * Orders timesheets by start time, oldest first. An entry with no start compares equal to
-	 * everything.
+	 * Orders timesheets by start time, oldest first. Entries with no start sort after all dated
+	 * entries.
 	 */
 	private void sortTimeSheetData() {
 	    Collections.sort(timeSheetDataList, new Comparator<DBTimesheet>() {
@@ -558,7 +558,10 @@ public class PerformanceReportActivity extends SupervisorBaseActivity implements
 				
 				if(rec1.getEventOccuredStartDt() != null && rec2.getEventOccuredStartDt() != null)
 				     return rec1.getEventOccuredStartDt().compareTo(rec2.getEventOccuredStartDt());
-				
+				if(rec1.getEventOccuredStartDt() != null)
+				     return -1;
+				if(rec2.getEventOccuredStartDt() != null)
+				     return 1;
 				return 0;
 			} 
 		});
@@ -794,7 +797,7 @@ public class PerformanceReportActivity extends SupervisorBaseActivity implements
         	writer.append("Location");
         	writer.append('\n');		
           for(int index = 0; index < dayLogEvents.size();index++){
-        	  writer.append(dayLogEvents.get(index).getTaskName()+"");
+        	  writer.append((dayLogEvents.get(index).getTaskName()+"").replace(",", " "));
         	  writer.append(',');
         	  String startTime = "";
               if(dayLogEvents.get(index).getStartTime() != null)
