@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,9 +40,9 @@ public class ReportEvent implements Parcelable {
 	}
 
 	public static Date toDate(String name) throws ParseException {
-		// The pattern matches Date.toString() output. It parses with the default locale, so day
-		// and month names must be in that locale's language.
-		DateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss zzz yyyy");
+		// The pattern matches Date.toString() output. It parses with an English locale, so day
+		// and month names must be in English.
+		DateFormat format = new SimpleDateFormat("E MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
 		Date date = format.parse(name);
 		return date;
 	}
@@ -153,9 +154,9 @@ public class ReportEvent implements Parcelable {
 	}
 	
 	public ReportEvent(Parcel in){
-		// Unlike endTime, a start of -1 is not turned back into null. It becomes a Date one
-		// millisecond before the epoch.
-		this.startTime = new Date(in.readLong());
+		// Like endTime, a start of -1 is turned back into null.
+		long startTimeMillis = in.readLong();
+		this.startTime = (-1 == startTimeMillis) ? null : new Date(startTimeMillis);
 		long endTimeMillis = in.readLong();
 		if(-1 == endTimeMillis){
 			this.endTime = null;
