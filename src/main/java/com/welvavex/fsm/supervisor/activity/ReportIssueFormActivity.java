@@ -66,6 +66,7 @@ public class ReportIssueFormActivity extends SupervisorBaseActivity implements V
         TextView contact = (TextView) findViewById(R.id.tv_contact);
         TextView email = (TextView) findViewById(R.id.tv_email);
         problemNotes = (EditText) findViewById(R.id.commentDetails);
+        problemNotes.setOnTouchListener(this);
         componentImage = (ImageView) findViewById(R.id.componentimage);
         componentTextView = (TextView) findViewById(R.id.componentsnameview);
         mSupervisorName = SettingsManager.getLoggedUserName(this);
