@@ -196,6 +196,7 @@ public class ReportIssuesActivity extends SupervisorBaseActivity {
      */
     private void loadSubComponents(Components components) {
         List<Components> componentList = new ArrayList<Components>();
+        String previousParentComponent = parentComponent;
         if (componentsJsonObject != null) {
             try {
                 JSONArray arrayList = componentsJsonObject.getJSONArray("components");
@@ -238,6 +239,9 @@ public class ReportIssuesActivity extends SupervisorBaseActivity {
                                     componentList.add(subComponentObj);
                                 }
                             }
+                            if (componentList.isEmpty()) {
+                                parentComponent = previousParentComponent;
+                            }
                             callAdapter(componentList);
                             break;
                         } else {
@@ -249,6 +253,7 @@ public class ReportIssuesActivity extends SupervisorBaseActivity {
                             // No entry in "components" matched the clicked item, so it has no
                             // children and the form opens.
                             if (i == arrayList.length() - 1) {
+                                parentComponent = previousParentComponent;
                                 callReportActivity(components);
                                 break;
                             }
@@ -312,7 +317,7 @@ public class ReportIssuesActivity extends SupervisorBaseActivity {
         if (id == android.R.id.home) {
             // At the top level, Up closes the screen. Otherwise it moves one level up, then the
             // call falls through to the default handling.
-            if (parentComponent.equalsIgnoreCase("nolevel")) {
+            if (parentComponent == null || parentComponent.equalsIgnoreCase("nolevel")) {
                 finish();
                 return true;
             }
@@ -329,7 +334,7 @@ public class ReportIssuesActivity extends SupervisorBaseActivity {
     @Override
     public void onBackPressed() {
         // Same navigation as the Up button.
-        if (parentComponent.equalsIgnoreCase("nolevel")) {
+        if (parentComponent == null || parentComponent.equalsIgnoreCase("nolevel")) {
             this.finish();
         } else {
             loadComponents(parentComponent);
