@@ -115,7 +115,7 @@ public class SupervisorBaseActivity extends AppCompatActivity {
         mPendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         Calendar cal = Calendar.getInstance();
 
-        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(),
+        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
                 ALARM_REPEAT_TIME, mPendingIntent);
         System.out.println("Supervisor Base Activity - createAlarmToPollAlerts alarm manager created");
 
