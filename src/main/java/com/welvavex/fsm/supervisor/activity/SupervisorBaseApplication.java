@@ -215,6 +215,9 @@ public class SupervisorBaseApplication extends Application {
             // Get intent extras
             final Bundle Extras = aIntent.getExtras();
             final int msgIntId;
+            if (Extras == null) {
+                return;
+            }
 
             // Retrieve message
             msgIntId = Extras.getInt(
@@ -226,8 +229,14 @@ public class SupervisorBaseApplication extends Application {
                 case 0:
                     final String coockies_string = (String) aIntent.getExtras().get(
                             "auth_cookies_param");
+                    if (coockies_string == null) {
+                        break;
+                    }
                     final String[] array = coockies_string
                             .split(";");
+                    if (array.length < 2) {
+                        break;
+                    }
 
                     SettingsManager.storeAuthTKTCookie(array[0], context);
                     SettingsManager.storeLoginTimestampCookie(array[1], context);
