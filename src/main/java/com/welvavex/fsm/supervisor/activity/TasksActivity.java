@@ -59,6 +59,10 @@ public class TasksActivity extends SupervisorBaseActivity implements TasksListFr
 
         setTitle(getResources().getString(R.string.teamcontacts));
         taskActivityViewHandler = new TasksActivityViewHandler(this);
+        if( savedInstanceState != null )
+        {
+            taskActivityViewHandler.searchValue = savedInstanceState.getString( SEARCH_TEXT, "" );
+        }
         taskActivityViewHandler.initUI();
 
     }
@@ -180,8 +184,6 @@ public class TasksActivity extends SupervisorBaseActivity implements TasksListFr
             }
           });
           taskActivityViewHandler.mMenu = mMenu;
-          // The handler value is reset only after the query above has been applied to the view.
-          taskActivityViewHandler.searchValue = "";
         }
       }
       return true;
