@@ -307,6 +307,7 @@ public class TasksActivityViewHandler
         ArrayList<Task> dbTasks = mTaskApi.getTaskListFromDb();
 
         tasksList = filterTasksByTabIndex(viewSelection,dbTasks);
+        tasksList = filterTasksBySearch(str, tasksList);
         sortTasks(tasksList);
 
         String errorString = null;
@@ -395,8 +396,9 @@ public class TasksActivityViewHandler
         public int compare(Task task1, Task task2) {
           long taskId1  = (long)mTaskApi.getTaskCommitmentTime(task1.getCommitmentDateTimeId()) * 1000;
           long taskId2 = (long)mTaskApi.getTaskCommitmentTime(task2.getCommitmentDateTimeId()) * 1000;
-          long taskAgeSpan1 = System.currentTimeMillis() - taskId1;
-          long taskAgeSpan2 = System.currentTimeMillis() - taskId2;
+          long now = System.currentTimeMillis();
+          long taskAgeSpan1 = now - taskId1;
+          long taskAgeSpan2 = now - taskId2;
           if (taskAgeSpan1 > taskAgeSpan2)
           {
             return -1;
