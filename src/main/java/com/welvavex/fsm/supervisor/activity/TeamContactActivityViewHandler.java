@@ -189,7 +189,7 @@ public class TeamContactActivityViewHandler {
             boolean isCompleted = false;
             ArrayList<Employee> employeeList = null;
 			if (mActionBar.getSelectedNavigationIndex() == ALL_TAB_INDEX) {
-				employeeList = allEmployeList;
+				employeeList = DelegateEmployeeAPI.allEmployeeList;
 				if (null != employeeList && employeeList.size() > 0) {
 					isCompleted = true;
 				}
