@@ -121,11 +121,11 @@ public class TeamsContactActivity extends SupervisorBaseActivity implements
 
 		totalAllEmployeeRows = 0;
 		teamContactViewHandler = new TeamContactActivityViewHandler(this);
-		deleteEmployeeDetails();
-
 		if (activityMode.equalsIgnoreCase(LOCATE_NEAR_BY_MODE)) {
 			teamContactViewHandler.allEmployeList = DelegateEmployeeAPI.allEmployeeList;
 			teamContactViewHandler.nearbyEmployeeList = DelegateEmployeeAPI.nearbyEmployeeList;
+		} else {
+			deleteEmployeeDetails();
 		}
 		teamContactViewHandler.initUI();
 		mTeamList = new ArrayList<String>();
@@ -523,7 +523,7 @@ public class TeamsContactActivity extends SupervisorBaseActivity implements
 							if (range != 1) {
 
 								employeeList
-										.addAll(teamContactViewHandler.allEmployeList);
+										.addAll(0, teamContactViewHandler.allEmployeList);
 							}
 							totalAllEmployeeRows = employeeList.size() + moreRows;
 							System.out
