@@ -74,6 +74,9 @@ public class ViewEmpTasksActivity extends SupervisorBaseActivity implements Task
         // the title and its resource id for the request.
         taskActivityViewHandler = new ViewEmpTasksActivityViewHandler(this);
         taskActivityViewHandler.initUI();     
+        if (savedInstanceState != null) {
+            taskActivityViewHandler.searchValue = savedInstanceState.getString(SEARCH_TEXT, "");
+        }
     }
     /**
      * Overriding method for back press
@@ -169,15 +172,14 @@ public class ViewEmpTasksActivity extends SupervisorBaseActivity implements Task
             });
             // Once mMenu is set, getSearchString and hideSoftKeyboard can reach this SearchView.
             taskActivityViewHandler.mMenu=menu;
-            // searchValue is cleared only after the query has been pushed into the view. From here
-            // on, the view's text is what a null-query loadData reads.
-            taskActivityViewHandler.searchValue = "";
         }
         return true;
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString(SEARCH_TEXT, taskActivityViewHandler.searchValue);
+        if (taskActivityViewHandler != null) {
+            outState.putString(SEARCH_TEXT, taskActivityViewHandler.searchValue);
+        }
         super.onSaveInstanceState(outState);
     }
     @Override
@@ -245,7 +247,9 @@ public class ViewEmpTasksActivity extends SupervisorBaseActivity implements Task
    public void onResume() {
        super.onResume();
        isActivityOnPause = false;
-       taskActivityViewHandler.checkForDataDownload();
+       if (taskActivityViewHandler != null) {
+           taskActivityViewHandler.checkForDataDownload();
+       }
    }
    @Override
    protected void onPause() {
