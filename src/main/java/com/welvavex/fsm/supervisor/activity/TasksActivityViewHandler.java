@@ -179,6 +179,7 @@ public class TasksActivityViewHandler
         {
             ArrayList<Task> taskList = mTaskApi.getTaskListFromDb();
             boolean isDbNotEmpty = (taskList != null && taskList.size() > 0)? true:false;
+            final boolean wasForceRefresh = isForceRefresh;
             if(isDbNotEmpty)
             {
                 if(isForceRefresh)
@@ -189,7 +190,7 @@ public class TasksActivityViewHandler
             }
           if(!Utils.checkInternetConnection())
           {
-            boolean isForceRefreshSetPrevious = isForceRefresh;
+            boolean isForceRefreshSetPrevious = wasForceRefresh;
             isForceRefresh = false;
             loadData( null );
             if(isForceRefreshSetPrevious)

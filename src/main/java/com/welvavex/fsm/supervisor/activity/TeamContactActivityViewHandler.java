@@ -188,6 +188,7 @@ public class TeamContactActivityViewHandler {
         if (mProgressFormView.getVisibility() == View.VISIBLE) {
             boolean isCompleted = false;
             ArrayList<Employee> employeeList = null;
+            final boolean wasForceRefresh = isForceRefresh;
 			if (mActionBar.getSelectedNavigationIndex() == ALL_TAB_INDEX) {
 				employeeList = DelegateEmployeeAPI.allEmployeeList;
 				if (null != employeeList && employeeList.size() > 0) {
@@ -234,7 +235,7 @@ public class TeamContactActivityViewHandler {
 			// refresh, so the flag is remembered before it is cleared for loadData.
 			if (!Utils.checkInternetConnection()) {
 				boolean showNoConnectionTemp = false;
-				if (isForceRefresh) {
+				if (wasForceRefresh) {
 					showNoConnectionTemp = true;
 				}
 				isForceRefresh = false;

@@ -130,6 +130,7 @@ public class ViewEmpTasksActivityViewHandler {
             if( taskList != null && taskList.size() > 0) {
                 isPopulatedInDb = true;
             }
+            final boolean wasForceRefresh = isForceRefresh;
             if(isPopulatedInDb) {
                 // The flag is cleared before loadData, which would otherwise return early.
                 if(isForceRefresh) {
@@ -141,7 +142,7 @@ public class ViewEmpTasksActivityViewHandler {
             // user forced the refresh.
             if (Utils.checkInternetConnection()) {
             } else {
-                boolean forceRefresh = isForceRefresh;
+                boolean forceRefresh = wasForceRefresh;
                 isForceRefresh = false;
                 loadData(null);
                 if(forceRefresh) {
@@ -213,6 +214,7 @@ public class ViewEmpTasksActivityViewHandler {
     void loadDataOnScreen(String query,int tabIndex) {
         Log.printLog(Constants.isLogger, 1, mTAG, "loadDataOnScreen called");
         ArrayList <Task> taskList = mTaskApi.getTaskListByResourceId(Long.valueOf(mTasksActivity.currentEmployee.getResourceId()));
+        taskList = filterTasksBySearch(query, taskList);
         String message = null;
         ExceptionUtil.hideErrorInfo(mTasksActivity);
         loadListData(tabIndex, taskList);
