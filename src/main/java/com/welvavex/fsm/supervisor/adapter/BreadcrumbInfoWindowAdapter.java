@@ -197,8 +197,8 @@ public class BreadcrumbInfoWindowAdapter implements
 			String[] infoArr = marker.getTitle().split(";");
 			if(infoArr != null && infoArr.length > 0){
 				if(infoArr[0] != null) tv_title.setText(infoArr[0]);
-				if(infoArr[1] != null) tv_type.setText(infoArr[1]);
-				if(infoArr[2] != null) tv_time.setText(infoArr[2]);
+				if(infoArr.length > 1 && infoArr[1] != null) tv_type.setText(infoArr[1]);
+				if(infoArr.length > 2 && infoArr[2] != null) tv_time.setText(infoArr[2]);
 			}			
 		}
 		return mInfoWindow;
