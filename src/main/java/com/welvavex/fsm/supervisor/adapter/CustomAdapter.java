@@ -153,7 +153,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
 		String time = "";
 		long hour = 0;
 		long minute = eventDay;
-		if (eventDay > 60) {
+		if (eventDay >= 60) {
 			hour = (eventDay / 60);
 			minute = eventDay - (hour * 60);
 		}
