@@ -72,7 +72,7 @@ public class AlternateDayViewRenderer extends DefaultDayViewRenderer implements 
 				right = gridLinePoints[gridLinePoints.length - 1];
 
 				Paint paint = new Paint();
-				paint.setColor(Color.parseColor("#292929"));
+				paint.setColor(gridPaint.getColor());
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setPathEffect(new DashPathEffect(new float[] { 10, 20 }, 0));
 
