@@ -136,6 +136,12 @@ public class AlertsListFragment extends Fragment {
 						if (object1.getTimestamp() != null && object2.getTimestamp() != null) {
 							return (object2.getTimestamp().compareTo(object1.getTimestamp()));	
 						}
+						if (object1.getTimestamp() != null) {
+							return -1;
+						}
+						if (object2.getTimestamp() != null) {
+							return 1;
+						}
 						return 0;
 					}
 				});
