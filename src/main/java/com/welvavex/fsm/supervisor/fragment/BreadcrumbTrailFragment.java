@@ -406,7 +406,8 @@ public class BreadcrumbTrailFragment extends Fragment implements
                             // start is used.
                             if (task1.getRecordedStartDateTimeId() == null) {
                                 // No recorded start: look up the close time of this task
-                                for (TaskTime taskTime1 : allTasksTimes) {
+                                for (TaskTime taskTime1 : allTasksTimes != null ? allTasksTimes
+                                        : new ArrayList<TaskTime>()) {
                                     if ((taskTime1.getTaskId().longValue() == task1
                                             .getTaskId().longValue())
                                             && (taskTime1.getTimeType()
@@ -508,6 +509,9 @@ public class BreadcrumbTrailFragment extends Fragment implements
         // A coordinate of exactly 0 is treated as no fix, so a position on the equator or the
         // prime meridian also shows the GPS alert.
         if ((lat != 0) && (lng != 0)) {
+            if (mMap == null) {
+                return;
+            }
             // Remove the currentLocation Marker from the Map
             if (currentLocationMarker != null) {
                 currentLocationMarker.remove();
