@@ -97,8 +97,8 @@ public class CalendarReportFragment extends Fragment implements EventResource {
 		header.setText((this.context.getString(R.string.leave_mainText)));
 	    } else {
 		view = dayViewArrList.get(position);
-		dayViewFactoryList.get(position).getEventLoader()
-			.startBackgroundThread();
+		// onResume starts and onPause stops the loader of the shown day.
+		mViewFactory = dayViewFactoryList.get(position);
 	    }
 	} else {
 	    view = inflater.inflate(R.layout.nodata, null);
@@ -139,8 +139,8 @@ public class CalendarReportFragment extends Fragment implements EventResource {
 	    // ViewSwitcher.
 	    mSwitcher = new ViewSwitcher(getActivity());
 
-	    // After the loop, mViewFactory is the factory of the last view built (today). onResume and
-	    // onPause start and stop only that one's loader.
+	    // After the loop, mViewFactory is the factory of the last view built (today). onCreateView
+	    // may switch it to the shown day; onResume and onPause start and stop only that one's loader.
 	    mViewFactory = new YadviewHarnessDayViewFactory(
 		    (ViewSwitcher) mSwitcher, this, getActivity());
 
