@@ -130,6 +130,7 @@ public class LandmarkInfoFragment extends InfoFragment
 
         }catch(ParseException exception){
             exception.printStackTrace();
+            return dateStr;
 
         }
 
