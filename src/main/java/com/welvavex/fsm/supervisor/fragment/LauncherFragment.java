@@ -333,6 +333,9 @@ public class LauncherFragment extends Fragment implements View.OnClickListener
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
 
+			if (getOutputPhotoFile(MEDIA_TYPE_IMAGE) == null) {
+				return;
+			}
 			Uri mImageCaptureUri = getOutputPhotoFileUri(MEDIA_TYPE_IMAGE);
 			fileUri = mImageCaptureUri;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
