@@ -100,7 +100,7 @@ public class LocateListFragment extends Fragment implements ILocateListListner<O
 		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().useViewDelegate(LocateListFragment.class, new WebViewDelegate())
 																			.options(Options.create().refreshingText(getResources().getString(R.string.loading))
 																									.pullText(getResources().getString(R.string.pull_to_refresh_pull_label))
-																									.releaseText(getResources().getString(R.string.pull_to_refresh_pull_label))
+																									.releaseText(getResources().getString(R.string.pull_to_refresh_release_label))
 																									.titleTextColor(android.R.color.black)
 																									.build())
 																			.listener(new OnRefreshListener() {

@@ -104,7 +104,7 @@ public class TasksListFragment extends Fragment implements ITasksListListener {
 			// Now setup the PullToRefreshLayout
 			ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().useViewDelegate(TasksListFragment.class, new NearByTeamsDelegate())
 					.options(Options.create().refreshingText(getResources().getString(R.string.loading)).pullText(getResources().getString(R.string.pull_to_refresh_pull_label))
-							.releaseText(getResources().getString(R.string.pull_to_refresh_pull_label)).titleTextColor(android.R.color.black).build())
+							.releaseText(getResources().getString(R.string.pull_to_refresh_release_label)).titleTextColor(android.R.color.black).build())
 					.listener(new OnRefreshListener() {
 						
 						@Override

@@ -101,7 +101,7 @@ public class TeamContactsListFragment extends Fragment implements ITeamContactsL
 				.useViewDelegate(TeamContactsListFragment.class, new NearByTeamsDelegate())
 				.options(Options.create().refreshingText(getResources().getString(R.string.loading))
 						.pullText(getResources().getString(R.string.pull_to_refresh_pull_label))
-						.releaseText(getResources().getString(R.string.pull_to_refresh_pull_label))
+						.releaseText(getResources().getString(R.string.pull_to_refresh_release_label))
 						.titleTextColor(android.R.color.black).build()).listener(new OnRefreshListener() {
 
 					@Override
