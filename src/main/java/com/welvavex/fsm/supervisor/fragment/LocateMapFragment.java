@@ -220,6 +220,9 @@ public class LocateMapFragment extends Fragment implements ILocateMapListner<Obj
         // A zero latitude or longitude is taken to mean no location is available, so a GPS alert
         // is shown instead of a marker.
         if (lat != 0 && lng != 0) {
+            if (mMap == null) {
+                return;
+            }
             /**
              * Remove previous location marker
              */
@@ -398,7 +401,8 @@ public class LocateMapFragment extends Fragment implements ILocateMapListner<Obj
                                                                        false));
             } else if (landmark != null) {
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_landmark_map_normal));
-            } else if (vehicle != null && !Pattern.matches("(4|5|6|13|14|15)", vehicle.getDeviceTypeId())) {
+            } else if (vehicle != null && vehicle.getDeviceTypeId() != null
+                           && !Pattern.matches("(4|5|6|13|14|15)", vehicle.getDeviceTypeId())) {
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vehicle_blue_map));
             }
             selectedMarker = null;
@@ -619,7 +623,8 @@ public class LocateMapFragment extends Fragment implements ILocateMapListner<Obj
                                                                               vehicle.getLongitude()))
                                           .title(vehicle.getDeviceLabel()).snippet(vehicle.getLocation()));
                     vehicleLocateMarkerMap.put(vehicleMarker.getId(), vehicle);
-                    if (!Pattern.matches("(4|5|6|13|14|15)", vehicle.getDeviceTypeId())) {
+                    if (vehicle.getDeviceTypeId() != null
+                            && !Pattern.matches("(4|5|6|13|14|15)", vehicle.getDeviceTypeId())) {
                         vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vehicle_blue_map));
                     }
                     builder.include(vehicleMarker.getPosition());
