@@ -481,7 +481,7 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 			// The static org lists are rebuilt from the current selections on each launch, with
 			// one entry per selected DataStore.
 			mSelectedOrgs  = new ArrayList<Organization>(mTeamsSelectedList.size());
-			for(DataStore dataStore : mTeamsSelectedList) {
+			for(DataStore dataStore : getTeamsCheckedItems()) {
 				Organization myObj = new Organization();
 				myObj.setOrgId(dataStore.getId());
 				myObj.setDeviceGroupId(dataStore.getDeviceGroupId());
@@ -489,7 +489,7 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 			}
 
 			mSelectedOrgsForVehicles  = new ArrayList<com.welvavex.fsm.fieldmaster.service.device.to.Organization>(mVehiclesSelectedList.size());
-			for(DataStore dataStore : mVehiclesSelectedList) {
+			for(DataStore dataStore : getVehiclesCheckedItems()) {
 				com.welvavex.fsm.fieldmaster.service.device.to.Organization myObj = new com.welvavex.fsm.fieldmaster.service.device.to.Organization();
 				myObj.setOrgId(dataStore.getId());
 				myObj.setDeviceGroupId(dataStore.getDeviceGroupId());
@@ -669,7 +669,10 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 			int distanceCount = (int) Math.ceil(DISTANCE_INTERVAL * (x/scrollValue));
 			distanceValue = distanceCount;
 			if(distanceValue > MAX_SCALE_DISTANCE)
+			{
+				distanceValue = MAX_SCALE_DISTANCE;
 				mDistanceTextView.setText(String.valueOf(MAX_SCALE_DISTANCE));
+			}
 			else if(distanceValue > 0)
 				mDistanceTextView.setText(String.valueOf(distanceValue));
 			else
@@ -702,7 +705,7 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 				if(bundle != null)
 				{
 					String selectedContact = bundle.getString(REFERENCE_LOCATION_ADRESS);
-					Log.println(Log.INFO, "Locate near by choose activity", selectedContact);
+					Log.println(Log.INFO, "Locate near by choose activity", String.valueOf(selectedContact));
 					if((selectedContact != null) &&  (!selectedContact.equals("")))
 					{
 						((TextView)mFragmentView.findViewById(R.id.tv_rb_address_details)).setVisibility(View.GONE);
@@ -723,7 +726,7 @@ public class LocateNearbyChooseFragment extends Fragment implements ScrollViewLi
 				if(bundle != null)
 				{
 					String selectedContact = bundle.getString(REFERENCE_LOCATION_ADRESS);
-					Log.println(Log.INFO, "Locate near by choose activity", selectedContact);
+					Log.println(Log.INFO, "Locate near by choose activity", String.valueOf(selectedContact));
 					if((selectedContact != null) &&  (!selectedContact.equals("")))
 					{
 						((TextView)mFragmentView.findViewById(R.id.tv_rb_tech_details)).setVisibility(View.GONE);
