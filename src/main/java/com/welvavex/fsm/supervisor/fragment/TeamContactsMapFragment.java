@@ -47,8 +47,8 @@ import com.welvavex.supervisor.employee.db.Employee;
 import java.util.ArrayList;
 
 /**
- * The fragment takes the hosting activity in its constructor, so the lint check for a no-argument
- * fragment constructor is suppressed.
+ * The fragment may take the hosting activity in its constructor, so the lint check for a
+ * no-argument fragment constructor is suppressed; onAttach sets it again on re-creation.
  */
 @SuppressLint("ValidFragment")
 public class TeamContactsMapFragment extends Fragment implements ITeamContactsMapListener ,OnMapReadyCallback{
@@ -80,6 +80,9 @@ public class TeamContactsMapFragment extends Fragment implements ITeamContactsMa
     protected TeamContactCustomMapListener customMapListener;
     protected DelegateEmployeeAPI empApi = null;
 
+    public TeamContactsMapFragment() {
+    }
+
     public TeamContactsMapFragment(Activity contactActivity) {
         this.contactActivity = contactActivity;
     }
@@ -102,6 +105,7 @@ public class TeamContactsMapFragment extends Fragment implements ITeamContactsMa
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        contactActivity = activity;
         try {
             // The callback is set before any map setup, since later steps call back into the
             // activity.
