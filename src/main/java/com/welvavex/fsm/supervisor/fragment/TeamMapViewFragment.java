@@ -87,7 +87,7 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
      */
     public TeamMapViewFragment(Activity activity) {
         // Later calls use this activity to read settings and location, inflate popups and start
-        // the directions intent. The no-argument constructor leaves it null.
+        // the directions intent. onAttach sets it too, for the no-argument constructor.
         this.contactActivity = activity;
     }
 
@@ -102,6 +102,7 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        contactActivity = activity;
         try {
             // The host activity must implement ITeamContactsMap. The rethrown exception names the
             // activity that does not.
@@ -123,13 +124,16 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
         mMap = googleMap;
         // The map arrives asynchronously, so this redraws with the arguments saved while mMap was
         // still null.
-        loadMapData(selectedNavigationIndex,teamArrayList,padding);
+        if (teamArrayList != null)
+            loadMapData(selectedNavigationIndex,teamArrayList,padding);
     }
 
     private void initializeGoogleMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.mapFragment);
         SupportMapFragment mapFragmentNew = SupportMapFragment.newInstance();
-        mapFragmentNew.getMapAsync(this);
+        if (mapFragment != null) {
+            mapFragment.getMapAsync(this);
+        }
     }
 
     /**
@@ -152,7 +156,9 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
             this.teamArrayList = teamArrayList;
             this.padding = padding;
             SupportMapFragment mapFragmentNew = SupportMapFragment.newInstance();
-            mapFragmentNew.getMapAsync(this);
+            if (mapFragment != null) {
+                mapFragment.getMapAsync(this);
+            }
 
         } else {
             // Removes the previous markers before the callback adds the current team again, so
