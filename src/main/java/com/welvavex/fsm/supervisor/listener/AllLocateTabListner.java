@@ -175,11 +175,11 @@ public class AllLocateTabListner implements ActionBar.TabListener {
             System.out.println("errorString - " + errorString);
         } catch (Exception e) {
             e.printStackTrace();
-            errorString = e.getMessage();
+            errorString = e.getMessage() != null ? e.getMessage() : e.toString();
             System.out.println("errorString - " + errorString);
 
         }
-        // On an exception with a non-null message, the progress indicator stays shown and
+        // When errorString is set by an exception, the progress indicator stays shown and
         // loadData(null) is still posted. No error message is displayed here.
         if (errorString != null) {
             viewHandler.showProgress(true);

@@ -155,7 +155,7 @@ public class LandmarkLocateTabListner implements ActionBar.TabListener
       catch (Exception e)
       {
          e.printStackTrace();
-         error = e.getMessage();
+         error = e.getMessage() != null ? e.getMessage() : e.toString();
          System.out.println("errorString - " + error);
       }
 

@@ -163,7 +163,7 @@ public class VehicleLocateTabListner implements ActionBar.TabListener {
 			System.out.println("errorString - " + errorString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorString = e.getMessage();
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 		}
 		if (errorString != null) {
