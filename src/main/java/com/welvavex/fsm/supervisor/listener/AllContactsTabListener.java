@@ -134,13 +134,12 @@ public class AllContactsTabListener implements ActionBar.TabListener {
             System.out.println("errorString - " + errorString);
         } catch (Exception e) {
             e.printStackTrace();
-            errorString = e.getMessage();
+            errorString = e.getMessage() != null ? e.getMessage() : e.toString();
             System.out.println("errorString - " + errorString);
 
         }
-        // Any caught exception with a non-null message hides the progress indicator, still posts
-        // loadData(null) and shows the message. An exception whose message is null skips this
-        // block.
+        // Any caught exception hides the progress indicator, still posts loadData(null) and shows
+        // the message.
         if (errorString != null) {
             activity.teamContactViewHandler.showProgress(false);
             new Thread() {

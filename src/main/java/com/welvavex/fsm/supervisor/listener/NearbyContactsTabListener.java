@@ -154,7 +154,7 @@ public class NearbyContactsTabListener implements ActionBar.TabListener {
          System.out.println("errorString - " + errorString);
       } catch (Exception e) {
          e.printStackTrace();
-         errorString = e.getMessage();
+         errorString = e.getMessage() != null ? e.getMessage() : e.toString();
          System.out.println("errorString - " + errorString);
       }
 
