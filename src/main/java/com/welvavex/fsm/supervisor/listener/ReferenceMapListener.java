@@ -1,6 +1,7 @@
 package com.welvavex.fsm.supervisor.listener;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -68,7 +69,7 @@ public class ReferenceMapListener extends BaseReferenceMapListener implements
 		mPlaceProvider = new PlaceProvider();
 		mPlaceProvider.setmContext(mActivity);
 		// Download and parsing run off the UI thread. Only addMarker is posted back to it. On an
-		// IO or JSON error the error is only logged and no marker is added.
+		// IO or JSON error the error is logged, a short message is shown and no marker is added.
 		new Thread() {
 			public void run() {
 				try {
@@ -89,12 +90,24 @@ public class ReferenceMapListener extends BaseReferenceMapListener implements
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					showFetchError();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showFetchError();
 				}
 			};
 		}.start();
 
+	}
+
+	private void showFetchError() {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mActivity, "Unable to fetch location details",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }
