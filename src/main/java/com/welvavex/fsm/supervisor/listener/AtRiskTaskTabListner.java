@@ -105,12 +105,12 @@ public class AtRiskTaskTabListner implements ActionBar.TabListener {
             System.out.println("errorString - " + errorString);
         } catch (Exception e) {
             e.printStackTrace();
-            errorString = e.getMessage();
+            errorString = e.getMessage() != null ? e.getMessage() : e.toString();
             System.out.println("errorString - " + errorString);
 
         }
-        // An exception with a non-null message keeps the progress indicator shown, posts
-        // loadData(null) and displays the message. A null message skips all of this.
+        // A caught exception keeps the progress indicator shown, posts loadData(null) and
+        // displays the message.
         if (errorString != null) {
             viewHandler.showProgress(true);
             new Thread() {

@@ -106,17 +106,17 @@ public class RejectedTaskTabListner implements ActionBar.TabListener {
 
 		} catch (AndroidRuntimeException e) {
 			e.printStackTrace();
-			// getMessage can be null. An exception without a message skips the error handling
-			// below.
-			errorString = e.getMessage();
+			// getMessage can be null. An exception without a message falls back to its string
+			// form.
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorString = e.getMessage();
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 
 		}
-		// After any caught exception with a message, data is still reloaded with null and the
+		// After any caught exception, data is still reloaded with null and the
 		// message is shown to the user.
 		if (errorString != null) {
 			viewHandler.showProgress(true);
