@@ -125,11 +125,11 @@ public class TeamLocateTabListner implements ActionBar.TabListener {
 			}
 		} catch (AndroidRuntimeException e) {
 			e.printStackTrace();
-			errorString = e.getMessage();
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorString = e.getMessage();
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 
 		}
