@@ -137,16 +137,15 @@ public class UnassignedTaskTabListner implements ActionBar.TabListener {
 			}
 		} catch (AndroidRuntimeException ar) {
 			ar.printStackTrace();
-			errorString = ar.getMessage();
+			errorString = ar.getMessage() != null ? ar.getMessage() : ar.toString();
 			System.out.println("errorString - " + errorString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorString = e.getMessage();
+			errorString = e.getMessage() != null ? e.getMessage() : e.toString();
 			System.out.println("errorString - " + errorString);
 		}
 		// Any caught exception still loads the view with null data before showing the message. An
-		// exception whose message is null leaves errorString null, so neither the load nor the
-		// error info happens.
+		// exception whose message is null is described by its string form instead.
 		if (errorString != null) {
 			viewHandler.showProgress(true);
 			new Thread() {
