@@ -137,7 +137,7 @@ public final class SupervisorLocationManager implements LocationListener
 	}
 	void registerForLocationUpdates() {
 		FusedLocationProviderClient fusedlocationclient=getFusedLocationProviderClient();
-		LocationRequest locationRequest=LocationRequest.create();
+		LocationRequest locationRequest=locationrequest!=null ? locationrequest : LocationRequest.create();
 		// Fixes are delivered on the looper of the calling thread, so call this from a thread that
 		// has one, such as the main thread.
 		final Looper locationLooper=Looper.myLooper();
