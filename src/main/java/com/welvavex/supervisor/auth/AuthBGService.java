@@ -89,10 +89,13 @@ public class AuthBGService implements IServiceProvider {
             msg = ServiceHelper.authenticateUser(username, password);
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
+            msg = "TIMEOUT_ERROR";
         } catch (IOException e) {
             e.printStackTrace();
+            msg = e.getMessage() != null ? e.getMessage() : e.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            msg = e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
         // A non-null message from authenticateUser means authentication failed, so fetching the
