@@ -395,6 +395,11 @@ public class Task implements Parcelable {
         return this.taskId == lhs.taskId;
     }
 
+	@Override
+	public int hashCode() {
+		return (int) (taskId ^ (taskId >>> 32));
+	}
+
 	/**
 	 * Arrays go through Arrays.toString so the address and contact entries are printed, not just
 	 * the array references.
