@@ -1,5 +1,6 @@
 package com.welvavex.supervisor.employee;
 
+import android.net.Uri;
 import android.util.AndroidException;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
@@ -557,9 +558,9 @@ public class ServerEmployeeAPI implements EmployeeAPI {
         try {
             // Step 1: make call to device service to get the device t-id
             String url = ServiceHelper.getHostName("rest") + GET_DEVICE_TID;
-            // vehicleName goes into the query string as is, not URL-encoded. A name with spaces, &
-            // or # changes the request.
-            url = url.replace(VEHICLE_NAME,vehicleName);
+            // vehicleName is URL-encoded before it goes into the query string, so spaces, & or #
+            // in the name do not change the request.
+            url = url.replace(VEHICLE_NAME,Uri.encode(vehicleName));
             String serverResponse = ServiceHelper.makeServerCall(url, null, 1);
             JSONObject jsonObject = new JSONObject(serverResponse);
             JSONArray jsonArray = jsonObject.getJSONArray("vehicles");
