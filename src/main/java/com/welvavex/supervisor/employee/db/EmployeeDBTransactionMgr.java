@@ -70,6 +70,7 @@ public class EmployeeDBTransactionMgr implements DBTransaction {
 			} catch (SQLiteException e) {
 				mInitialized = false;
 				 Log.e("employee_Supervisor_db", "Exception when opening the database"+e.getMessage());
+				return mInitialized;
 			}
             
             mDaoMaster = new DaoMaster(mDatabase);
@@ -656,6 +657,7 @@ public class EmployeeDBTransactionMgr implements DBTransaction {
 	
 		locationDao.deleteAll();
 		contactDao.deleteAll();
+		return true;
 	}
 		return false;
 	}
