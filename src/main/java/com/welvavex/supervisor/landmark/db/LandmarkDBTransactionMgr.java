@@ -62,6 +62,7 @@ public class LandmarkDBTransactionMgr implements DBTransaction {
         } catch (SQLiteException e) {
             mInitialized = false;
             Log.e(DB_NAME, "Exception when opening the database" + e.getMessage());
+            return mInitialized;
         }
         mDaoMaster = new DaoMaster(mDatabase);
         mDaoSession = mDaoMaster.newSession();
