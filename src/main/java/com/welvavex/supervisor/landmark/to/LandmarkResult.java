@@ -179,7 +179,15 @@ public class LandmarkResult implements Parcelable {
     @Override
     public boolean equals(Object arg0) {
         // Equality depends on landmarkId alone. Name, position and distances are ignored.
+        if (!(arg0 instanceof LandmarkResult)) {
+            return false;
+        }
         return this.getLandmarkId()==((LandmarkResult)arg0).getLandmarkId();
+    }
+
+    @Override
+    public int hashCode() {
+        return landmarkId;
     }
 
     public static Comparator<LandmarkResult> getNameComparator()
