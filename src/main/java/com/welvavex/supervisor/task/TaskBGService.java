@@ -149,9 +149,10 @@ public class TaskBGService implements IServiceProvider {
 			// Passes -1 as the resource id, unlike getTask. No task times are written here.
 			ArrayList<GsonTask> data = getServerAPI().getSupervisorTasksList(-1);
 
-			// A null list fails inside pushTaskDetailsToDB after the delete has run, leaving the
-			// task table empty.
-			pushTaskDetailsToDB(data);
+			// A null list leaves the stored tasks as they are.
+			if (data != null) {
+				pushTaskDetailsToDB(data);
+			}
 			System.out.println("getTaskDetails-end");
 
 		} catch (Exception e) {
@@ -170,11 +171,13 @@ public class TaskBGService implements IServiceProvider {
 			// Task table code
 			tdbMgr.pushTaskDetailsDetToDb(pushTaskDetails(gsonTask));
 			Address[] addressanyType = gsonTask.getAddresses();
-			// Addresses are not null-checked, unlike contacts, so a task without an address array
-			// throws after its own row was pushed.
-			for (Address address : addressanyType) {
-				tdbMgr.pushAddressDetailsDetToDb(pushAdressDetails(
-					    address, gsonTask.getTaskId()));
+			// Addresses are null-checked, like contacts, so a task without an address array
+			// stores no address rows.
+			if (addressanyType != null) {
+				for (Address address : addressanyType) {
+					tdbMgr.pushAddressDetailsDetToDb(pushAdressDetails(
+						    address, gsonTask.getTaskId()));
+				}
 			}
 
 			// Insert contact details
@@ -192,7 +195,8 @@ public class TaskBGService implements IServiceProvider {
 						    .pushTaskContactsDetToDb(contactTSC);
 
 					Info[] info = contact.getInfo();
-					// Info must be non-null for every contact.
+					// A contact without info stores no info rows.
+					if (info != null) {
 					for (Info info2 : info) {
 						contactInfo = new TaskService_ContactInfo();
 						contactInfo
@@ -201,6 +205,7 @@ public class TaskBGService implements IServiceProvider {
 						contactInfo.setNumber(info2.getNumber());
 						contactInfo.setType(info2.getType());
 						tdbMgr.pushTaskContactsInfoDetToDb(contactInfo);
+					}
 					}
 				}
 			}
