@@ -77,6 +77,7 @@ public class TaskDBTransactionManager implements DBTransaction {
 				mInitialized = false;
 				Log.e(DB_NAME, "Exception when opening the database"
 						+ exception.getMessage());
+				return mInitialized;
 
 			}
 			mDaoMaster = new DaoMaster(mDatabase);
@@ -401,6 +402,7 @@ public class TaskDBTransactionManager implements DBTransaction {
 		if (mInitialized && taskTime != null) {
 			TaskTimeDao taskTimeDao = mDaoSession.getTaskTimeDao();
 			taskTimeDao.insert(taskTime);
+			return true;
 		}
 		return false;
 	}
