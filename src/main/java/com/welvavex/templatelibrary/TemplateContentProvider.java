@@ -151,6 +151,7 @@ public class TemplateContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return uriReturn;
     }
@@ -159,7 +160,7 @@ public class TemplateContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
 
-        // An unknown URI or any failure yields 0 rows updated instead of an exception.
+        // An unknown URI or any failure is rethrown to the caller.
         int rowsUpdated = 0;
         try {
             int uriType = sURIMatcher.match(uri);
@@ -178,13 +179,14 @@ public class TemplateContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return rowsUpdated;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // An unknown URI or any failure yields 0 rows deleted.
+        // An unknown URI or any failure is rethrown to the caller.
         int rowsDeleted = 0;
         try {
             int uriType = sURIMatcher.match(uri);
@@ -203,6 +205,7 @@ public class TemplateContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return rowsDeleted;
