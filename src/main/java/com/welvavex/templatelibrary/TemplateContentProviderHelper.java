@@ -320,6 +320,6 @@ public class TemplateContentProviderHelper {
                 strIn = strIn + ")";
             }
         }
-        return strIn;
+        return idArrOfArray.length == 0 ? strIn + ")" : strIn;
     }
 }
