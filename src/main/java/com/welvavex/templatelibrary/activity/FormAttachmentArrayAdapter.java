@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
-import com.welvavex.templatelibrary.DelegateTemplateAPI;
 import com.welvavex.templatelibrary.R;
 import com.welvavex.templatelibrary.formcontrols.FormGenerator;
 import com.welvavex.templatelibrary.templatebeans.Template;
@@ -76,10 +75,9 @@ public class FormAttachmentArrayAdapter extends ArrayAdapter<TemplateInfo> {
 		holder.cataloglayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// The click looks up the position in DelegateTemplateAPI's list, not
-            	// templateInfoList, so rows open the right template only while both lists share
-            	// the same order.
-            	TemplateInfo templateFile = DelegateTemplateAPI.getInstance().getAllTemplates().get(position);
+            	// The click looks up the position in templateInfoList, the same list the row
+            	// was drawn from, so each row opens the template it shows.
+            	TemplateInfo templateFile = templateInfoList.get(position);
             	 Intent intent = new Intent(getContext(), FormGenerator.class);
             	 System.out.println("onlistItemClick - " + templateFile.getTemplate());
 		         intent.putExtra("TEMPLATE_JSON", templateFile.getTemplate());
