@@ -148,10 +148,13 @@ public class DaoMaster extends AbstractDaoMaster {
 				InputStream inputStream = resources.openRawResource(resourceId);
 				InputStreamReader inputReader = new InputStreamReader(inputStream);
 				BufferedReader buffReader = new BufferedReader(inputReader);
-				executeSQLScript(db, buffReader);
-				buffReader.close();
-				inputReader.close();
-				inputStream.close();
+				try {
+					executeSQLScript(db, buffReader);
+				} finally {
+					buffReader.close();
+					inputReader.close();
+					inputStream.close();
+				}
 			} catch (IOException e) {
 				// A read failure is rethrown unchecked, which aborts the upgrade part-way.
 				throw new RuntimeException("Unable to read SQL script", e);			
