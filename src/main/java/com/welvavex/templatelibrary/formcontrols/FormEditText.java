@@ -270,7 +270,7 @@ public class FormEditText extends FormWidget {
 
 					System.out.println("getValue ==>>> "+getValue()+" "+field.getValueType());
 					// Out of range when below the minimum or above the maximum
-					if(getValue().length()>0 && (Integer.parseInt(getValue())< min || Integer.parseInt(getValue())>max))
+					if(getValue().length()>0 && (Double.parseDouble(getValue())< min || Double.parseDouble(getValue())>max))
 					{
 
 						String errorMessage = rule.getErrorMessage();
