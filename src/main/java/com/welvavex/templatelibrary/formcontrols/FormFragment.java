@@ -26,6 +26,7 @@ public class FormFragment extends FormWidget {
 
 	public FormFragment(Context context, Node node) {
 		super(context, node);
+		this._label = new TextView(context);
 
 	}
 
