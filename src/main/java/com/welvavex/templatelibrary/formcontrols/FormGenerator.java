@@ -158,6 +158,7 @@ public class FormGenerator extends FormActivity {
 					tempDataInfo.setTemplateData(this.templateData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			// check whether the same template data is already present in db
@@ -257,7 +258,8 @@ public class FormGenerator extends FormActivity {
         } else {
             // Stepping back always leaves the last page, so the "Save" label set on the way
             // forward is reset to "Next".
-            thisMenu.getItem(0).setTitle("Next");
+            if (thisMenu.size() > 0)
+                thisMenu.getItem(0).setTitle("Next");
             if(pager.getCurrentItem() == 0)
                 checkSaveOptions();    //call this to check if user has changed any fields before exiting
             else
