@@ -36,7 +36,7 @@ public class Node implements Parcelable {
         this.nodes = new ArrayList<Node>();
         // Child nodes are Nodes themselves, so nested templates are read back through this same
         // constructor.
-        in.readList(this.nodes, null);
+        in.readList(this.nodes, Node.class.getClassLoader());
     }
 
     public String getType() {
