@@ -35,7 +35,7 @@ public class Rule implements Parcelable {
         this.evaluation = in.readParcelable(RuleAction.class.getClassLoader());
         // Always a new list, so operations written as null read back as an empty list.
         this.operations = new ArrayList<RuleAction>();
-        in.readList(this.operations, null);
+        in.readList(this.operations, RuleAction.class.getClassLoader());
     }
 
     public Boolean getConfigurable() {
