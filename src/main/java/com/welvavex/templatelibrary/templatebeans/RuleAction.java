@@ -123,7 +123,7 @@ public class RuleAction implements Parcelable {
         this.targetType = in.readString();
         // Always a new list, so parameters written as null come back empty, not null.
         this.parameters = new ArrayList<RuleActionParameter>();
-        in.readList(this.parameters, null);
+        in.readList(this.parameters, RuleActionParameter.class.getClassLoader());
     }
 
     @Override
