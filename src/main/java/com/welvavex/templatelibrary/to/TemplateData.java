@@ -54,8 +54,8 @@ public class TemplateData implements Parcelable {
         this.uuid = in.readString();
         this.templateId = in.readString();
         this.templateData = in.readString();
-        // After a round trip syncStatus is always a non-null Integer.
-        this.syncStatus = in.readInt();
+        // After a round trip syncStatus keeps its value, including null.
+        this.syncStatus = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class TemplateData implements Parcelable {
         dest.writeString(this.uuid);
         dest.writeString(this.templateId);
         dest.writeString(this.templateData);
-        dest.writeInt(this.syncStatus);
+        dest.writeValue(this.syncStatus);
     }
 
     @Override
