@@ -95,12 +95,11 @@ public class TemplateDataInfo implements Parcelable {
         this.uuid = in.readString();
         this.templateId = in.readString();
         this.templateData = in.readString();
-        // The boxed fields always come back non-null after a round trip, whatever they held
-        // before.
-        this.syncStatus = in.readInt();
-        this.syncStatusForFormId = in.readInt();
-        this.taskId = in.readLong();
-        this.formIdToServer = in.readInt();
+        // The boxed fields come back as they were written, null included.
+        this.syncStatus = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.syncStatusForFormId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.taskId = (Long) in.readValue(Long.class.getClassLoader());
+        this.formIdToServer = (Integer) in.readValue(Integer.class.getClassLoader());
         this.syncTime = in.readLong();
     }
 
@@ -109,10 +108,10 @@ public class TemplateDataInfo implements Parcelable {
         dest.writeString(this.uuid);
         dest.writeString(this.templateId);
         dest.writeString(this.templateData);
-        dest.writeInt(this.syncStatus);
-        dest.writeInt(this.syncStatusForFormId);
-        dest.writeLong(this.taskId);
-        dest.writeInt(this.formIdToServer);
+        dest.writeValue(this.syncStatus);
+        dest.writeValue(this.syncStatusForFormId);
+        dest.writeValue(this.taskId);
+        dest.writeValue(this.formIdToServer);
         dest.writeLong(this.syncTime);
     }
 
