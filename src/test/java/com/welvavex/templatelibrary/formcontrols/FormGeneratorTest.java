@@ -191,4 +191,16 @@ public class FormGeneratorTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertTrue(dialog.getDatePicker().getMinDate() > yesterday.getTimeInMillis());
     }
+
+    @Test
+    public void floatRangeRuleChecksADecimalValue() {
+        Node node = new Gson().fromJson("{\"type\":\"text\",\"field\":{\"name\":\"f\",\"label\":\"Field\",\"valueType\":\"float\",\"rules\":["
+                + rule("range", "{\"label\":\"min\",\"value\":\"1\"},{\"label\":\"max\",\"value\":\"10\"}") + "]}}", Node.class);
+        FormEditText range = new FormEditText(RuntimeEnvironment.getApplication(), node, null);
+        range.setValue("2.5");
+        assertNull(range.validate());
+        range.setValue("10.5");
+        assertEquals("broken", range.validate());
+    }
+
 }
