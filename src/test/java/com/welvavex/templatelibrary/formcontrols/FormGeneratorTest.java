@@ -203,4 +203,11 @@ public class FormGeneratorTest {
         assertEquals("broken", range.validate());
     }
 
+    @Test
+    public void backOnAnEmptyTemplateLeavesTheForm() {
+        FormGenerator form = open(new Intent(RuntimeEnvironment.getApplication(), FormGenerator.class)
+                .putExtra(FormGenerator.TEMPLATE_JSON, "{\"id\":\"tpl-empty\",\"label\":\"Empty\",\"nodes\":[]}"));
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+    }
 }
