@@ -52,6 +52,12 @@ public class DeviceTest extends DataServiceTest {
     }
 
     @Test
+    public void askedVehiclesAreResolvedWhenNoneIsNearby() {
+        DelegateDeviceAPI.getInstance(ACTION).getNearbyDeviceIds(0, 0, 1, new long[]{5007});
+        assertEquals(List.of("VAN-07"), labels(runForResult(), BackgroundMethods.DEVICE_NEARBY_LIST_PARAM));
+    }
+
+    @Test
     public void vehicleAssociationHistoryIsKept() {
         DeviceContentProviderHelper history = new DeviceContentProviderHelper();
         Device van = new Device();
