@@ -93,4 +93,12 @@ public class FileUploadTest extends DataServiceTest {
         assertTrue(new String(Files.readAllBytes(new File(folder, "parts_catalog_plumbing.json").toPath()), StandardCharsets.UTF_8)
                 .contains("Compression elbow 15mm"));
     }
+
+    @Test
+    public void filesOfAReferenceAreFoundWithoutAFileName() throws Exception {
+        registered(1, "meter.txt", "meter reading 4411");
+
+        assertEquals("meter.txt", DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(7001, null, null).get(0).getFileName());
+        assertEquals("meter.txt", DelegateFileUploadAPI.getInstance().getDownloadedFileForSiteHistoryAndHistorical(7001, "meter.txt", null).get(0).getFileName());
+    }
 }
