@@ -100,4 +100,36 @@ public class PartsTest extends DataServiceTest {
         folder.delete();
         folder.getParentFile().delete();
     }
+
+    @Test
+    public void catalogIsKeptWhenTheSelectedFileChangesToOneThatCannotBeRead() throws Exception {
+        File folder = new File("/sdcard/Technician/parts_catalog");
+        assertTrue("needs a writable /sdcard", folder.isDirectory() || folder.mkdirs());
+        Employee me = new Employee();
+        me.setClientId(77);
+        prefs().edit().putString("Employee", new Gson().toJson(me)).commit();
+        DelegatePartsCatalogAPI api = DelegatePartsCatalogAPI.getInstance();
+        for (String d : new String[]{"Boiler gasket", "Copper pipe 15mm"}) {
+            PartsCatalog c = new PartsCatalog();
+            c.setDescription(d);
+            api.insertPartsCatlogitem(c);
+        }
+        FileUpload row = new FileUpload();
+        row.setFileName("parts_catalog_heating.json");
+        row.setType("PARTS_CATALOG");
+        row.setReferenceId(77L);
+        row.setReferenceString("selected");
+        row.setFileLocation("2000-01-01T00:00:00Z");
+        DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
+        assertTrue(new File(folder, "parts_catalog_heating.json").createNewFile());
+        find("fieldmasterFiles", "tId", "fmfile-1").put("content", "{\"partList\": [{\"description\": \"Radiator valve\"}, {\"guid\": \"105\"}]}");
+
+        api.downloadPartcatalogAndStoreInDB(app);
+        Host.runStartedServices();
+
+        assertEquals(2, api.getAllPartsCatalog().size());
+        for (File f : folder.listFiles()) f.delete();
+        folder.delete();
+        folder.getParentFile().delete();
+    }
 }
