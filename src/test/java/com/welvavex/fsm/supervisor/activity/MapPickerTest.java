@@ -259,4 +259,15 @@ public class MapPickerTest {
         assertEquals(getString(R.string.please_enter_mandatory_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(landmarks, server.list("landmarks").size());
     }
+
+    @Test
+    public void aRadiusThatIsNoNumberIsRefusedWithoutACrash() throws Exception {
+        fillForm("Market Yard");
+        ((EditText) form.get().findViewById(R.id.select_landmark_radius)).setText(".");
+        int landmarks = server.list("landmarks").size();
+        form.get().findViewById(R.id.btn_done).performClick();
+        Host.runStartedServices();
+        assertEquals(getString(R.string.please_enter_mandatory_fields), ShadowToast.getTextOfLatestToast());
+        assertEquals(landmarks, server.list("landmarks").size());
+    }
 }
