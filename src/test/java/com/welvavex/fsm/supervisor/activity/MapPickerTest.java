@@ -270,4 +270,17 @@ public class MapPickerTest {
         assertEquals(getString(R.string.please_enter_mandatory_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(landmarks, server.list("landmarks").size());
     }
+
+    @Test
+    public void aLandmarkAddedWhileTheFormIsInTheBackgroundStillClosesTheForm() throws Exception {
+        fillForm("Market Yard");
+        int landmarks = server.list("landmarks").size();
+        form.get().findViewById(R.id.btn_done).performClick();
+        form.pause().stop();
+        Host.runStartedServices();
+        form.start().resume();
+        assertEquals(landmarks + 1, server.list("landmarks").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(form.get()).getResultCode());
+        assertTrue(form.get().isFinishing());
+    }
 }
