@@ -341,4 +341,14 @@ public class LocateNearbyTest {
         Host.runStartedServices();
         assertEquals(List.of("Union Fuel", "New Fuel", "VAN-02", "VAN-04"), rows());
     }
+
+    @Test
+    public void allTypesTappedWhileTheTypesLoadDoesNotCrash() {
+        chooser.get().findViewById(R.id.landmarks_layout).performClick();
+        Intent intent = shadowOf(chooser.get()).getNextStartedActivity();
+        ActivityController<LandmarkTypeChooseActivity> picker = Robolectric.buildActivity(LandmarkTypeChooseActivity.class, intent).setup();
+        picker.get().findViewById(R.id.all_landmarks_text).performClick();
+        Host.runStartedServices();
+        assertTrue(measured((ListView) picker.get().findViewById(android.R.id.list)).getChildCount() > 0);
+    }
 }
