@@ -450,4 +450,22 @@ public class TaskServiceTest {
         assertTrue(history, history.contains("Boiler repair last winter"));
         assertFalse(history, history.contains("Boiler service"));
     }
+
+    @Test
+    public void masterFormsServiceFetchesARemovedFormAgainUnderItsOneRecord() throws Exception {
+        File forms = new File("/sdcard/Technician/taskmasterfiles");
+        try {
+            DelegateTaskAPI.getInstance().getMasterFormsService(app);
+            Host.runStartedServices();
+            assertTrue(new File(forms, "handover.txt").delete());
+
+            DelegateTaskAPI.getInstance().getMasterFormsService(app);
+            Host.runStartedServices();
+
+            assertTrue(new File(forms, "handover.txt").exists());
+            assertEquals(1, DelegateFileUploadAPI.getInstance().getFileUploadListByFileName(77, "handover.txt", "FORM").size());
+        } finally {
+            for (File f : forms.listFiles()) f.delete();
+        }
+    }
 }
