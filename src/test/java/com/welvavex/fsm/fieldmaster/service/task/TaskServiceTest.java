@@ -468,4 +468,33 @@ public class TaskServiceTest {
             for (File f : forms.listFiles()) f.delete();
         }
     }
+
+    @Test
+    public void partsCatalogLoadsAgainAfterItWasCleared() throws Exception {
+        File dir = new File("/sdcard/Technician/parts_catalog");
+        dir.mkdirs();
+        File catalog = new File(dir, "fmtask-catalog.json");
+        Files.write(catalog.toPath(), "{\"partList\":[{\"description\":\"Flue gasket\"},{\"description\":\"Copper pipe\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        FileUpload row = new FileUpload();
+        row.setFileName("fmtask-catalog.json");
+        row.setType("PARTS_CATALOG");
+        row.setReferenceId(77L);
+        DelegateFileUploadAPI.getInstance().insertFileIntoDB(row);
+        Intent load = new Intent(app, PartsCatalogLoadDBService.class).putExtra("filename", "fmtask-catalog.json");
+        try {
+            app.startService(load);
+            Host.runStartedServices();
+            app.startService(new Intent(app, PartsCatalogLoadDBService.class));
+            Host.runStartedServices();
+            assertTrue(DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog().isEmpty());
+
+            app.startService(load);
+            Host.runStartedServices();
+        } finally {
+            catalog.delete();
+        }
+
+        assertEquals(2, DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog().size());
+    }
 }
