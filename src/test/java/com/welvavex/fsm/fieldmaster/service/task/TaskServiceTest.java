@@ -497,4 +497,34 @@ public class TaskServiceTest {
 
         assertEquals(2, DelegatePartsCatalogAPI.getInstance().getAllPartsCatalog().size());
     }
+
+    @Test
+    public void fullSyncMergesTheHoursOfALocalTaskWithoutMetaInfo() {
+        syncMyTasks();
+        long now = System.currentTimeMillis() / 60_000L;
+        Task boiler = store.getTask(7001);
+        TaskHours local = new TaskHours();
+        local.setStartTime(now - 30);
+        local.setEndDTime(now);
+        local.setCreationTime(now * 60);
+        boiler.setTaskHours(new TaskHours[]{local});
+        boiler.setMetaInfo(null);
+        store.deleteTask(7001);
+        store.insertTask(boiler);
+        List<Map<String, Object>> hours = new ArrayList<>();
+        for (long start : new long[]{now - 300, now - 200}) {
+            Map<String, Object> h = new HashMap<>();
+            h.put("startInMins", start);
+            h.put("endInMins", start + 60);
+            h.put("typeName", "Labour");
+            hours.add(h);
+        }
+        serverTask(7001).put("fmHours", hours);
+        serverTask(7001).put("title", "Boiler service and flue check");
+
+        syncMyTasks();
+
+        assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
+        assertEquals(3, store.getTask(7001).getTaskHours().length);
+    }
 }
