@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
 import com.welvavex.fsm.fieldmaster.service.ServiceHelper;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
+import com.welvavex.fsm.fieldmaster.service.common.ServiceUtils;
 import com.welvavex.fsm.fieldmaster.service.fileupload.DelegateFileUploadAPI;
 import com.welvavex.fsm.fieldmaster.service.fileupload.to.FileUpload;
 import com.welvavex.fsm.fieldmaster.service.parts.DelegatePartsCatalogAPI;
@@ -526,5 +527,15 @@ public class TaskServiceTest {
 
         assertEquals("Boiler service and flue check", store.getTask(7001).getTitle());
         assertEquals(3, store.getTask(7001).getTaskHours().length);
+    }
+
+    @Test
+    public void syncAdapterRunWithNoEmployeeStoredEndsWithoutAnError() throws Exception {
+        new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app)).edit().remove("Employee").commit();
+
+        new TaskSyncAdapter(app, true).onPerformSync(new Account("alex.morgan", "com.welvavex.mrm.gm.android"), new Bundle(),
+                "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
+
+        assertFalse(ServiceUtils.isTaskSyncRunning);
     }
 }
