@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -537,5 +538,21 @@ public class TaskServiceTest {
                 "com.welvavex.mrm.gm.mobile.taskcontentprovider", null, new SyncResult());
 
         assertFalse(ServiceUtils.isTaskSyncRunning);
+    }
+
+    @Test
+    public void progressionIsSentAfterASyncThatFailedWithNoEmployeeStored() {
+        syncMyTasks();
+        SharedPreferences prefs = new ObscuredSharedPreferences(app, PreferenceManager.getDefaultSharedPreferences(app));
+        String employee = prefs.getString("Employee", null);
+        prefs.edit().remove("Employee").commit();
+        DelegateTaskAPI.getInstance().syncTaskEvents(-1, 0);
+        Host.runStartedServices();
+        prefs.edit().putString("Employee", employee).commit();
+
+        DelegateTaskAPI.getInstance().sendTaskProgression(progression(7001, "acceptTask"));
+        Host.runStartedServices();
+
+        assertEquals("DIS", serverTask(7001).get("status"));
     }
 }
