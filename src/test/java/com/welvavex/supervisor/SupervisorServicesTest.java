@@ -1,5 +1,6 @@
 package com.welvavex.supervisor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -84,5 +85,14 @@ public class SupervisorServicesTest {
         assertNull(run().get("EXCEPTION_RESULT_EXTRA"));
         assertFalse(DelegateEmployeeAPI.getInstance().getMobilePathListFromDB(5002L).isEmpty());
         assertNull(DelegateEmployeeAPI.getInstance().getMobilePathListFromDB(5003L));
+    }
+
+    @Test
+    public void aVehicleNameWithASpaceFindsItsDriver() {
+        loginSupervisor();
+        StubServer.start().list("vehicles").get(0).put("name", "VAN 02");
+        DelegateEmployeeAPI.getInstance(ACTION).getEmployeeDetails("VAN 02");
+        assertNull(run().get("EXCEPTION_RESULT_EXTRA"));
+        assertEquals("EMP002", DelegateEmployeeAPI.getInstance().getEmployeeListFromDb().get(0).getEmployeeId());
     }
 }
