@@ -1,6 +1,7 @@
 package com.welvavex.fsm.supervisor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +182,30 @@ public class PerformanceReportActivityTest {
         List<String> lines = Files.readAllLines(csv.toPath());
         assertEquals("Activity Title,Start Time,End Time,Timezone,Duration (minutes),Location", lines.get(0));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("Break,") && l.contains(",15,")));
+    }
+
+    @Test
+    public void anAbortedJourneyAfterATaskEventWithoutStatusKeepsTheReportOpen() throws Exception {
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        for (Map<String, Object> e : new ArrayList<>(server.list("events"))) {
+            if (!"ev-7".equals(e.get("eventId"))) continue;
+            Map<String, Object> start = (Map<String, Object>) ((List<?>) e.get("eventData")).get(0);
+            ((List<Map<String, Object>>) start.get("eventAttributes")).removeIf(a -> ((Number) a.get("attrDefinitionId")).longValue() == 3010);
+            String later = iso.format(new java.util.Date(iso.parse((String) start.get("eventOccuredDtGMT")).getTime() + 15 * 60_000L));
+            Map<String, Object> abortStart = new java.util.HashMap<>(start);
+            abortStart.put("eventOccuredDtGMT", later);
+            abortStart.put("eventObservedDtGMT", later);
+            abortStart.put("eventAttributes", new ArrayList<>(List.of(Map.of("attrDefinitionId", 3009L, "attrValue", "7003"),
+                    Map.of("attrDefinitionId", 3010L, "attrValue", "DIS"))));
+            Map<String, Object> abort = new java.util.HashMap<>(e);
+            abort.put("eventId", "ev-7-aborted");
+            abort.put("eventData", new ArrayList<>(List.of(abortStart)));
+            server.list("events").add(abort);
+        }
+        open();
+        day(201);
+        assertFalse(activity.isFinishing());
+        assertTrue(rows().toString(), rows().contains("08:45 AM- 7003 - En route aborted |  |"));
     }
 }
