@@ -123,4 +123,10 @@ public class TasksActivityTest {
         assertTrue(rows.toString(), rows.stream().noneMatch(t -> t.contains("WO-7004")));
         assertTrue(DelegateTaskAPI.getInstance().getTaskTimes(1002L).stream().anyMatch(t -> "STA".equals(t.getTimeType())));
     }
+
+    @Test
+    public void employeeTasksOpenedWithoutExtrasDoNotCrash() {
+        org.robolectric.Robolectric.buildActivity(ViewEmpTasksActivity.class, new Intent()).setup()
+                .pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
+    }
 }
