@@ -351,4 +351,16 @@ public class LocateNearbyTest {
         Host.runStartedServices();
         assertTrue(measured((ListView) picker.get().findViewById(android.R.id.list)).getChildCount() > 0);
     }
+
+    @Test
+    public void aLandmarkWithAnEmptyBeginDateOpensItsDetails() {
+        server.list("landmarks").get(1).put("begin", "");
+        pickTypes("Fuel Station");
+        assertEquals(List.of("Union Fuel"), locate());
+        ListView list = measured(results.findViewById(R.id.locateList));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.idle();
+        assertEquals("Union Fuel", ((TextView) results.findViewById(R.id.landmarkNameTextHeader)).getText().toString());
+        assertEquals("", ((TextView) results.findViewById(R.id.tv_start_date_value)).getText().toString());
+    }
 }
