@@ -363,4 +363,16 @@ public class LocateNearbyTest {
         assertEquals("Union Fuel", ((TextView) results.findViewById(R.id.landmarkNameTextHeader)).getText().toString());
         assertEquals("", ((TextView) results.findViewById(R.id.tv_start_date_value)).getText().toString());
     }
+
+    @Test
+    public void myLocationTappedWhileTheMapLoads() {
+        pickTypes("Fuel Station");
+        locate();
+        shadowOf(results).clickMenuItem(R.id.action_map);
+        results.getSupportFragmentManager().executePendingTransactions();
+        results.findViewById(R.id.myLocationButton).performClick();
+        Host.idle();
+        Host.idle();
+        marker(((SupportMapFragment) results.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap(), "Union Fuel");
+    }
 }
