@@ -114,6 +114,32 @@ public class TimesheetTest extends DataServiceTest {
     }
 
     @Test
+    public void pullKeepsEventsNotYetPosted() {
+        DelegateTimeSheetAPI api = DelegateTimeSheetAPI.getInstance();
+        DelegateTimeSheetAPI.getInstance(ACTION).syncTimeSheetDefinition(77, 1002);
+        assertNull(runForResult().get("EXCEPTION_RESULT_EXTRA"));
+        TimeSheet ended = api.getAllTimeSheetDetails().get(0);
+        Date end = new Date();
+        ended.setEventOccuredEndDt(end);
+        ended.setSyncStatus(0);
+        api.updateTimeSheetDetailWithSyncStatus(ended);
+        api.updateTimeSheetDetailWithSyncStatus(newEvent(2015, new Date()));
+
+        DelegateTimeSheetAPI.getInstance(ACTION).syncTimeSheetDefinition(77, 1002);
+        assertNull(runForResult().get("EXCEPTION_RESULT_EXTRA"));
+        assertEquals(9, api.getAllTimeSheetDetails().size());
+        assertEquals(2, api.getUnSyncedDataAsList().size());
+        int copies = 0;
+        for (TimeSheet t : api.getAllTimeSheetDetails()) {
+            if (ended.getEventUUID().equals(t.getEventUUID())) {
+                copies++;
+                assertEquals(end, t.getEventOccuredEndDt());
+            }
+        }
+        assertEquals(1, copies);
+    }
+
+    @Test
     public void addressHelpersGeocodeThroughTheServer() {
         DelegateTimeSheetAPI api = DelegateTimeSheetAPI.getInstance(ACTION);
         api.getLocationUpdate(39.7508, -104.9966, false);
