@@ -106,6 +106,17 @@ public class DriverSafetyActivityTest {
     }
 
     @Test
+    public void returningAfterTheAnswersArrivedWhileAwayHidesTheProgress() {
+        Intent intent = new Intent(app, DriverSafetyActivity.class).putExtra("empId", "EMP002");
+        ActivityController<DriverSafetyActivity> c = Robolectric.buildActivity(DriverSafetyActivity.class, intent).setup();
+        c.pause().stop();
+        Host.runStartedServices();
+        c.restart().start().resume();
+        assertEquals("65", text(c.get(), R.id.safetyScoreThisWeekValue));
+        assertEquals(View.INVISIBLE, c.get().findViewById(R.id.driversafety_status).getVisibility());
+    }
+
+    @Test
     public void staleDataWithoutYesterdayIsFetchedAgain() {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("GMT"));
