@@ -297,4 +297,42 @@ public class LoneWorkerTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertFalse(vibrating());
     }
+
+    @Test
+    public void storedAlertSettingsSurviveAnAppRestart() throws Exception {
+        JSONObject chosen = new JSONObject().put(app.getString(R.string.lone_worker_setting_vibration), false)
+                .put(app.getString(R.string.lone_worker_setting_alert_one_min), true)
+                .put(app.getString(R.string.lone_worker_setting_additional_alert), false);
+        pref.edit().putString("ALARM_AUDIBLE_SETTINGS_KEY", chosen.toString()).commit();
+        open();
+        JSONObject stored = new JSONObject(pref.getString("ALARM_AUDIBLE_SETTINGS_KEY", null));
+        assertFalse(stored.getBoolean("Vibration"));
+        assertFalse(stored.getBoolean("Additional alert"));
+    }
+
+    @Test
+    public void timerStartedAfterReturningToTheScreenSendsTheCurrentFix() {
+        open();
+        screen.pause().stop();
+        screen.restart().start().resume();
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(51.5155);
+        moved.setLongitude(-0.0922);
+        moved.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        startTimer(30);
+        assertEquals(51.5155, (Double) alarm(0).get("latitude"), 1e-9);
+        screen.pause().stop();
+    }
+
+    @Test
+    public void returningAfterTheDeadlineOpensTheTriggeredScreenOnce() {
+        pref.edit().putBoolean("isLoneworkeracknowledged", true).putString("duration", "0:5:0")
+                .putLong("durationTotalSec", 300).putLong("loneworkerstarttime", System.currentTimeMillis() - 10 * 60_000L).commit();
+        open();
+        Host.idle();
+        assertEquals(LoneWorkerAlarmTriggeredActivity.class.getName(), startedActivity());
+        assertNull(startedActivity());
+        assertNull(notification(101));
+    }
 }
