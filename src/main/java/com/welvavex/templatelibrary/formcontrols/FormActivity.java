@@ -73,9 +73,9 @@ public abstract class FormActivity extends AppCompatActivity {
 
 	protected abstract void sendActivityResult(String uuid, boolean saved);
 
-	public void generateForm(Template template, String title, String templateId, String readonly) {
+	public void generateForm(Template template, String title, String templateDataId, String readonly) {
 		this.template = template;
-		this.uuid = templateId;
+		this.uuid = templateDataId;
 		readOnlyForm = "yes".equalsIgnoreCase(readonly);
 		setTitle(title != null ? title : template.getLabel());
 		final List<View> pages = new ArrayList<View>();

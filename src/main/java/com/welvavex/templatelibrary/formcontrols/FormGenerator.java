@@ -55,7 +55,7 @@ public class FormGenerator extends FormActivity {
 
 		Bundle extras = getIntent().getExtras();
 		multiple = false;
-		String title = null, templateId = null, template = null;
+		String title = null, templateDataId = null, template = null;
 		Template result = null;
 
 		if (extras != null) {
@@ -66,7 +66,7 @@ public class FormGenerator extends FormActivity {
 			}
 			if (extras.getString("templateDataId") != null
 					&& extras.getString("templateDataId").length() > 0) {
-				templateId = extras.getString("templateDataId");
+				templateDataId = extras.getString("templateDataId");
 			}
 			if (extras.getBoolean("mandatoryCheck")) {
 				isMandatoryCheckRequired = true;
@@ -95,15 +95,14 @@ public class FormGenerator extends FormActivity {
 					&& extras.getString("readonly").length() > 0) {
 				this.readonly = extras.getString("readonly");
 			}
-			System.out.println("Passed values - " + title + ", " + templateId
+			System.out.println("Passed values - " + title + ", " + templateDataId
 					+ " ," + templateData + ",  " + readonly + ", " + template);
 		}
 
 		if (template != null) {
 			Gson g = new Gson();
 
-			String acx = template;
-			JsonReader r = new JsonReader(new StringReader(acx));
+			JsonReader r = new JsonReader(new StringReader(template));
 			// Lenient mode lets Gson accept JSON that a strict parser would reject, such as
 			// unquoted names or single-quoted strings.
 			r.setLenient(true);// accept non-strict JSON
@@ -112,10 +111,10 @@ public class FormGenerator extends FormActivity {
 			System.out.println("Template object is as follows ===>>>> " + result);
 
 			setTheme(0);
-			generateForm(result, title, templateId, readonly);
+			generateForm(result, title, templateDataId, readonly);
 		}
 		
-		// Read-only forms are filled straight from the intent data. If a templateId is also given,
+		// Read-only forms are filled straight from the intent data. If a templateDataId is also given,
 		// the block below may populate the form a second time.
 		if (this.readonly != null && readonly.equalsIgnoreCase("yes")) {
 			if (this.templateData != null) {
@@ -123,10 +122,10 @@ public class FormGenerator extends FormActivity {
 			}
 		}
 
-		if (templateId != null) {
+		if (templateDataId != null) {
 
 			// get template data from the database
-			TemplateDataInfo tempDataInfo = DelegateTemplateAPI.getInstance().getTemplateDataInfo(templateId);
+			TemplateDataInfo tempDataInfo = DelegateTemplateAPI.getInstance().getTemplateDataInfo(templateDataId);
 
 			if (tempDataInfo != null) {
 				// if template data found populate the form
@@ -143,7 +142,7 @@ public class FormGenerator extends FormActivity {
 		}
 		// form data is passed in the intent so save template data
 		// and populate the form
-		else if (templateId == null && this.templateData != null && this.readonly == null) {
+		else if (templateDataId == null && this.templateData != null && this.readonly == null) {
 			DelegateTemplateAPI delegateTemplateAPIInstance = DelegateTemplateAPI.getInstance();
 			// get template data info object
 			TemplateDataInfo tempDataInfo = new TemplateDataInfo();
