@@ -274,8 +274,8 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 			
 			@Override
 			public void onClick(View v) {
-				Intent doveActivity=new Intent(LoginActivity.this,LoginHelpActivity.class);
-				startActivity(doveActivity);
+				Intent loginHelpIntent=new Intent(LoginActivity.this,LoginHelpActivity.class);
+				startActivity(loginHelpIntent);
 				
 			}
 		});
@@ -316,8 +316,8 @@ public class LoginActivity extends SupervisorBaseActivity implements AuthHandler
 	}
 
 	protected void showLauncherScreen() {
-		Intent DoveActivity=new Intent(LoginActivity.this,LauncherActivity.class);
-		startActivity(DoveActivity);
+		Intent launcherIntent=new Intent(LoginActivity.this,LauncherActivity.class);
+		startActivity(launcherIntent);
 		finish();
 
 	}
