@@ -258,8 +258,8 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
 		File file = cw.getDir("Technician", Context.MODE_PRIVATE);
 
-		FileUploadContentProviderHelper fucph = new FileUploadContentProviderHelper();
-		List<FileUpload> fileUploadList = fucph
+		FileUploadContentProviderHelper fileUploadContentProviderHelper = new FileUploadContentProviderHelper();
+		List<FileUpload> fileUploadList = fileUploadContentProviderHelper
 				.getFileUploadListByReferenceId(taskID);
 
 		for (FileUpload fileUpload : fileUploadList) {
