@@ -395,11 +395,11 @@ public class TasksActivityViewHandler
       Collections.sort(tasksList, new Comparator<Task>() {
         @Override
         public int compare(Task task1, Task task2) {
-          long taskId1  = (long)mTaskApi.getTaskCommitmentTime(task1.getCommitmentDateTimeId()) * 1000;
-          long taskId2 = (long)mTaskApi.getTaskCommitmentTime(task2.getCommitmentDateTimeId()) * 1000;
+          long commitmentTime1  = (long)mTaskApi.getTaskCommitmentTime(task1.getCommitmentDateTimeId()) * 1000;
+          long commitmentTime2 = (long)mTaskApi.getTaskCommitmentTime(task2.getCommitmentDateTimeId()) * 1000;
           long now = System.currentTimeMillis();
-          long taskAgeSpan1 = now - taskId1;
-          long taskAgeSpan2 = now - taskId2;
+          long taskAgeSpan1 = now - commitmentTime1;
+          long taskAgeSpan2 = now - commitmentTime2;
           if (taskAgeSpan1 > taskAgeSpan2)
           {
             return -1;

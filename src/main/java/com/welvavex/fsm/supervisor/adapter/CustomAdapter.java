@@ -148,14 +148,14 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Splits a minute count into hours and minutes, so 125 gives "2 hr 5 min " and 45 gives "45
 	 * min ". Zero gives an empty string.
 	 */
-	private CharSequence checkAndDisplay(long eventDay) {
+	private CharSequence checkAndDisplay(long eventMinutes) {
 
 		String time = "";
 		long hour = 0;
-		long minute = eventDay;
-		if (eventDay >= 60) {
-			hour = (eventDay / 60);
-			minute = eventDay - (hour * 60);
+		long minute = eventMinutes;
+		if (eventMinutes >= 60) {
+			hour = (eventMinutes / 60);
+			minute = eventMinutes - (hour * 60);
 		}
 
 		if (hour != 0) {
