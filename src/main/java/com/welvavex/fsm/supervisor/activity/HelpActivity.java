@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class HelpActivity extends AppCompatActivity {
 
-	private final String mTAG = "AboutActivity";
+	private final String mTAG = "HelpActivity";
 	private final String stLocale = "en";
 	private ActionBar mActionBar;
 
