@@ -177,8 +177,8 @@ public class ServerTimeSheetAPI {
 				startEventData.put("eventOccuredDtGMT", startEventOccuredDt);
 				Map<Integer, String> startAttributes = timeSheetData.getStartAttributes();
 				if(startAttributes != null) {
-					Set<Entry<Integer, String>> hash1 = startAttributes.entrySet();
-					Iterator<Entry<Integer, String>> i = hash1.iterator();
+					Set<Entry<Integer, String>> attributeEntries = startAttributes.entrySet();
+					Iterator<Entry<Integer, String>> i = attributeEntries.iterator();
 					while(i.hasNext()) {
 						Entry<Integer, String> entry = i.next();
 						// Attributes with a null or empty value are left out of the request.
@@ -211,8 +211,8 @@ public class ServerTimeSheetAPI {
 
 				Map<Integer, String> endAttributes = timeSheetData.getEndAttributes();
 				if(endAttributes != null) {
-					Set<Entry<Integer, String>> hash1 = endAttributes.entrySet();
-					Iterator<Entry<Integer, String>> i = hash1.iterator();
+					Set<Entry<Integer, String>> attributeEntries = endAttributes.entrySet();
+					Iterator<Entry<Integer, String>> i = attributeEntries.iterator();
 					while(i.hasNext()) {
 						Entry<Integer, String> entry = i.next();
 						if(entry.getValue() != null && entry.getValue().length() > 0) {
@@ -484,8 +484,8 @@ public class ServerTimeSheetAPI {
 			JSONArray eventDefns = new JSONArray(responseObject.getString("eventDefinitions"));
 			int taskExist = 0; // 0 for false, 1 for true
 			JSONObject object;
-			JSONArray eventAttj;
-			JSONObject eventAtti;
+			JSONArray eventAttributesJson;
+			JSONObject eventAttributeJson;
 			EventDefinition eventDef;
 			List<EventAttribute> attList;
 			EventAttribute eventAttribute;
@@ -506,13 +506,13 @@ public class ServerTimeSheetAPI {
 				}
 				eventDef.setEventDefinitionId(object.getInt("eventDefinitionId"));
 				eventDef.setName(object.getString("name"));
-				eventAttj = object.getJSONArray("eventAttributes");
+				eventAttributesJson = object.getJSONArray("eventAttributes");
 				attList = new ArrayList<EventAttribute>();
-				for (int attIndex = 0; attIndex < eventAttj.length(); attIndex++) {
-					eventAtti = eventAttj.getJSONObject(attIndex);
+				for (int attIndex = 0; attIndex < eventAttributesJson.length(); attIndex++) {
+					eventAttributeJson = eventAttributesJson.getJSONObject(attIndex);
 					eventAttribute = new EventAttribute();
-					eventAttribute.setAttrDefinitionId(eventAtti.getInt("attrDefinitionId"));
-					eventAttribute.setAttrName(eventAtti.getString("attrName"));
+					eventAttribute.setAttrDefinitionId(eventAttributeJson.getInt("attrDefinitionId"));
+					eventAttribute.setAttrName(eventAttributeJson.getString("attrName"));
 					attList.add(eventAttribute);
 				}
 				eventDef.setEventAttributes(attList);
