@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
  * attaching or creating the view fails with a ClassCastException.
  */
 public class LocateMapFragment extends Fragment implements ILocateMapListner<Object>, OnMapReadyCallback {
-    protected String mTAG = "TeamContactActivityPotraitViewHandler";
+    protected String mTAG = "LocateMapFragment";
 
     // the temporary landmark marker placed on the map
     private Marker landmarkMarker;

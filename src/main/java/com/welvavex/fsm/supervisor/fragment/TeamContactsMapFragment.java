@@ -54,7 +54,7 @@ import java.util.ArrayList;
 public class TeamContactsMapFragment extends Fragment implements ITeamContactsMapListener ,OnMapReadyCallback{
 
     protected GoogleMap mMap;
-    protected String mTAG = "TeamContactActivityPotraitViewHandler";
+    protected String mTAG = "TeamContactsMapFragment";
     LatLngBounds.Builder builderFinal;
     int padding;
     private Activity mActivity;

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public abstract class TeamMapViewFragment extends Fragment implements ITeamContactsMapListener, OnMapReadyCallback {
 
-    protected String mTAG = "TeamContactActivityPotraitViewHandler";
+    protected String mTAG = "TeamMapViewFragment";
     protected MapWrapperLayout mapWrapperLayout;
     protected TeamContactCustomMapListener customMapListener;
     /**
