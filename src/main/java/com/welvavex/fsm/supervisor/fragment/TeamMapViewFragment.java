@@ -130,7 +130,6 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
 
     private void initializeGoogleMap() {
         SupportMapFragment mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.mapFragment);
-        SupportMapFragment mapFragmentNew = SupportMapFragment.newInstance();
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -155,7 +154,6 @@ public abstract class TeamMapViewFragment extends Fragment implements ITeamConta
             this.selectedNavigationIndex = selectedOption;
             this.teamArrayList = teamArrayList;
             this.padding = padding;
-            SupportMapFragment mapFragmentNew = SupportMapFragment.newInstance();
             if (mapFragment != null) {
                 mapFragment.getMapAsync(this);
             }
