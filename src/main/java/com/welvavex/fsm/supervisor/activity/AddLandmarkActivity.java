@@ -188,6 +188,8 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
         // receiver only hears broadcasts sent with it.
         mFilter = new IntentFilter("com.welvavex.createlandmark.ActionResult");
         mLandmarkAPI = DelegateLandmarkAPI.getInstance("com.welvavex.createlandmark.ActionResult");
+        // Registered here and unregistered in onDestroy as a pair, so a result broadcast while the
+        // screen is stopped is still received.
         registerReceiver(mBroadcastReceiver, mFilter);
         ((RelativeLayout) findViewById(R.id.rl_select_landmark_end_date)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -696,18 +698,6 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
             }
         }
         return null;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered in onCreate and unregistered in onDestroy as a pair; a result broadcast while
-        // the screen is stopped is still received here.
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
     }
 
     @Override
