@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.welvavex.fsm.supervisor.R;
 import com.welvavex.fsm.supervisor.activity.MapActivity;
 import com.welvavex.fsm.supervisor.map.PlaceJSONParser;
 import com.welvavex.fsm.supervisor.map.PlaceProvider;
@@ -104,7 +105,7 @@ public class ReferenceMapListener extends BaseReferenceMapListener implements
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(mActivity, "Unable to fetch location details",
+				Toast.makeText(mActivity, R.string.unable_to_fetch_location_details,
 						Toast.LENGTH_SHORT).show();
 			}
 		});
