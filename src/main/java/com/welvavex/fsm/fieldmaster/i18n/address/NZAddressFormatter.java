@@ -90,18 +90,18 @@ public class NZAddressFormatter extends AddressFormatter{
 			formattedAddress.append(postofficeValue);
 		}
 		else{
-			if(postfixValue != null && postfixValue.trim().length()>0){
+			if(cityValue!= null && cityValue.trim().length()>0){
 				if(formattedAddress.length()!=0){
 					formattedAddress.append(", ");
 				}
-				formattedAddress.append(postfixValue);
-
+				formattedAddress.append(cityValue);
 			}
-			if(cityValue!= null && cityValue.trim().length()>0){
+			if(postfixValue != null && postfixValue.trim().length()>0){
 				if(formattedAddress.length()!=0){
 					formattedAddress.append(" ");
 				}
-				formattedAddress.append(cityValue);
+				formattedAddress.append(postfixValue);
+
 			}
 
 		}

@@ -23,5 +23,6 @@ public class AddressFormatterTest {
         assertEquals("1 Main St, Springfield, IL 62701", format("US", null, "1 Main St", "Springfield", "IL", "62701"));
         assertEquals("Hauptstr 5 10115 Berlin", format("DE", null, "Hauptstr 5", "Berlin", "Berlin", "10115"));
         assertEquals("Flat 2, MG Road, Pune-411001, Maharashtra", format("IN", "Flat 2", "MG Road", "Pune", "Maharashtra", "411001"));
+        assertEquals("1 Queen St, Auckland 1010", format("NZ", null, "1 Queen St", "Auckland", null, "1010"));
     }
 }
