@@ -76,4 +76,14 @@ public class DeviceTest extends DataServiceTest {
         assertEquals("VAN-03", all.get(0).getDevice().getDeviceLabel());
         assertTrue(all.get(0).getAssociationEndDate().getTime() > 0);
     }
+
+    @Test
+    public void distanceFromTheCurrentPositionIsInKilometres() {
+        Device van = new Device();
+        van.setLatitude(40.0);
+        van.setLongitude(-105.0);
+        Device.setCurLatitude(39.0);
+        Device.setCurLongitude(-105.0);
+        assertEquals(111.19, van.getDistanceInKm(), 0.01);
+    }
 }

@@ -324,9 +324,9 @@ public class Device implements Parcelable {
 
 
     /**
-     * Haversine distance from the current position, divided by 1000.
+     * Haversine distance from the current position.
      *
-     * @return earth-radius-based distance in km, divided by 1000.
+     * @return earth-radius-based distance in km.
      */
     public double getDistanceInKm() {
 
@@ -345,10 +345,10 @@ public class Device implements Parcelable {
         double z1 = Math.sqrt(1 - a);
         double c = 2 * Math.atan2(Math.sqrt(a), z1);
         // R·c is already in km. For example, two points one degree of latitude apart give c ≈
-        // 0.017453, so R·c ≈ 111.19, and the method returns ≈ 0.11119.
+        // 0.017453, so R·c ≈ 111.19.
         double distance =R * c;
         Double kmDistance = Double.valueOf(distance);
-        return Double.valueOf(kmDistance.doubleValue() / 1000);
+        return kmDistance.doubleValue();
     }
 
     /**
