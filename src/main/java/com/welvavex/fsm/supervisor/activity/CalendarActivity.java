@@ -197,7 +197,7 @@ public class CalendarActivity extends SupervisorBaseActivity{
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         sendResultOK("");
+        super.onBackPressed();
     }
 }

@@ -289,7 +289,7 @@ public class MapPickerTest {
         fillForm("Market Yard");
         date(R.id.rl_select_landmark_end_date, "2027-03-31");
         Intent open = next(R.id.rl_select_landmark_start_date);
-        // Back from the calendar finishes it before its own result is set, so the form gets a cancel.
+        // A cancel from the start-date calendar leaves the end date alone.
         shadowOf(form.get()).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals("2027-03-31", ((TextView) form.get().findViewById(R.id.select_landmark_end_date)).getText().toString());
     }
