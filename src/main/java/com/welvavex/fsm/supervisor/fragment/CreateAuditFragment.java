@@ -121,8 +121,11 @@ public class CreateAuditFragment extends Fragment implements
 		    }
 		});
 
-	// Clears files left from an earlier audit, so each new view starts with no photos.
-	deleteAllPhotos();
+	// Clears files left from an earlier audit, so each new audit starts with no photos. A view
+	// re-created from saved state keeps the photos of its audit.
+	if (savedInstanceState == null) {
+	    deleteAllPhotos();
+	}
 
 	return this.view;
     }
@@ -304,8 +307,8 @@ public class CreateAuditFragment extends Fragment implements
 			    }
 			});
 
-		// Captures the number as it stood at load time. After a deletion the files are not
-		// renumbered until the next displayCapturedPhotos, so the slots still match their files.
+		// Captures the number as it stood at load time. A deletion renumbers the files and
+		// reloads the slots at once, so the next photo number is free.
 		final int daTempIndex = imageIndex;
 		final ImageView deleteImage = deletePhotoDrawable[imageIndex];
 		deleteImage.setOnClickListener(new View.OnClickListener() {
@@ -348,6 +351,7 @@ public class CreateAuditFragment extends Fragment implements
 			    CreateAuditFragment.this.rl_takePhoto
 				    .setVisibility(View.GONE);
 			}
+			displayCapturedPhotos();
 
 		    }
 		});

@@ -1,6 +1,7 @@
 package com.welvavex.fsm.supervisor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -254,6 +255,22 @@ public class AuditActivityTest {
         assertEquals(View.GONE, c.get().findViewById(R.id.rl_takePhoto).getVisibility());
         c.get().findViewById(R.id.iv_capture_photo).performClick();
         assertNull(Screens.next());
+    }
+
+    @Test
+    public void aDeletedPhotoFreesItsNumberAndRecreatingTheScreenKeepsThePhotos() throws Exception {
+        ActivityController<CreateAuditActivity> c = Robolectric.buildActivity(CreateAuditActivity.class,
+                new Intent().putExtra("EMPLOYEE_ID", "EMP003").putExtra("EMPLOYEE_NAME", "Lee Park")).setup();
+        File dir = app.getDir("Supervisor", Context.MODE_PRIVATE);
+        for (int i = 0; i < 3; i++) {
+            image("p.jpg").renameTo(new File(dir, "audit_attachment_photo_" + i + ".jpg"));
+        }
+        resume(c);
+        c.get().findViewById(R.id.delete_photo0).performClick();
+        c.get().findViewById(R.id.iv_capture_photo).performClick();
+        assertFalse(new File(dir, "audit_attachment_photo_" + Screens.next().getIntExtra("index", -1) + ".jpg").exists());
+        c.recreate();
+        assertEquals(2, dir.list().length);
     }
 
     @Test
