@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.welvavex.fsm.fieldmaster.service.ApplicationContextProvider;
 import com.welvavex.fsm.fieldmaster.service.common.ObscuredSharedPreferences;
 import com.welvavex.fsm.supervisor.testing.Host;
 import com.welvavex.stub.StubServer;
 import com.welvavex.supervisor.auth.DelegateAuthAPI;
+import com.welvavex.supervisor.common.Task;
+import com.welvavex.supervisor.common.TaskTimeType;
 import com.welvavex.supervisor.auth.db.UserDBTransactionMgr;
 import com.welvavex.supervisor.employee.DelegateEmployeeAPI;
 import com.welvavex.supervisor.employee.db.EmployeeDBTransactionMgr;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** Service-layer branches that no screen test reaches: Delegate → ProcessorService → BG service → server API → stand-in server → DB → result broadcast. */
@@ -94,5 +98,22 @@ public class SupervisorServicesTest {
         DelegateEmployeeAPI.getInstance(ACTION).getEmployeeDetails("VAN 02");
         assertNull(run().get("EXCEPTION_RESULT_EXTRA"));
         assertEquals("EMP002", DelegateEmployeeAPI.getInstance().getEmployeeListFromDb().get(0).getEmployeeId());
+    }
+
+    @Test
+    public void aTaskKeepsItsUpdateTimeAndTimeTypesThroughAParcel() {
+        Task task = new Task();
+        task.setUpdateTime(new Date(1700000000000L));
+        TaskTimeType travel = new TaskTimeType();
+        travel.setTimeType("TRAVEL");
+        travel.setDuration(25);
+        task.setTaskTimeTypes(new TaskTimeType[]{travel});
+        Parcel parcel = Parcel.obtain();
+        task.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Task back = Task.CREATOR.createFromParcel(parcel);
+        assertEquals(task.getUpdateTime(), back.getUpdateTime());
+        assertEquals("TRAVEL", back.getTaskTimeTypes()[0].getTimeType());
+        assertEquals(25, back.getTaskTimeTypes()[0].getDuration());
     }
 }

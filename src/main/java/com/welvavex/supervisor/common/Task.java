@@ -501,6 +501,12 @@ public class Task implements Parcelable {
 			scheduledDateTime = new Date(timeInMillis);
 		}
 		customField = p.createTypedArray(CustomField.CREATOR);
+
+		timeInMillis = p.readLong();
+		if(timeInMillis != 0) {
+			updateTime = new Date(timeInMillis);
+		}
+		taskTimeTypes = p.createTypedArray(TaskTimeType.CREATOR);
 	}
 
 	/**
@@ -578,6 +584,12 @@ public class Task implements Parcelable {
 			dest.writeLong(0);
 		}
 		dest.writeTypedArray(customField, flags);
+		if(updateTime != null) {
+			dest.writeLong(updateTime.getTime());
+		} else {
+			dest.writeLong(0);
+		}
+		dest.writeTypedArray(taskTimeTypes, flags);
 	}
 
 	// implement the Parcelable interface
