@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -190,6 +192,17 @@ public class FormGeneratorTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertTrue(dialog.getDatePicker().getMinDate() > yesterday.getTimeInMillis());
+    }
+
+    @Test
+    public void rotatingWithTheDatePickerOpenKeepsTheForm() {
+        ActivityController<FormGenerator> controller = Robolectric.buildActivity(FormGenerator.class, form("tpl-site-inspection")).setup();
+        ((FormDatePicker) controller.get()._map.get("visitDate")).selectDate(new Date());
+        shadowOf(Looper.getMainLooper()).idle();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
