@@ -291,6 +291,8 @@ public class ServerTimeSheetAPI {
 
 		} catch(Exception exception) {
 			exception.printStackTrace();
+			// Null, not an empty list, so that the caller keeps its stored events.
+			return null;
 		}
 
 		Date eventObservedStartDt = null;
@@ -418,6 +420,8 @@ public class ServerTimeSheetAPI {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply that cannot be read, such as a server error, fails like the call.
+				return null;
 			}
 		}
 		Log.d("ServerTimeSheetAPI - getTimeSheetDetails - ", " timeSheetList - "+timeSheetList);

@@ -140,6 +140,18 @@ public class TimesheetTest extends DataServiceTest {
     }
 
     @Test
+    public void pullThatTheServerFailsKeepsTheStoredEvents() {
+        DelegateTimeSheetAPI api = DelegateTimeSheetAPI.getInstance();
+        DelegateTimeSheetAPI.getInstance(ACTION).syncTimeSheetDefinition(77, 1002);
+        assertNull(runForResult().get("EXCEPTION_RESULT_EXTRA"));
+        int stored = api.getAllTimeSheetDetails().size();
+        server.data().put("events", "unreadable");
+        DelegateTimeSheetAPI.getInstance(ACTION).syncTimeSheetDefinition(77, 1002);
+        runForResult();
+        assertEquals(stored, api.getAllTimeSheetDetails().size());
+    }
+
+    @Test
     public void addressHelpersGeocodeThroughTheServer() {
         DelegateTimeSheetAPI api = DelegateTimeSheetAPI.getInstance(ACTION);
         api.getLocationUpdate(39.7508, -104.9966, false);
