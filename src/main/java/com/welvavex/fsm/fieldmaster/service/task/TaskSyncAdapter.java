@@ -1057,8 +1057,8 @@ public class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 	 * @param partsLog
 	 */
 	private void syncParts(final List<PartsTaskCatalog> partsLog) {
-		// Only the first entry's status decides, and then the whole list is sent.
-		if (partsLog != null && partsLog.size() > 0 && partsLog.get(0).getSyncstatus() == 0) {
+		// When any entry is pending, the whole list is sent.
+		if (partsLog != null && partsLog.size() > 0 && !isPartLogDone(partsLog)) {
 			DelegatePartsCatalogAPI.getInstance().syncToServer(partsLog);
 		}
 	}

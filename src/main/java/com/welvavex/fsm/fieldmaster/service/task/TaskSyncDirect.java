@@ -757,13 +757,12 @@ public class TaskSyncDirect {
 	}
 
 	/**
-	 * Only the first part's status is checked. When it is already synced, nothing is sent, even if
-	 * later parts are pending.
+	 * When any part is pending, the whole list is sent.
 	 */
 	private void syncParts(List<PartsTaskCatalog> partsTaskCatalogs)
 	{
 		if (partsTaskCatalogs != null && partsTaskCatalogs.size() > 0
-				&& partsTaskCatalogs.get(0).getSyncstatus()==0) {
+				&& !isPartLogDone(partsTaskCatalogs)) {
 			DelegatePartsCatalogAPI.getInstance().syncToServer(partsTaskCatalogs);
 		}
 	}

@@ -204,6 +204,30 @@ public class TaskServiceTest {
     }
 
     @Test
+    public void aPartAddedAfterASyncedOneIsSentAndTheCloseFollows() {
+        syncMyTasks();
+        for (String description : new String[]{"Copper pipe", "Flue gasket"}) {
+            PartsTaskCatalog part = new PartsTaskCatalog();
+            part.setTaskid("7002");
+            part.setDescription(description);
+            part.setGuid(description);
+            part.setSource("catalog");
+            part.setQtyUsed("1");
+            part.setUnplanned("true");
+            part.setSyncstatus(description.equals("Copper pipe") ? 1 : 0);
+            DelegatePartsCatalogAPI.getInstance().insertPartTaskCatalogItem(part);
+        }
+
+        TaskProgression close = progression(7002, "closeTaskIncomplete");
+        close.setReasonId(2);
+        DelegateTaskAPI.getInstance("test.tasks").sendTaskProgression(close);
+        Host.runStartedServices();
+
+        assertEquals(1, server.posted("taskParts").size());
+        assertEquals("INC", serverTask(7002).get("status"));
+    }
+
+    @Test
     public void progressionTheServerRefusesKeepsItsErrorUnsynced() {
         syncMyTasks();
         List<Intent> statusSent = broadcasts("com.welvavex.task.taskprogressionstatus");
