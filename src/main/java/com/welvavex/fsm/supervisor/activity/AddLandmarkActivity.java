@@ -634,9 +634,10 @@ public class AddLandmarkActivity extends SupervisorBaseActivity {
                     // Rebuilds the address in the same six-part order. The whole right side is
                     // evaluated before mAdress is reassigned, so index 4 (country code) still
                     // comes from the old address; the edit screen never sees or returns it. The
-                    // trailing comma adds no part when split.
-                    mAdress = street + "," + city + "," + state + "," + country + "," + getIndexValFromAddressArray(4) + ","
-                        + zipcode + ",";
+                    // trailing comma adds no part when split, and a comma typed in a part becomes a
+                    // space so that the parts keep their places.
+                    mAdress = street.replace(',', ' ') + "," + city.replace(',', ' ') + "," + state.replace(',', ' ') + ","
+                        + country.replace(',', ' ') + "," + getIndexValFromAddressArray(4) + "," + zipcode.replace(',', ' ') + ",";
                     setLandmarkLocationAdress();
                 }
                 break;

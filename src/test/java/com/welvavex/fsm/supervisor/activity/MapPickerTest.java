@@ -247,6 +247,17 @@ public class MapPickerTest {
     }
 
     @Test
+    public void aCommaInTheEditedStreetKeepsTheOtherAddressParts() throws Exception {
+        fillForm("Market Yard");
+        Intent edit = next(R.id.rl_select_landmark_loc);
+        ActivityController<EditLocationActivity> location = Robolectric.buildActivity(EditLocationActivity.class, edit).setup();
+        ((EditText) location.get().findViewById(R.id.et_street)).setText("Unit 4, Market Street");
+        location.get().onBackPressed();
+        shadowOf(form.get()).receiveResult(edit, shadowOf(location.get()).getResultCode(), shadowOf(location.get()).getResultIntent());
+        assertEquals("Unit 4  Market Street Denver Colorado United States", ((TextView) form.get().findViewById(R.id.select_landmark_loc)).getText().toString());
+    }
+
+    @Test
     public void theFormWantsANameAndAnEndAfterTheStart() throws Exception {
         fillForm("");
         date(R.id.rl_select_landmark_start_date, "2027-01-04");
