@@ -55,5 +55,6 @@ public class DBTaskHistory {
 
     public void setDBTask(DBTask dBTask) {
         this.dBTask = dBTask;
+        taskId = dBTask.getTaskId();
     }
 }
