@@ -243,15 +243,20 @@ public class AuditActivityTest {
         assertEquals(3, ((ViewGroup) audit.findViewById(R.id.audit_gallery)).getChildCount());
     }
 
-    @Test
-    public void aSixthPhotoIsRefused() throws Exception {
+    /** Opens a new audit whose photo folder already holds the given number of photos. */
+    private ActivityController<CreateAuditActivity> auditWithPhotos(File dir, int photos) throws Exception {
         ActivityController<CreateAuditActivity> c = Robolectric.buildActivity(CreateAuditActivity.class,
                 new Intent().putExtra("EMPLOYEE_ID", "EMP003").putExtra("EMPLOYEE_NAME", "Lee Park")).setup();
-        File dir = app.getDir("Supervisor", Context.MODE_PRIVATE);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < photos; i++) {
             image("p.jpg").renameTo(new File(dir, "audit_attachment_photo_" + i + ".jpg"));
         }
         resume(c);
+        return c;
+    }
+
+    @Test
+    public void aSixthPhotoIsRefused() throws Exception {
+        ActivityController<CreateAuditActivity> c = auditWithPhotos(app.getDir("Supervisor", Context.MODE_PRIVATE), 5);
         assertEquals(View.GONE, c.get().findViewById(R.id.rl_takePhoto).getVisibility());
         c.get().findViewById(R.id.iv_capture_photo).performClick();
         assertNull(Screens.next());
@@ -259,13 +264,8 @@ public class AuditActivityTest {
 
     @Test
     public void aDeletedPhotoFreesItsNumberAndRecreatingTheScreenKeepsThePhotos() throws Exception {
-        ActivityController<CreateAuditActivity> c = Robolectric.buildActivity(CreateAuditActivity.class,
-                new Intent().putExtra("EMPLOYEE_ID", "EMP003").putExtra("EMPLOYEE_NAME", "Lee Park")).setup();
         File dir = app.getDir("Supervisor", Context.MODE_PRIVATE);
-        for (int i = 0; i < 3; i++) {
-            image("p.jpg").renameTo(new File(dir, "audit_attachment_photo_" + i + ".jpg"));
-        }
-        resume(c);
+        ActivityController<CreateAuditActivity> c = auditWithPhotos(dir, 3);
         c.get().findViewById(R.id.delete_photo0).performClick();
         c.get().findViewById(R.id.iv_capture_photo).performClick();
         assertFalse(new File(dir, "audit_attachment_photo_" + Screens.next().getIntExtra("index", -1) + ".jpg").exists());
